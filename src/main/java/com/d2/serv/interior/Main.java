@@ -1,0 +1,36 @@
+package com.d2.serv.interior;
+
+import com.d2.serv.interior.xsocket.CloseThread;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class Main 
+{
+	/**
+	 * Reads console commands until "close"; readLine returns null at end of input, which makes
+	 * equals throw.
+	 */
+	public static void main(String[] main) throws IOException
+	{
+		InteriorServer server = new InteriorServer();
+		server.StartServer();
+		
+		BufferedReader rdr = new BufferedReader(new InputStreamReader(System.in));
+		while (true) 
+		{
+			String cmd = rdr.readLine();
+			if (cmd.equals("close")) 
+			{
+				break;
+			} 
+			else if (cmd.equals("closeall")) 
+			{
+				// Starts the three-minute shutdown countdown; the JVM exits when it finishes.
+				CloseThread m_CloseThread = new CloseThread(3);
+				m_CloseThread.Start();
+			}
+		}
+	}
+};

@@ -1,0 +1,11 @@
+package com.d2.util;
+
+public class Local
+{
+
+    /**
+     * Shared single instance of Identity.
+     */
+    public static final Identity IDENTITY = new Identity();
+
+}

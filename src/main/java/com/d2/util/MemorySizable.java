@@ -1,0 +1,10 @@
+package com.d2.util;
+
+public interface MemorySizable
+{
+	/**
+	 * Reports the object's own size in bytes.
+	 */
+	public int getSizeInBytes();
+	
+}

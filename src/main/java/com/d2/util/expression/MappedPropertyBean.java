@@ -1,0 +1,9 @@
+package com.d2.util.expression;
+
+/**
+ * A keyed string lookup.
+ */
+public interface MappedPropertyBean
+{
+    String get(String key);
+}
