@@ -13,5 +13,10 @@ class IntegerRangeTest {
         assertTrue(r.isWithInRange(7));
         assertFalse(r.isWithInRange(8));
         assertThrows(IllegalArgumentException.class, () -> new IntegerRange(7, 3));
+        RandomRange dice = new RandomRange(2, 5);
+        java.util.Set<Integer> seen = new java.util.TreeSet<Integer>();
+        for (int i = 0; i < 200; i++) seen.add(dice.nextInt());
+        assertEquals("[2, 3, 4, 5]", seen.toString());
+        assertEquals(4, new RandomRange(4, 4).nextInt());
     }
 }
