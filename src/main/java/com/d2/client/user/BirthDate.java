@@ -129,7 +129,7 @@ public class BirthDate implements Serializable
 	 */
 	private static void p_zeroTimeFields(Calendar cal)
 	{
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);

@@ -210,7 +210,8 @@ public class ProfileInfo implements Serializable {
        profileInfo.setGeneralInfo(StringUtils.nullable((String)parameterMap.get(GENERAL_INFO)));
        profileInfo.setInterests(StringUtils.nullable((String)parameterMap.get(INTERESTS)));
        profileInfo.setLocation(StringUtils.nullable((String)parameterMap.get(LOCATION)));
-       profileInfo.setMemberSince(StringUtils.nullable((String)parameterMap.get(MEMBER_SINCE)));
+       String memberSince = StringUtils.nullable((String)parameterMap.get(MEMBER_SINCE));
+       if (memberSince != null) profileInfo.setMemberSince(memberSince);
        profileInfo.setOccupation(StringUtils.nullable((String)parameterMap.get(OCCUPATION)));
        profileInfo.setRelationshipStatus(StringUtils.nullable((String)parameterMap.get(RELATIONSHIP_STATUS)));
        // HTML is stripped only after all fields are set, so the member-since value taken from the

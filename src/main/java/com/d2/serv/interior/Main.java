@@ -9,8 +9,8 @@ import java.io.InputStreamReader;
 public class Main 
 {
 	/**
-	 * Reads console commands until "close"; readLine returns null at end of input, which makes
-	 * equals throw.
+	 * Reads console commands until "close", which ends the program; at the end of input the
+	 * server goes on running without a console.
 	 */
 	public static void main(String[] main) throws IOException
 	{
@@ -21,6 +21,10 @@ public class Main
 		while (true) 
 		{
 			String cmd = rdr.readLine();
+			if (cmd == null)
+			{
+				return;
+			}
 			if (cmd.equals("close")) 
 			{
 				break;
@@ -32,5 +36,6 @@ public class Main
 				m_CloseThread.Start();
 			}
 		}
+		System.exit(0);
 	}
 };

@@ -31,7 +31,8 @@ public class MsgRunThread implements Runnable
 	Lock m_Lock;
 	
 	InteriorServer m_InteriorServer;
-	int m_RCount;
+	//所有消息线程共用的计数
+	static int m_RCount;
 
 	
     MsgRunThread(InteriorServer server)
@@ -44,7 +45,6 @@ public class MsgRunThread implements Runnable
     	m_NowIndex = 0;
     	m_Lock = new ReentrantLock();  
     	m_InteriorServer = server;
-    	m_RCount = 0;
     }
     
     //开启线程
@@ -255,8 +255,12 @@ public class MsgRunThread implements Runnable
 		case 4:
 		{
 			//计数达到配置值后通知平台
-			m_RCount += 1;
-			if(m_RCount >= m_InteriorServer.m_Config.GetGameReadCount())
+			int count;
+			synchronized (MsgRunThread.class)
+			{
+				count = ++m_RCount;
+			}
+			if(count >= m_InteriorServer.m_Config.GetGameReadCount())
 			{
 				//发给平台
 				String str = "19997";
