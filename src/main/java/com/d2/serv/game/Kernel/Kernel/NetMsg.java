@@ -1,0 +1,160 @@
+package com.d2.serv.game.Kernel.Kernel;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import com.d2.serv.ServerPublic.RecvMsg;
+import com.d2.serv.ServerPublic.SendMsg;
+import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
+import com.d2.serv.game.Kernel.Tools.VarList;
+
+/**
+ * 游戏客户端协议. 帧 = int32 LE 长度 N + N 字节消息体; 消息体为 SendMsg/RecvMsg 格式 (int32 类型 | 数据).
+ * VarList = int32 个数, 每个元素 int32 类型码 + 值: 1 int32, 2 float (int32 位), 3 字符串,
+ * 5 对象标识 (3 个 int32), 6 嵌套列表 (同样的 个数 + 元素).
+ */
+public class NetMsg {
+	// 客户端 -> 服务器
+	public static final int C_LOGIN = 1; // str 帐号, str 角色名, VarList 建角参数 [性别, 形象, 国家] (可空)
+	public static final int C_CUSTOM = 2; // int 消息号, VarList 参数
+	public static final int C_MSGBOX = 3; // int 对话框序号, int 结果 (0 拒绝, 1 同意)
+	public static final int C_SELECT = 4; // obj 对象 (NPC/道具), int 功能号
+	public static final int C_LOGOUT = 5; // -
+	// 服务器 -> 客户端
+	public static final int S_LOGIN = 101; // int 结果 (1 成功, 0 失败), obj 玩家, str 角色名, int 是否初次登录
+	public static final int S_CUSTOM = 102; // int 消息号, VarList
+	public static final int S_SYSINFO = 103; // int 类型, str 文本键, VarList 参数
+	public static final int S_MSGBOX = 104; // int 序号, int 对话框类型, int 样式, str 文本键, VarList 参数
+	public static final int S_MENU = 105; // obj NPC, str 标题, VarList 标题参数, int 条目数, 每条: int 种类 (0 菜单, 1 任务), str 文本键, int 功能号, VarList 参数
+	public static final int S_CLOSEMENU = 106; // -
+	public static final int S_VIEW_ADD = 107; // int 视图号, obj 容器, int 容量, VarList [格子, obj 道具, str 配置]...
+	public static final int S_VIEW_REMOVE = 108; // int 视图号
+	public static final int S_VIEW_SLOT = 109; // int 视图号, int 格子, obj 道具 (空格为 0:0:0), str 配置
+
+	static final int MAX_FRAME = 16 * 1024 * 1024;
+
+	public static void AddObject(SendMsg sm, FIXEDNESSID id) {
+		sm.AddInt(id.m_Tier);
+		sm.AddInt(id.m_Index);
+		sm.AddInt(id.m_Serial);
+	}
+
+	public static FIXEDNESSID GetObject(RecvMsg rm) {
+		return new FIXEDNESSID(rm.GetInt(), rm.GetInt(), rm.GetInt());
+	}
+
+	public static void AddVarList(SendMsg sm, VarList v) {
+		int n = v == null ? 0 : v.Size();
+		sm.AddInt(n);
+		for (int i = 0; i < n; i++)
+			AddValue(sm, v.Type(i), v.GetValue(i));
+	}
+
+	static int TypeOf(Object o) {
+		if (o instanceof Integer || o instanceof Long || o instanceof Short || o instanceof Byte)
+			return 1;
+		if (o instanceof Number)
+			return 2;
+		if (o instanceof FIXEDNESSID)
+			return 5;
+		if (o instanceof ArrayList)
+			return 6;
+		return 3;
+	}
+
+	static void AddValue(SendMsg sm, int type, Object o) {
+		sm.AddInt(type);
+		switch (type) {
+		case 1:
+			sm.AddInt(o instanceof Number ? ((Number) o).intValue() : 0);
+			break;
+		case 2:
+			sm.AddInt(Float.floatToIntBits(o instanceof Number ? ((Number) o).floatValue() : 0f));
+			break;
+		case 5:
+			AddObject(sm, (FIXEDNESSID) o);
+			break;
+		case 6: {
+			ArrayList<?> l = (ArrayList<?>) o;
+			sm.AddInt(l.size());
+			for (Object e : l)
+				AddValue(sm, TypeOf(e), e);
+			break;
+		}
+		default:
+			sm.AddString(o == null ? "" : o.toString());
+		}
+	}
+
+	public static VarList GetVarList(RecvMsg rm) {
+		VarList v = new VarList();
+		int n = rm.GetInt();
+		for (int i = 0; i < n; i++) {
+			int type = rm.GetInt();
+			Object o = GetValue(rm, type);
+			if (type == 6) {
+				@SuppressWarnings("unchecked")
+				ArrayList<Object> l = (ArrayList<Object>) o;
+				v.AddOther(l);
+			} else {
+				v.AddTypeValue(type, o);
+			}
+		}
+		return v;
+	}
+
+	static Object GetValue(RecvMsg rm, int type) {
+		switch (type) {
+		case 1:
+			return rm.GetInt();
+		case 2:
+			return Float.intBitsToFloat(rm.GetInt());
+		case 3:
+			return rm.GetString();
+		case 5:
+			return GetObject(rm);
+		case 6: {
+			int n = rm.GetInt();
+			ArrayList<Object> l = new ArrayList<Object>();
+			for (int i = 0; i < n; i++)
+				l.add(GetValue(rm, rm.GetInt()));
+			return l;
+		}
+		default:
+			throw new IllegalArgumentException("unknown type code " + type);
+		}
+	}
+
+	// 写一帧: int32 LE 长度 + 消息体
+	public static void WriteFrame(OutputStream out, SendMsg sm) throws IOException {
+		int n = sm.GetSize();
+		byte[] b = new byte[4 + n];
+		b[0] = (byte) n;
+		b[1] = (byte) (n >> 8);
+		b[2] = (byte) (n >> 16);
+		b[3] = (byte) (n >> 24);
+		System.arraycopy(sm.GetData(), 0, b, 4, n);
+		out.write(b);
+		out.flush();
+	}
+
+	// 读一帧, 连接结束时返回 null
+	public static RecvMsg ReadFrame(InputStream in) throws IOException {
+		DataInputStream din = new DataInputStream(in);
+		byte[] h = new byte[4];
+		try {
+			din.readFully(h);
+		} catch (java.io.EOFException e) {
+			return null;
+		}
+		int n = (h[0] & 0xff) | (h[1] & 0xff) << 8 | (h[2] & 0xff) << 16 | (h[3] & 0xff) << 24;
+		if (n < 4 || n > MAX_FRAME)
+			throw new IOException("bad frame length " + n);
+		byte[] body = new byte[n];
+		din.readFully(body);
+		return new RecvMsg(body, n);
+	}
+}
