@@ -1612,7 +1612,7 @@ public class ContainerSystem implements IContainerSystem
 		
 		if (destItemCount > 0)
 		{
-			
+			int srcFoldNum = m_Kernel.QueryInt(srcItem, PropertyIndex.ItemFoldNum);
 			if (m_This.CanSplitItem(self, srcBox, srcIndex, destBox, destIndex, destItemCount))
 			{
 				m_This.SplitItem(self, srcBox, srcIndex, destBox, destIndex, destItemCount);
@@ -1622,7 +1622,7 @@ public class ContainerSystem implements IContainerSystem
 			{
 				VarList var = new VarList();
 				var.AddObject(srcItem);
-				var.AddInt(m_Kernel.QueryInt(self, PropertyIndex.ItemFoldNum));
+				var.AddInt(srcFoldNum);
 				
 				m_Kernel.Command(srcBox, 70, var);
 			}

@@ -17,8 +17,6 @@ public class Main extends IModuleCreator {
 		RegisterModule(new HardinessSystem(), "HardinessSystem");
 		RegisterModule(new IdentifySystem(), "IdentifySystem");
 		RegisterModule(new EquipSkillSystem(), "EquipSkillSystem");
-		// ComposeSystem is registered a second time under the same name.
-		RegisterModule(new ComposeSystem(), "ComposeSystem");
 		RegisterModule(new AvatarSystem(), "AvatarSystem");
 		RegisterModule(new ConsolidateSystem(), "ConsolidateSystem");
 		RegisterModule(new AddMagicSystem(), "AddMagicSystem");
