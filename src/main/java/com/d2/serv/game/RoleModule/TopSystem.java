@@ -21,11 +21,11 @@ public class TopSystem implements ITopSystem {
     static IKernel m_Kernel;
     static TopSystem m_This;
     /**
-     * Filled by OnDomainAdd with one domain property index per leaderboard, slots 0 to 35 in
-     * order; a negative entry means that leaderboard has no MinValue property. Any lookup before
-     * the "top" domain is added throws IndexOutOfBoundsException.
+     * One domain property index per leaderboard, slots 0 to 35 in order, set by OnDomainAdd; a
+     * negative entry means that leaderboard has no MinValue property (all are -1 until the "top"
+     * domain is added, so nothing is sent before then).
      */
-    static List<Integer> m_PropIndex = new ArrayList();
+    static List<Integer> m_PropIndex = new ArrayList(java.util.Collections.nCopies(36, -1));
 
     static ISingleGateSystem m_SingleGateSystem;
 
@@ -91,7 +91,7 @@ public class TopSystem implements ITopSystem {
     @Override
     public void RefrshIncTop(FIXEDNESSID self, int index, int value) {
 
-        // Throws if the index list has not been filled yet or if index is 35 or higher.
+        // Throws if index is 36 or higher.
         Integer propIndex = m_PropIndex.get(index);
         if (propIndex == null || propIndex < 0) {
             return;
@@ -162,14 +162,12 @@ public class TopSystem implements ITopSystem {
     public static int OnDomainAdd(FIXEDNESSID self, FIXEDNESSID player, VarList args) {
         String domain = args.StringValue(0);
 
-        // Each domain add appends 36 more entries, so the table holds the right indexes only if
-        // the "top" domain is added once.
         if (domain.equals("top")) {
             // 刷新属性索引表
             for (int i = 0; i < 36; i++) {
                 String propName = "MinValue" + i;
                 int propIndex = m_Kernel.FindDomainPropertyIndex(DomainDefine.SERVER_TOP, DomainDefine.TOP_FIELD_TOP, propName);
-                m_PropIndex.add(propIndex);
+                m_PropIndex.set(i, propIndex);
             }
         }
 
