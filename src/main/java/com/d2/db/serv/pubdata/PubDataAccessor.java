@@ -88,7 +88,7 @@ public class PubDataAccessor {
 			pool.registerPreparedStatement(SAVE_PLAYER_LOG7, "INSERT INTO player_log7 VALUES (?,?,?,?,?,?,?,?,?,?)");
 			pool.registerPreparedStatement(SAVE_PLAYER_LOG8, "INSERT INTO player_log8 VALUES (?,?,?,?,?,?,?,?,?,?)");
 			pool.registerPreparedStatement(SAVE_PLAYER_LOG9, "INSERT INTO player_log9 VALUES (?,?,?,?,?,?,?,?,?,?)");
-			pool.registerPreparedStatement(SAVE_PLAYER_LOG10, "INSERT INTO player_log10 VALUES (?,?,?,?,?,?)");
+			pool.registerPreparedStatement(SAVE_PLAYER_LOG10, "INSERT INTO player_log10 VALUES (?,?,?,?,?,?,?,?,?,?)");
 			// The domain log statement is registered only when a real name is given. Both null and
 			// the literal string "null" skip it, so SaveDomainLog needs a pool that was registered
 			// with a real name.

@@ -139,13 +139,12 @@ public class PubDataDBConn
 		}
 	}
 
-	public void DelField(String name)
+	public void DelField(String domain, String name)
 	{
 		DbRequest req = null;
 		try
 		{
-			req = m_domainReqFactory.get(name).createRequest(true);
-			// The same string selects the domain factory and names the field to delete.
+			req = m_domainReqFactory.get(domain).createRequest(true);
 			m_pubDataAccessor.deleteField(req, name);
 			req.commit();
 		} catch (DbException e)

@@ -471,7 +471,7 @@ public class TollGateServer implements IDomainServer {
 
     void PrintRecord(int TollGateFieldIndex, int tollGateRecIndex) {
         int rows = m_Domain.GetRecordRows(TollGateFieldIndex, tollGateRecIndex);
-        m_Domain.Trace(tollGateRecIndex);
+        m_Domain.Trace(String.valueOf(tollGateRecIndex));
         for (int i = 0; i < rows; i++) {
             String PlayerName = m_Domain.QueryRecordString(TollGateFieldIndex, tollGateRecIndex, i, 0);
             int FightSchedule = m_Domain.QueryRecordInt(TollGateFieldIndex, tollGateRecIndex, i, 1);

@@ -33,6 +33,8 @@ public class TopServer implements IDomainServer
 	
 	//每日目标类
 	DayGoal m_DayGoal = new DayGoal();
+	//翻牌游戏排行榜
+	TurnCardGame m_TurnCardGame = new TurnCardGame();
 	
 	int m_FTopIndex;                   // 排行榜表所在的field ID
 	int m_RoleInfoIndex;               // 排行榜玩家属性表(RoleInfo record 对应角色名称 等级 国籍 性别 衣服)
@@ -62,6 +64,7 @@ public class TopServer implements IDomainServer
 		AddTopRec();//把各排行榜表的record ID放 m_RecIndex 里面, 把 角色名对应行row放进 m_RoleInfo 里面。
 		
 		m_DayGoal.InitServer(domain);
+		m_TurnCardGame.InitServer(domain);
 		
 		
 	}

@@ -15,6 +15,7 @@ public class GardenBlock extends BlockBase{
 	
 	public void InitServer(IDomain domain) {
 		String	F_Garden	= "garden";
+		m_Domain = domain;
 		
 		// If the field cannot be created, m_FieldIndex is left unset and the resource file is not
 		// loaded.
