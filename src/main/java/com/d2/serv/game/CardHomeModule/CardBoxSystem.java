@@ -51,6 +51,21 @@ public class CardBoxSystem implements ICardBoxSystem{
 
     @Override
     public boolean ThreadInitialize(IKernel kernel) {
+        m_Kernel.AddCallBack("Player", "OnLoadAfter", 3, getClass(), "OnPlayerLoadAfter");
+        m_Kernel.AddCustom(663, 3, getClass(), "OnCustomPutCartInSwapBox");
+        m_Kernel.AddCustom(664, 3, getClass(), "OnCustomPutCardInCardBox");
+        m_Kernel.AddCustom(665, 3, getClass(), "OnCustomSwapCard");
+        m_Kernel.AddCustom(666, 3, getClass(), "OnCustomSellCard");
+        m_Kernel.AddCustom(667, 3, getClass(), "OnCustomActPos");
+        m_Kernel.AddCustom(668, 3, getClass(), "OnCustomActAllPos");
+        m_Kernel.AddCustom(669, 3, getClass(), "OnCustomRefreshCardBox");
+        m_Kernel.AddCustom(674, 3, getClass(), "OnCustomReqPrize");
+        m_Kernel.AddCustom(675, 3, getClass(), "OnCustomResetPrize");
+        m_Kernel.AddCustom(677, 3, getClass(), "OnCustomReqCardInfo");
+        m_Kernel.AddCustom(678, 3, getClass(), "OnCustomRefreshSwapTimeSpace");
+        m_Kernel.AddCommand("Player", 320, 3, getClass(), "OnCommandPutCardInSwapBoxReturn");
+        m_Kernel.AddCommand("Player", 321, 3, getClass(), "OnCommandPutCardInCardBoxReturn");
+        m_Kernel.AddCommand("Player", 322, 3, getClass(), "OnCommandSwapCardReturn");
         LoadResource();
         return true;
     }

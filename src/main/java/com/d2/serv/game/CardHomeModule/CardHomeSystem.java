@@ -48,6 +48,13 @@ public class CardHomeSystem implements ICardHomeSystem {
 	// --------------------------------------------------------------------------------------------------------------
 	@Override
 	public boolean ThreadInitialize(IKernel kernel) {
+		m_Kernel.AddCallBack("Player", "OnLoadAfter", 3, getClass(), "OnPlayerLoadAfter");
+		m_Kernel.AddCustom(670, 3, getClass(), "OnCustomLookOtherSwapBox");
+		m_Kernel.AddCustom(671, 3, getClass(), "OnCustomLookMySwapBox");
+		m_Kernel.AddCustom(672, 3, getClass(), "OnCustomShowCardHome");
+		m_Kernel.AddCustom(673, 3, getClass(), "OnCustomShowCardHomeLog");
+		m_Kernel.AddCustom(676, 3, getClass(), "OnCustomReqFriend");
+		m_Kernel.AddCommand("Player", 324, 3, getClass(), "OnCommandCreateSwapBoxReturn");
 		// Config is loaded here rather than in Initialize, and the false result of LoadResource is
 		// dropped, so a bad ini leaves the caches partly filled without stopping the module.
 		LoadResource();

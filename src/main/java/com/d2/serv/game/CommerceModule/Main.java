@@ -23,6 +23,9 @@ public class Main extends IModuleCreator {
 
         // 神秘商店
         RegisterModule(new MysticShopSystem(), "MysticShopSystem");
+
+        // 玩家交易
+        RegisterModule(new ExchangeSystem(), "ExchangeSystem");
     }
 
 }

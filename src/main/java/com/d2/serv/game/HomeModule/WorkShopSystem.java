@@ -242,7 +242,7 @@ public class WorkShopSystem implements IModule{
         ArrayList<PlaceItemInfo> placeItemList  = new ArrayList<PlaceItemInfo>();
         placeItemList.add(placeItemInfo);
         //背包空间不足
-        if(m_PackSystem.CheckItemListPlacePack(self, placeItemList)){
+        if(!m_PackSystem.CheckItemListPlacePack(self, placeItemList)){
             m_Kernel.SysInfo(self, 1, "Garden_Sysinfo_033", null);
             return 1;
         }

@@ -3,10 +3,11 @@ package com.d2.serv.game.Kernel.Kernel;
 import java.util.ArrayList;
 
 /**
- * 公共数据域在本服的副本: 若干数据区 (field), 每个有属性和表. 由公共数据服的连接填写, 模块只读
+ * 公共数据域在本服的副本: 若干数据区 (field), 每个有属性和表. 由公共数据服的连接填写 (PubDataMsgType 的复制消息,
+ * 下标与公共数据服相同, 删除的留空), 模块只读
  */
 public class DomainData {
-	final String m_Name;
+	String m_Name;
 	final int m_Id;
 	final ArrayList<Field> m_Fields = new ArrayList<Field>();
 
@@ -25,6 +26,13 @@ public class DomainData {
 	DomainData(String name, int id) {
 		m_Name = name;
 		m_Id = id;
+	}
+
+	/** 把 v 放到下标 i (不够长时补 null) */
+	static <T> void Put(ArrayList<T> l, int i, T v) {
+		while (l.size() <= i)
+			l.add(null);
+		l.set(i, v);
 	}
 
 	Field GetField(int field) {

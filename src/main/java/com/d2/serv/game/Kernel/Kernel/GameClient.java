@@ -19,6 +19,11 @@ public class GameClient implements Runnable {
 	final String m_IP;
 	// 登录后的玩家
 	LogicObject m_Player;
+	// 连接编号 (发给内部服的 uIdx), 登录中: 角色名, 建角参数, 开始时间
+	int m_No;
+	String m_LoginName;
+	com.d2.serv.game.Kernel.Tools.VarList m_LoginCreate;
+	long m_LoginTime;
 	// 自定义消息号 -> 上次收到的时间 (毫秒), 用于 SetCustomFrequency
 	final HashMap<Integer, Long> m_LastCustom = new HashMap<Integer, Long>();
 	volatile boolean m_Closed;

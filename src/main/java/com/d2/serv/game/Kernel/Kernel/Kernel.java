@@ -11,12 +11,15 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +29,8 @@ import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.d2.serv.ServerPublic.GameDBMsgType;
+import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
@@ -137,6 +142,12 @@ public class Kernel implements IKernel {
 	// 公共数据域副本, 到其它服务器的连接
 	final LinkedHashMap<Integer, DomainData> m_Domains = new LinkedHashMap<Integer, DomainData>();
 	Link m_Interior, m_PubData, m_GameDb;
+	// 等回复的游戏数据库请求 (请求号 -> {DbReply, 期限}), 等平台登录返回的客户端 (连接编号 ->), 下次定时存角色, 关服中
+	final LinkedHashMap<Integer, Object[]> m_DbWait = new LinkedHashMap<Integer, Object[]>();
+	int m_DbReq, m_ClientNo;
+	final HashMap<Integer, GameClient> m_LoginWait = new HashMap<Integer, GameClient>();
+	long m_NextSave;
+	boolean m_Closing;
 
 	// 线程
 	final LinkedBlockingQueue<Runnable> m_Tasks = new LinkedBlockingQueue<Runnable>();
@@ -382,8 +393,19 @@ public class Kernel implements IKernel {
 			sm.AddInt(com.d2.serv.ServerPublic.ServerType.SERVER_GAME);
 			sm.AddString(m_ServerName);
 			m_Interior.Send(sm);
+			// 4: 本服就绪
+			sm = new SendMsg(0);
+			sm.SetType(4);
+			m_Interior.Send(sm);
 		}
 		m_PubData = Link.Connect(this, "pubdata", Setting("pubdata.host", ""), Integer.parseInt(Setting("pubdata.port", "0")));
+		if (m_PubData != null) {
+			// 登录公共数据服: 它回复各域的数据和 DOMAIN_ADD
+			SendMsg sm = new SendMsg(64);
+			sm.SetType(PubDataMsgType.GAME_LOGIN);
+			sm.AddString(m_ServerName);
+			m_PubData.Send(sm);
+		}
 		m_GameDb = Link.Connect(this, "gamedb", Setting("gamedb.host", ""), Integer.parseInt(Setting("gamedb.port", "0")));
 	}
 
@@ -397,6 +419,7 @@ public class Kernel implements IKernel {
 					try {
 						Socket s = m_Listen.accept();
 						GameClient c = new GameClient(Kernel.this, s);
+						c.m_No = ++m_ClientNo;
 						m_Clients.add(c);
 						Thread r = new Thread(c, "client-" + c.m_IP);
 						r.setDaemon(true);
@@ -439,6 +462,7 @@ public class Kernel implements IKernel {
 				break;
 			}
 			RunBeats(System.currentTimeMillis());
+			CheckWaits(System.currentTimeMillis());
 		}
 	}
 
@@ -553,10 +577,12 @@ public class Kernel implements IKernel {
 		Fire(m_World, event, FIXEDNESSID_INIT.FIXEDNESSID_INIT(), args);
 	}
 
-	/** 公共数据域可用了 (由公共数据服的连接调用): 记下副本, 发 GameWorld.OnDomainAdd [名字, 编号] */
+	/** 公共数据域可用了 (它的数据已复制到本服, 由公共数据服的连接调用): 发 GameWorld.OnDomainAdd [名字, 编号] */
 	public DomainData AddDomain(String name, int id) {
-		DomainData d = new DomainData(name, id);
-		m_Domains.put(id, d);
+		DomainData d = m_Domains.get(id);
+		if (d == null)
+			m_Domains.put(id, d = new DomainData(name, id));
+		d.m_Name = name;
 		VarList args = new VarList();
 		args.AddString(name);
 		args.AddInt(id);
@@ -564,9 +590,370 @@ public class Kernel implements IKernel {
 		return d;
 	}
 
-	/** 其它服务器发来的消息: 各连接的协议在接上它们时加在这里 */
+	// ------------------------------------------------------------------ 其它服务器的连接
+	/** 等待游戏数据库服回复或平台登录返回的最长时间 */
+	static final long LINK_WAIT_MS = 10000;
+
+	/** 游戏数据库服的回复 (在逻辑线程上); null = 没有回复 (未连接, 超时, 或服务器没能执行请求) */
+	interface DbReply {
+		void OnReply(RecvMsg reply);
+	}
+
+	/** 没设该服务器的地址 (interior/pubdata/gamedb.host 空): 本服自己处理 */
+	boolean Local(String link) {
+		return Setting(link + ".host", "").isEmpty();
+	}
+
+	int Prop(String name) {
+		Integer i = m_PropByName.get(name);
+		return i == null ? -1 : i;
+	}
+
+	LogicObject ByAccount(String account) {
+		for (LogicObject p : m_Online.values()) {
+			if (p.m_Account.equals(account))
+				return p;
+		}
+		return null;
+	}
+
+	/** 发一个游戏数据库服请求: 类型 | 请求号 | 参数 (Integer 为 int, byte[] 为 bytes, 其它为 str), 格式见 GameDBMsgType */
+	void DbRequest(int type, DbReply reply, Object... args) {
+		int id = ++m_DbReq;
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(type);
+		sm.AddInt(id);
+		for (Object a : args) {
+			if (a instanceof Integer)
+				sm.AddInt((Integer) a);
+			else if (a instanceof byte[]) {
+				sm.AddInt(((byte[]) a).length);
+				sm.AddString(Base64.getEncoder().encodeToString((byte[]) a));
+			} else
+				sm.AddString(a == null ? "" : a.toString());
+		}
+		if (m_GameDb != null && m_GameDb.Send(sm)) {
+			if (reply != null)
+				m_DbWait.put(id, new Object[] { reply, System.currentTimeMillis() + LINK_WAIT_MS });
+			return;
+		}
+		Trace("game database request " + type + ": game-database server not linked");
+		if (reply != null)
+			reply.OnReply(null);
+	}
+
+	static byte[] GetBytes(RecvMsg r) {
+		int n = r.GetInt();
+		String s = r.GetString();
+		return n < 0 ? null : Base64.getDecoder().decode(s);
+	}
+
+	/** 回复按请求的顺序到达; 比它早而还在等的请求是服务器没能执行的, 得到 null */
+	void OnDbReply(RecvMsg msg) {
+		int id = msg.GetInt();
+		ArrayList<Object[]> done = new ArrayList<Object[]>();
+		for (Iterator<Map.Entry<Integer, Object[]>> it = m_DbWait.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<Integer, Object[]> e = it.next();
+			if (e.getKey() > id)
+				break;
+			it.remove();
+			done.add(new Object[] { e.getValue()[0], e.getKey() == id ? msg : null });
+		}
+		for (Object[] d : done)
+			((DbReply) d[0]).OnReply((RecvMsg) d[1]);
+	}
+
+	/** 逻辑线程上定时: 超时的数据库请求和平台登录, 定时存角色 */
+	void CheckWaits(long now) {
+		ArrayList<DbReply> late = new ArrayList<DbReply>();
+		for (Iterator<Object[]> it = m_DbWait.values().iterator(); it.hasNext();) {
+			Object[] w = it.next();
+			if ((Long) w[1] < now) {
+				it.remove();
+				late.add((DbReply) w[0]);
+			}
+		}
+		for (DbReply r : late)
+			r.OnReply(null);
+		for (GameClient c : new ArrayList<GameClient>(m_LoginWait.values())) {
+			if (c.m_LoginTime + LINK_WAIT_MS < now) {
+				m_LoginWait.remove(c.m_No);
+				LoginRefused(c, c.m_LoginName, "no login return from the platform");
+			}
+		}
+		if (now >= m_NextSave) {
+			if (m_NextSave > 0) {
+				for (LogicObject p : new ArrayList<LogicObject>(m_Online.values())) {
+					if (!p.m_Deleted)
+						SaveRole(p);
+				}
+			}
+			m_NextSave = now + Long.parseLong(Setting("role.save.secs", "300")) * 1000;
+		}
+	}
+
+	/** 存角色: 游戏数据库服 (SAVE_ROLE; 立即删除的角色移到已删角色表再删掉), 没设它的地址时存在本服内存 */
+	void SaveRole(LogicObject p) {
+		String name = QueryString(p.m_Id, Prop("Name"));
+		if (Local("gamedb")) {
+			if (p.m_Deleted)
+				m_RoleStore.remove(name);
+			else
+				m_RoleStore.put(name, Pack(p));
+			return;
+		}
+		byte[] data = Pack(p).getBytes(StandardCharsets.UTF_8);
+		if (p.m_Deleted) {
+			DbRequest(GameDBMsgType.SAVE_TO_DEL_ROLE, null, name, p.m_UID, p.m_Account, String.valueOf(m_ServerId), p.m_X, 0f, p.m_Z,
+					p.m_RoleModel, data, p.m_CreateTime, System.currentTimeMillis());
+			DbRequest(GameDBMsgType.DEL_ROLE, null, name);
+		} else
+			DbRequest(GameDBMsgType.SAVE_ROLE, null, name, String.valueOf(m_ServerId), p.m_X, 0f, p.m_Z, p.m_RoleModel, data,
+					p.m_DelTime, p.m_Account, p.m_Adult);
+	}
+
+	/** 其它服务器发来的消息 */
 	void OnLinkMsg(Link link, RecvMsg msg) {
-		Trace("link " + link.m_Name + ": message type " + msg.GetType() + " has no handler yet");
+		try {
+			if (link == m_GameDb)
+				OnDbReply(msg);
+			else if (link == m_Interior)
+				OnInteriorMsg(msg);
+			else if (link == m_PubData)
+				OnPubDataMsg(msg);
+		} catch (RuntimeException e) {
+			TraceError("link " + link.m_Name + " message " + msg.GetType(), e);
+		}
+	}
+
+	/** 内部服: 10000 握手, 1 平台消息, 2 踢人, 3 GM 密码, 4 关服定时, 5 登录返回, 6 数据库踢人 */
+	void OnInteriorMsg(RecvMsg msg) {
+		switch (msg.GetType()) {
+		case 10000:
+			msg.GetInt();
+			Trace("interior server " + msg.GetString() + " linked");
+			break;
+		case 1: {
+			VarList args = new VarList();
+			args.AddString(msg.GetString());
+			FireWorld("OnPlatformMessage", args);
+			break;
+		}
+		case 2:
+		case 6: {
+			LogicObject p = ByAccount(msg.GetString());
+			if (p != null) {
+				GameClient c = p.m_Client;
+				Logout(p, 2);
+				if (c != null)
+					c.Close();
+			}
+			break;
+		}
+		case 3:
+			// GM 密码 [密码][名字][开始][结束]: 游戏里没有用它的地方
+			Trace("gm password for " + msg.GetString() + "/" + msg.GetString() + " from the platform, not used");
+			break;
+		case 4: {
+			int kind = msg.GetInt(), parm = msg.GetInt();
+			VarList args = new VarList();
+			args.AddInt(parm);
+			if (kind == 1 || kind == 2)
+				SysInfoByWorld(4, kind == 1 ? "CloseServer_Minute" : "CloseServer_Second", args);
+			else if (kind == 3) {
+				m_Closing = true;
+				for (LogicObject p : new ArrayList<LogicObject>(m_Online.values())) {
+					GameClient c = p.m_Client;
+					Logout(p, 2);
+					if (c != null)
+						c.Close();
+				}
+			} else if (kind == 4)
+				Stop();
+			break;
+		}
+		case 5: {
+			// [uIdx][uSer][帐号][结果 (0 成功)][ip][防沉迷][防沉迷秒数]
+			int idx = msg.GetInt(), ser = msg.GetInt();
+			String account = msg.GetString();
+			int res = msg.GetInt();
+			msg.GetString();
+			int adult = msg.GetInt(), adultTime = msg.GetInt();
+			GameClient c = m_LoginWait.remove(idx);
+			if (c == null || ser != m_Salt)
+				Trace("login return for " + account + ": client gone");
+			else if (res != 0)
+				LoginRefused(c, c.m_LoginName, "platform answered " + res);
+			else
+				LoginChecked(c, account, adult, adultTime);
+			break;
+		}
+		default:
+			Trace("interior server: unknown message type " + msg.GetType());
+		}
+	}
+
+	void PubDataPlayer(int type, String name, String account) {
+		if (m_PubData == null)
+			return;
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(type);
+		sm.AddString(name);
+		sm.AddString(account);
+		m_PubData.Send(sm);
+	}
+
+	/** 公共数据服: 域的复制, DOMAIN_ADD, 域的回复和发给玩家的命令/消息 (格式见 PubDataMsgType) */
+	void OnPubDataMsg(RecvMsg m) {
+		int type = m.GetType();
+		if (type >= PubDataMsgType.FIELD_ADD) {
+			Replicate(type, m);
+			return;
+		}
+		switch (type) {
+		case PubDataMsgType.DOMAIN_ADD:
+			AddDomain(m.GetString(), m.GetInt());
+			break;
+		case PubDataMsgType.MSG_TO_GAME: {
+			VarList args = new VarList();
+			args.AddInt(m.GetInt());
+			args.AddInt(m.GetInt());
+			VarList rest = PubDataMsgType.GetVarList(m);
+			args.Unite(rest, 0, rest.Size() - 1);
+			FireWorld("OnDomainMessage", args);
+			break;
+		}
+		case PubDataMsgType.COMMAND_BY_NAME:
+		case PubDataMsgType.COMMAND_BY_ACCOUNT:
+		case PubDataMsgType.CUSTOM_BY_NAME:
+		case PubDataMsgType.CUSTOM_BY_ACCOUNT: {
+			String who = m.GetString();
+			int id = m.GetInt();
+			VarList args = PubDataMsgType.GetVarList(m);
+			LogicObject p = type == PubDataMsgType.COMMAND_BY_NAME || type == PubDataMsgType.CUSTOM_BY_NAME ? m_Online.get(who) : ByAccount(who);
+			if (p == null)
+				Trace("public data message " + type + " " + id + ": " + who + " not online");
+			else if (type == PubDataMsgType.COMMAND_BY_NAME || type == PubDataMsgType.COMMAND_BY_ACCOUNT)
+				Command(p.m_Id, id, args);
+			else
+				Custom(p.m_Id, id, args);
+			break;
+		}
+		case PubDataMsgType.CUSTOM_BY_CHANNEL: {
+			int ch = m.GetInt(), id = m.GetInt();
+			CustomByChannel(ch, id, PubDataMsgType.GetVarList(m));
+			break;
+		}
+		case PubDataMsgType.CUSTOM_BY_WORLD: {
+			int id = m.GetInt();
+			CustomByWorld(id, PubDataMsgType.GetVarList(m));
+			break;
+		}
+		case PubDataMsgType.SYSINFO_BY_NAME: {
+			String name = m.GetString();
+			int t = m.GetInt();
+			String key = m.GetString();
+			SysInfoByName(name, t, key, PubDataMsgType.GetVarList(m));
+			break;
+		}
+		case PubDataMsgType.SYSINFO_BY_WORLD: {
+			int t = m.GetInt();
+			String key = m.GetString();
+			SysInfoByWorld(t, key, PubDataMsgType.GetVarList(m));
+			break;
+		}
+		case PubDataMsgType.MSGBOX_BY_NAME: {
+			String name = m.GetString();
+			int boxType = m.GetInt(), style = m.GetInt();
+			String key = m.GetString();
+			VarList params = PubDataMsgType.GetVarList(m);
+			ShowMsgBox(GetPlayer(name), boxType, style, key, params, PubDataMsgType.GetVarList(m));
+			break;
+		}
+		default:
+			Trace("public-data server: unknown message type " + type);
+		}
+	}
+
+	/** 复制消息 [域号, 数据区号, ...] 写进本服的域副本 */
+	void Replicate(int type, RecvMsg m) {
+		int d = m.GetInt(), f = m.GetInt();
+		DomainData dd = m_Domains.get(d);
+		if (dd == null)
+			m_Domains.put(d, dd = new DomainData("", d));
+		if (type == PubDataMsgType.FIELD_ADD) {
+			DomainData.Put(dd.m_Fields, f, new DomainData.Field(m.GetString()));
+			return;
+		}
+		DomainData.Field fd = dd.GetField(f);
+		int i = m.GetInt();
+		int[] t = new int[1];
+		if (fd == null) {
+			Trace("domain " + d + ": replication " + type + " for unknown field " + f);
+			return;
+		}
+		switch (type) {
+		case PubDataMsgType.PROP_ADD:
+			DomainData.Put(fd.m_PropNames, i, m.GetString());
+			DomainData.Put(fd.m_Props, i, PubDataMsgType.GetValue(m, t));
+			return;
+		case PubDataMsgType.PROP_SET:
+			DomainData.Put(fd.m_Props, i, PubDataMsgType.GetValue(m, t));
+			return;
+		case PubDataMsgType.PROP_DEL:
+			DomainData.Put(fd.m_PropNames, i, null);
+			DomainData.Put(fd.m_Props, i, null);
+			return;
+		case PubDataMsgType.REC_ADD:
+			DomainData.Put(fd.m_RecNames, i, m.GetString());
+			DomainData.Put(fd.m_Recs, i, new ArrayList<ArrayList<Object>>());
+			return;
+		case PubDataMsgType.REC_DEL:
+			DomainData.Put(fd.m_RecNames, i, null);
+			DomainData.Put(fd.m_Recs, i, null);
+			return;
+		default:
+			break;
+		}
+		ArrayList<ArrayList<Object>> rows = dd.GetRec(f, i);
+		if (rows == null) {
+			Trace("domain " + d + ": replication " + type + " for unknown record " + f + "/" + i);
+			return;
+		}
+		switch (type) {
+		case PubDataMsgType.ROW_ADD: {
+			int row = m.GetInt();
+			ArrayList<Object> cells = new ArrayList<Object>();
+			for (int n = m.GetInt(); n > 0; n--)
+				cells.add(PubDataMsgType.GetValue(m, t));
+			rows.add(Math.max(0, Math.min(row, rows.size())), cells);
+			break;
+		}
+		case PubDataMsgType.ROW_DEL: {
+			int row = m.GetInt();
+			if (row >= 0 && row < rows.size())
+				rows.remove(row);
+			break;
+		}
+		case PubDataMsgType.REC_CLEAR:
+			rows.clear();
+			break;
+		case PubDataMsgType.CELL_SET: {
+			int row = m.GetInt(), col = m.GetInt();
+			Object v = PubDataMsgType.GetValue(m, t);
+			if (row >= 0 && row < rows.size() && col >= 0)
+				DomainData.Put(rows.get(row), col, v);
+			break;
+		}
+		case PubDataMsgType.COL_ADD: {
+			int col = m.GetInt(), ct = m.GetInt();
+			for (ArrayList<Object> r : rows)
+				r.add(Math.max(0, Math.min(col, r.size())), ct == TYPE_STRING ? "" : ct == TYPE_FLOAT ? (Object) Float.valueOf(0f) : (Object) Integer.valueOf(0));
+			break;
+		}
+		default:
+			Trace("public-data server: unknown replication type " + type);
+		}
 	}
 
 	// ------------------------------------------------------------------ 客户端
@@ -578,7 +965,14 @@ public class Kernel implements IKernel {
 			case NetMsg.C_LOGIN: {
 				String account = msg.GetString();
 				String name = msg.GetString();
-				Login(c, account, name, NetMsg.GetVarList(msg));
+				VarList create = NetMsg.GetVarList(msg);
+				String psw = "";
+				try {
+					psw = msg.GetString();
+				} catch (IndexOutOfBoundsException e) {
+					// 没有密码: 按登录键登录 (帐号即登录键)
+				}
+				Login(c, account, psw, name, create);
 				return;
 			}
 			case NetMsg.C_CUSTOM: {
@@ -656,59 +1050,192 @@ public class Kernel implements IKernel {
 	}
 
 	/**
-	 * 登录 (本地: 角色存在本服内存中, 游戏数据库服接上后改由它读写). 新角色: 按原型 player 建对象,
-	 * GameWorld.OnCreateRole [3, 性别, 形象, 国家], Player.OnFirstLogin [1] 和 [2]; 然后 OnLoadAfter (先道具和容器, 后玩家), OnEntry
+	 * 登录: 内部服 (平台) 验证帐号和密码 (没有密码时帐号字段是登录键), 它的登录返回 (类型 5) 到了以后 LoginChecked;
+	 * 没设内部服地址 (interior.host 空) 时直接 LoginChecked. 然后从游戏数据库服读出帐号的角色 (没设它的地址时用本服内存里的角色);
+	 * 没有角色时建新角色: 按原型 player 建对象, GameWorld.OnCreateRole [3, 性别, 形象, 国家], 名字检查, 写进数据库. 最后 LoginDone
 	 */
-	void Login(GameClient c, String account, String name, VarList create) {
-		SendMsg sm = new SendMsg(64);
-		sm.SetType(NetMsg.S_LOGIN);
-		String saved = m_RoleStore.get(name);
+	void Login(GameClient c, String account, String psw, String name, VarList create) {
 		String why = null;
-		if (c.m_Player != null)
+		if (c.m_Player != null || c.m_LoginName != null)
 			why = "already logged in";
 		else if (account.isEmpty() || name.isEmpty())
 			why = "empty account or name";
-		else if (m_Online.containsKey(name))
-			why = "role online";
-		else if (saved == null && m_BlackNames.contains(name))
-			why = "name not allowed";
-		LogicObject player = null;
-		if (why == null) {
-			player = saved == null ? Obj(Create(Setting("player.config", "player"))) : Unpack(saved, null);
-			if (player == null)
-				why = "role could not be made";
-			else if (saved != null && !player.m_Account.equals(account)) {
-				DestroyTree(player);
-				why = "role belongs to another account";
-			}
-		}
+		else if (m_Closing)
+			why = "server closing";
 		if (why != null) {
-			Trace("login " + account + "/" + name + " refused: " + why);
-			sm.AddInt(0);
-			NetMsg.AddObject(sm, FIXEDNESSID_INIT.FIXEDNESSID_INIT());
-			sm.AddString(name);
-			sm.AddInt(0);
-			c.Send(sm);
+			LoginRefused(c, name, why);
 			return;
 		}
+		c.m_LoginName = name;
+		c.m_LoginCreate = create;
+		// 1 [帐号][密码][uIdx][uSer][ip] 或 2 [登录键][uIdx][uSer][ip]
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(psw.isEmpty() ? 2 : 1);
+		sm.AddString(account);
+		if (!psw.isEmpty())
+			sm.AddString(psw);
+		sm.AddInt(c.m_No);
+		sm.AddInt(m_Salt);
+		sm.AddString(c.m_IP);
+		c.m_LoginTime = System.currentTimeMillis();
+		m_LoginWait.put(c.m_No, c);
+		if (m_Interior == null || !m_Interior.Send(sm)) {
+			m_LoginWait.remove(c.m_No);
+			LoginRefused(c, name, "interior server not linked");
+		}
+	}
+
+	void LoginRefused(GameClient c, String name, String why) {
+		Trace("login " + name + " refused: " + why);
+		c.m_LoginName = null;
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(NetMsg.S_LOGIN);
+		sm.AddInt(0);
+		NetMsg.AddObject(sm, FIXEDNESSID_INIT.FIXEDNESSID_INIT());
+		sm.AddString(name);
+		sm.AddInt(0);
+		c.Send(sm);
+	}
+
+	/** 平台认可了帐号 (adult, adultTime 是它的防沉迷状态): 读角色 */
+	void LoginChecked(final GameClient c, final String account, final int adult, final int adultTime) {
+		final String name = c.m_LoginName;
+		if (c.m_Closed || ByAccount(account) != null) {
+			LoginRefused(c, name, "account online");
+			return;
+		}
+		if (Local("gamedb")) {
+			String saved = m_RoleStore.get(name);
+			LogicObject player = saved == null ? NewRole(c, name) : Unpack(saved, null);
+			if (player != null && saved != null && !player.m_Account.equals(account)) {
+				DestroyTree(player);
+				LoginRefused(c, name, "role belongs to another account");
+			} else if (player != null) {
+				LoginDone(c, account, player, saved == null, adult, adultTime);
+			}
+			return;
+		}
+		// GM 等级 (没有帐号时数据库建它), 帐号密码 (删角色时核对), 角色
+		DbRequest(GameDBMsgType.GET_GM_LEVEL, gm -> {
+			if (gm == null) {
+				LoginRefused(c, name, "game database not answering");
+				return;
+			}
+			final int gmLevel = gm.GetInt();
+			DbRequest(GameDBMsgType.CLIENT_LOGIN, pw -> {
+				if (pw == null) {
+					LoginRefused(c, name, "game database not answering");
+					return;
+				}
+				pw.GetInt();
+				final String dbPsw = pw.GetString();
+				DbRequest(GameDBMsgType.READ_ROLE_ACCOUNT, r -> LoadRole(c, account, adult, adultTime, gmLevel, dbPsw, r), account);
+			}, account);
+		}, account);
+	}
+
+	/** READ_ROLE_ACCOUNT 的回复: 载入角色, 或者 (没有角色, 或延时删除已到期) 建新角色 */
+	void LoadRole(final GameClient c, final String account, final int adult, final int adultTime, final int gmLevel, final String psw, RecvMsg r) {
+		final String name = c.m_LoginName;
+		if (r == null || c.m_Closed) {
+			LoginRefused(c, name, "game database not answering");
+			return;
+		}
+		if (r.GetInt() == 1) {
+			String roleName = r.GetString(), uid = r.GetString(), serverId = r.GetString();
+			float x = Float.parseFloat(r.GetString()), y = Float.parseFloat(r.GetString()), z = Float.parseFloat(r.GetString());
+			byte[] model = GetBytes(r);
+			long delTime = Long.parseLong(r.GetString()), createTime = Long.parseLong(r.GetString());
+			byte[] data = GetBytes(r);
+			if (delTime == 0 || delTime > System.currentTimeMillis()) {
+				boolean isNew = data == null || data.length == 0;
+				LogicObject player = isNew ? NewRole(c, roleName) : Unpack(new String(data, StandardCharsets.UTF_8), null);
+				if (player == null)
+					return;
+				player.m_UID = uid;
+				player.m_RoleModel = model == null ? new byte[0] : model;
+				player.m_DelTime = delTime;
+				player.m_CreateTime = createTime;
+				player.m_GmLevel = gmLevel;
+				SetValue(player, Prop("Psw"), psw);
+				LoginDone(c, account, player, isNew, adult, adultTime);
+				return;
+			}
+			// 延时删除到期: 移到已删角色表, 当作没有角色
+			DbRequest(GameDBMsgType.SAVE_TO_DEL_ROLE, null, roleName, uid, account, serverId, x, y, z, model == null ? new byte[0] : model,
+					data == null ? new byte[0] : data, createTime, delTime);
+			DbRequest(GameDBMsgType.DEL_ROLE, null, roleName);
+			Trace("role " + roleName + " of " + account + " deleted (delayed delete due)");
+		}
+		DbRequest(GameDBMsgType.CHECK_NAME, ck -> {
+			if (ck == null || ck.GetInt() != 1) {
+				LoginRefused(c, name, "name taken");
+				return;
+			}
+			final LogicObject player = NewRole(c, name);
+			if (player == null)
+				return;
+			StringBuilder model = new StringBuilder();
+			for (int i = 0; c.m_LoginCreate != null && i < c.m_LoginCreate.Size(); i++)
+				model.append(i > 0 ? "," : "").append(c.m_LoginCreate.GetValue(i));
+			player.m_RoleModel = model.toString().getBytes(StandardCharsets.UTF_8);
+			player.m_CreateTime = System.currentTimeMillis();
+			player.m_GmLevel = gmLevel;
+			SetValue(player, Prop("Psw"), psw);
+			// 数据库只许一个帐号一个角色
+			DbRequest(GameDBMsgType.CREATE_ROLE, cr -> {
+				if (cr == null || cr.GetInt() != 1) {
+					DestroyTree(player);
+					LoginRefused(c, name, "role not created");
+				} else
+					LoginDone(c, account, player, true, adult, adultTime);
+			}, name, account, player.m_UID, player.m_RoleModel);
+		}, name);
+	}
+
+	/** 新角色对象: 按原型 player 建, 名字, GameWorld.OnCreateRole [3, 性别, 形象, 国家] */
+	LogicObject NewRole(GameClient c, String name) {
+		LogicObject player = m_BlackNames.contains(name) ? null : Obj(Create(Setting("player.config", "player")));
+		if (player == null) {
+			LoginRefused(c, name, m_BlackNames.contains(name) ? "name not allowed" : "role could not be made");
+			return null;
+		}
+		SetValue(player, Prop("Name"), name);
+		VarList create = c.m_LoginCreate;
+		if (create != null && create.Size() >= 3) {
+			VarList args = new VarList();
+			args.AddInt(3);
+			args.Unite(create, 0, 2);
+			FireClass(m_World.m_Class, player.m_Id, "OnCreateRole", player.m_Id, args);
+		}
+		return player;
+	}
+
+	/** 角色上线: 登录回复, Player.OnFirstLogin [1] 和 [2] (新角色) 或各道具和容器的 OnLoadAfter, 然后玩家的 OnLoadAfter, OnEntry */
+	void LoginDone(GameClient c, String account, LogicObject player, boolean isNew, int adult, int adultTime) {
+		c.m_LoginName = null;
+		String name = QueryString(player.m_Id, Prop("Name"));
+		if (c.m_Closed || m_Online.containsKey(name)) {
+			DestroyTree(player);
+			LoginRefused(c, name, "role online");
+			return;
+		}
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(NetMsg.S_LOGIN);
 		player.m_Account = account;
 		player.m_Client = c;
+		player.m_Adult = adult;
+		player.m_AdultTime = adultTime;
 		c.m_Player = player;
-		SetValue(player, m_PropByName.containsKey("Name") ? m_PropByName.get("Name") : -1, name);
 		m_Online.put(name, player);
 		sm.AddInt(1);
 		NetMsg.AddObject(sm, player.m_Id);
 		sm.AddString(name);
-		sm.AddInt(saved == null ? 1 : 0);
+		sm.AddInt(isNew ? 1 : 0);
 		c.Send(sm);
-		Trace("login " + account + "/" + name + (saved == null ? " (new role)" : ""));
-		if (saved == null) {
-			if (create != null && create.Size() >= 3) {
-				VarList args = new VarList();
-				args.AddInt(3);
-				args.Unite(create, 0, 2);
-				FireClass(m_World.m_Class, player.m_Id, "OnCreateRole", player.m_Id, args);
-			}
+		Trace("login " + account + "/" + name + (isNew ? " (new role)" : ""));
+		PubDataPlayer(PubDataMsgType.PLAYER_ONLINE, name, account);
+		if (isNew) {
 			for (int phase = 1; phase <= 2; phase++) {
 				VarList args = new VarList();
 				args.AddInt(phase);
@@ -721,6 +1248,8 @@ public class Kernel implements IKernel {
 			Fire(player, "OnLoadAfter", player.m_Id, null);
 			Fire(player, "OnEntry", player.m_Id, null);
 		}
+		if (isNew && player.m_Client == c)
+			SaveRole(player);
 	}
 
 	void FireLoadAfter(LogicObject owner) {
@@ -733,18 +1262,24 @@ public class Kernel implements IKernel {
 		}
 	}
 
-	/** 下线: Player.OnOffLine [类型], 存角色, 销毁对象 */
+	/** 下线: Player.OnOffLine [类型 (1 离开, 2 被踢)], 存角色, 通知内部服和公共数据服, 销毁对象 */
 	void Logout(LogicObject player, int type) {
 		if (Obj(player.m_Id) != player)
 			return;
 		VarList args = new VarList();
 		args.AddInt(type);
 		Fire(player, "OnOffLine", player.m_Id, args);
-		String name = QueryString(player.m_Id, m_PropByName.containsKey("Name") ? m_PropByName.get("Name") : -1);
-		if (player.m_Deleted)
-			m_RoleStore.remove(name);
-		else
-			m_RoleStore.put(name, Pack(player));
+		String name = QueryString(player.m_Id, Prop("Name"));
+		SaveRole(player);
+		if (m_Interior != null) {
+			// 3 [帐号][ip]: 下线通知
+			SendMsg sm = new SendMsg(64);
+			sm.SetType(3);
+			sm.AddString(player.m_Account);
+			sm.AddString(GetIP(player.m_Id));
+			m_Interior.Send(sm);
+		}
+		PubDataPlayer(PubDataMsgType.PLAYER_OFFLINE, name, player.m_Account);
 		for (LinkedHashSet<LogicObject> ch : m_Channels.values())
 			ch.remove(player);
 		for (java.util.Iterator<Object[]> it = m_PendingMsgBox.values().iterator(); it.hasNext();) {
@@ -1937,8 +2472,15 @@ public class Kernel implements IKernel {
 	}
 
 	// ------------------------------------------------------------------ 公共数据域 (副本由公共数据服的连接填写)
-	/** 发给公共数据域: 公共数据服的连接接上后在这里发出; 现在记录并返回 false */
+	/** 发给公共数据域 (SEND_TO_DOMAIN [域号, 消息号, 参数]); 没连上公共数据服时记录并返回 false */
 	public boolean SendToDomain(int domain, int msgType, VarList args) {
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(PubDataMsgType.SEND_TO_DOMAIN);
+		sm.AddInt(domain);
+		sm.AddInt(msgType);
+		PubDataMsgType.AddVarList(sm, args);
+		if (m_PubData != null && m_PubData.Send(sm))
+			return true;
 		Trace("SendToDomain " + domain + "/" + msgType + ": public-data server not linked, not sent");
 		return false;
 	}
@@ -1984,7 +2526,7 @@ public class Kernel implements IKernel {
 	public int FindDomainField(int domain, String name) {
 		DomainData d = m_Domains.get(domain);
 		for (int i = 0; d != null && i < d.m_Fields.size(); i++) {
-			if (d.m_Fields.get(i).m_Name.equals(name))
+			if (d.m_Fields.get(i) != null && d.m_Fields.get(i).m_Name.equals(name))
 				return i;
 		}
 		return -1;
@@ -2122,9 +2664,13 @@ public class Kernel implements IKernel {
 		return p == null ? 0 : p.m_Hide;
 	}
 
-	// ------------------------------------------------------------------ 帐号, 平台, 游戏数据库 (连接接上之前只记录)
+	// ------------------------------------------------------------------ 帐号, 平台, 游戏数据库 (没连上时只记录)
+	/** 玩家日志: 表 player_log1..10 按 类型 % 10 + 1 */
 	public void SavePlayerLog(FIXEDNESSID player, int logType, String find, String key1, String key2, String key3, String key4, String note) {
 		Trace("player log " + logType + " " + GetAccount(player) + ": " + find + "|" + key1 + "|" + key2 + "|" + key3 + "|" + key4 + "|" + note);
+		LogicObject p = Obj(player);
+		DbRequest(GameDBMsgType.SAVE_PLAYER_LOG, null, QueryString(player, Prop("Name")), p == null ? "" : p.m_UID, logType, find, key1, key2,
+				key3, key4, note, String.valueOf(Math.abs(logType % 10) + 1));
 	}
 
 	public String GetAccount(FIXEDNESSID player) {
@@ -2134,6 +2680,8 @@ public class Kernel implements IKernel {
 
 	public void SaveItemLog(FIXEDNESSID item, int logType, String playerName, String action, String note) {
 		Trace("item log " + logType + " " + GetConfig(item) + " " + playerName + ": " + action + "|" + note);
+		LogicObject o = Obj(item);
+		DbRequest(GameDBMsgType.SAVE_ITEM_LOG, null, GetConfig(item), o == null ? "" : o.m_UID, logType, playerName, action, note);
 	}
 
 	public String GetIP(FIXEDNESSID player) {
@@ -2142,30 +2690,47 @@ public class Kernel implements IKernel {
 	}
 
 	public void DecPurse(FIXEDNESSID player, int amount) {
-		Trace("DecPurse " + GetAccount(player) + " " + amount + ": game-database server not linked");
+		DbRequest(GameDBMsgType.UPDATE_PURSE, null, GetAccount(player), amount);
 	}
 
 	public int GetAdult(FIXEDNESSID player) {
-		return 1;
+		LogicObject p = Obj(player);
+		return p == null ? 1 : p.m_Adult;
 	}
 
+	/** 删角色: 1 立即 (下线存盘时移到已删角色表), 0 延时 (role.delete.delay.secs 秒后的下次登录时删) */
 	public void DelRole(FIXEDNESSID player, int mode) {
 		LogicObject p = Obj(player);
-		if (p != null)
+		if (p == null)
+			return;
+		if (mode == 1 || Local("gamedb"))
 			p.m_Deleted = true;
-		Trace("DelRole " + GetAccount(player) + " mode " + mode + ": removed from the local role store at logout");
+		else
+			p.m_DelTime = System.currentTimeMillis() + Long.parseLong(Setting("role.delete.delay.secs", "259200")) * 1000;
+		Trace("DelRole " + GetAccount(player) + " mode " + mode);
 	}
 
 	public int GetAdultTime(FIXEDNESSID player) {
-		return -1;
+		LogicObject p = Obj(player);
+		return p == null ? -1 : p.m_AdultTime;
 	}
 
+	/** 充值余额: 回复到了发 GameWorld.OnPuser [角色名, 余额] */
 	public void QueryPurse(FIXEDNESSID player) {
-		Trace("QueryPurse " + GetAccount(player) + ": game-database server not linked, no answer");
+		final String name = QueryString(player, Prop("Name"));
+		DbRequest(GameDBMsgType.GET_PURSE, r -> {
+			if (r != null) {
+				VarList args = new VarList();
+				args.AddString(name);
+				args.AddInt(r.GetInt());
+				FireWorld("OnPuser", args);
+			}
+		}, GetAccount(player));
 	}
 
 	public void SaveGmLog(String account, String command, String note) {
 		Trace("gm log " + account + ": " + command + "|" + note);
+		DbRequest(GameDBMsgType.SAVE_GM_LOG, null, account, command, note);
 	}
 
 	public void AddBlackName(String name) {
@@ -2174,15 +2739,32 @@ public class Kernel implements IKernel {
 	}
 
 	public void DelGift(FIXEDNESSID player, int time) {
-		Trace("DelGift " + GetAccount(player) + " " + time + ": game-database server not linked");
+		DbRequest(GameDBMsgType.DEL_GIFT, null, GetAccount(player), time);
 	}
 
+	/** GM 等级: 登录时从游戏数据库读出 */
 	public int GetGmLevel(FIXEDNESSID player) {
-		return Integer.parseInt(Setting("gm." + GetAccount(player), "0"));
+		LogicObject p = Obj(player);
+		return p == null ? 0 : p.m_GmLevel;
 	}
 
+	/** 平台礼物: 有礼物时发 GameWorld.OnGift [角色名, 最新礼物时间, 礼物...] */
 	public void QueryGift(FIXEDNESSID player) {
-		Trace("QueryGift " + GetAccount(player) + ": game-database server not linked, no answer");
+		final String name = QueryString(player, Prop("Name"));
+		DbRequest(GameDBMsgType.GET_GIFT, r -> {
+			int n = r == null ? 0 : r.GetInt();
+			if (n <= 0)
+				return;
+			VarList args = new VarList();
+			args.AddString(name);
+			ArrayList<String> gifts = new ArrayList<String>();
+			for (int i = 0; i < n; i++)
+				gifts.add(r.GetString());
+			args.AddInt(r.GetInt());
+			for (String g : gifts)
+				args.AddString(g);
+			FireWorld("OnGift", args);
+		}, GetAccount(player));
 	}
 
 	public void SendToPlatform(String msg) {

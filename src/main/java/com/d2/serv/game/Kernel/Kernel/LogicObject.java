@@ -31,6 +31,10 @@ public class LogicObject {
 	String m_Account = "";
 	GameClient m_Client;
 	boolean m_Deleted;
+	// 玩家: 平台的防沉迷状态和在线秒数, GM 等级, 游戏数据库里的角色外观/删除时间 (毫秒, 0 = 不删)/创建时间
+	int m_Adult = 1, m_AdultTime = -1, m_GmLevel;
+	byte[] m_RoleModel = new byte[0];
+	long m_DelTime, m_CreateTime;
 	final HashMap<Integer, LogicObject> m_Views = new HashMap<Integer, LogicObject>();
 	// 属性/表回调: 下标 -> 回调号
 	final HashMap<Integer, ArrayList<Integer>> m_ProCallBacks = new HashMap<Integer, ArrayList<Integer>>();

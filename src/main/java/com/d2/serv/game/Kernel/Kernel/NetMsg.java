@@ -18,7 +18,7 @@ import com.d2.serv.game.Kernel.Tools.VarList;
  */
 public class NetMsg {
 	// 客户端 -> 服务器
-	public static final int C_LOGIN = 1; // str 帐号, str 角色名, VarList 建角参数 [性别, 形象, 国家] (可空)
+	public static final int C_LOGIN = 1; // str 帐号 (或登录键), str 角色名, VarList 建角参数 [性别, 形象, 国家] (可空), str 密码 (可无: 按登录键登录)
 	public static final int C_CUSTOM = 2; // int 消息号, VarList 参数
 	public static final int C_MSGBOX = 3; // int 对话框序号, int 结果 (0 拒绝, 1 同意)
 	public static final int C_SELECT = 4; // obj 对象 (NPC/道具), int 功能号

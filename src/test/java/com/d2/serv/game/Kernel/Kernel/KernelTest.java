@@ -11,16 +11,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.GameWorldFixture;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID_INIT;
 import com.d2.serv.game.Kernel.Tools.VarList;
@@ -29,37 +26,27 @@ import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
 import com.d2.stubs.gameclient.GameClientStub;
 
-/** The game server as its start joins it (conf/game.properties, work/), driven on its logic thread and over its client port */
+/**
+ * The game server as its start joins it (conf/game.properties, work/), driven on its logic thread and over its client port.
+ * It is the shared GameWorldFixture kernel: the modules keep their kernel in static fields, so one test JVM has one kernel.
+ */
 public class KernelTest {
 	static Kernel k;
-	static Thread logic;
+	static String logic;
 	static final List<String> calls = new CopyOnWriteArrayList<String>();
 
 	@BeforeAll
 	static void start() throws Exception {
-		Properties p = GameServer.LoadSettings("conf/game.properties");
-		p.setProperty("client.port", "0");
-		for (String l : new String[] { "interior", "pubdata", "gamedb" })
-			p.setProperty(l + ".host", "");
-		k = GameServer.Start(p);
-		logic = new Thread(new Runnable() {
-			public void run() {
-				k.Run();
+		k = GameWorldFixture.K();
+		logic = GameWorldFixture.onLogic(new Callable<String>() {
+			public String call() {
+				return Thread.currentThread().getName();
 			}
 		});
-		logic.start();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		k.Stop();
-		logic.join(5000);
 	}
 
 	static <T> T onLogic(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<T>(c);
-		k.Post(f);
-		return f.get(10, TimeUnit.SECONDS);
+		return GameWorldFixture.onLogic(c);
 	}
 
 	static boolean waitFor(List<String> lines, String prefix) throws InterruptedException {
@@ -90,15 +77,14 @@ public class KernelTest {
 	}
 
 	public static void H_Test(FIXEDNESSID self, Long time, Integer count) {
-		calls.add("heart " + count + " " + Thread.currentThread().getName().equals(logic.getName()));
+		calls.add("heart " + count + " " + Thread.currentThread().getName().equals(logic));
 	}
 
 	@Test
 	void startLoadsEveryModule() {
-		assertEquals(101, k.m_Modules.size());
-		for (String name : new String[] { "JsScriptSystem", "ComposeSystem", "PetSystem", "WorldCupSystem", "DiceSystem", "LookSystem" })
+		assertEquals(102, k.m_Modules.size());
+		for (String name : new String[] { "JsScriptSystem", "ComposeSystem", "PetSystem", "WorldCupSystem", "DiceSystem", "LookSystem", "ExchangeSystem" })
 			assertNotNull(k.FindModule(name), name);
-		assertNull(k.FindModule("ExchangeSystem"));
 		// JsScriptSystem's ThreadInitialize ran and filled the indices from the logic-class data
 		assertEquals(k.FindClass("EquipItem"), ClassIndex.CLASS_EQUIPITEM);
 		assertTrue(PropertyIndex.Name >= 0 && RecordIndex.AttackSkill >= 0);
@@ -120,13 +106,16 @@ public class KernelTest {
 					line.write(b);
 			}
 		}, true));
+		final String hero = GameWorldFixture.RUN + "hero";
+		final Integer freq = k.m_CustomFrequency.get(14);
 		try {
 			assertTrue(c.Command("connect 127.0.0.1 " + k.m_Listen.getLocalPort()));
-			c.Command("login acc1 hero 1 2 1");
+			// the stand-in logs in by login key
+			c.Command("login " + GameWorldFixture.newAccount()[2] + " " + hero + " 1 2 1");
 			assertTrue(waitFor(lines, "login ok"), lines.toString());
 			// LookSystem.OnCustomQueryOnline (custom 14) answers custom 150 for an online name
-			c.Command("custom 14 s:hero i:0");
-			assertTrue(waitFor(lines, "custom 150 [\"hero\", 0]"), lines.toString());
+			c.Command("custom 14 s:" + hero + " i:0");
+			assertTrue(waitFor(lines, "custom 150 [\"" + hero + "\", 0]"), lines.toString());
 			// with a minimum interval set, a repeat within it is dropped (its reply would come before the next one)
 			onLogic(new Callable<Void>() {
 				public Void call() {
@@ -134,23 +123,29 @@ public class KernelTest {
 					return null;
 				}
 			});
-			c.Command("custom 14 s:hero i:1");
-			c.Command("login acc2 hero");
+			c.Command("custom 14 s:" + hero + " i:1");
+			c.Command("login " + GameWorldFixture.newAccount()[2] + " " + hero);
 			assertTrue(waitFor(lines, "login refused"), lines.toString());
-			assertFalse(lines.contains("custom 150 [\"hero\", 1]"), lines.toString());
+			assertFalse(lines.contains("custom 150 [\"" + hero + "\", 1]"), lines.toString());
 			assertEquals(1, (int) onLogic(new Callable<Integer>() {
 				public Integer call() {
-					FIXEDNESSID p = k.GetPlayer("hero");
+					FIXEDNESSID p = k.GetPlayer(hero);
 					return k.QueryInt(p, PropertyIndex.Sex); // set by GameWorld.OnCreateRole mode 3
 				}
 			}));
 			c.Command("logout");
 		} finally {
 			c.Close();
+			onLogic(new Callable<Void>() {
+				public Void call() {
+					k.SetCustomFrequency(14, freq == null ? 0 : freq);
+					return null;
+				}
+			});
 		}
 		assertTrue(onLogic(new Callable<Boolean>() {
 			public Boolean call() {
-				return !k.Exists(k.GetPlayer("hero")) && k.m_RoleStore.containsKey("hero");
+				return !k.Exists(k.GetPlayer(hero));
 			}
 		}));
 	}

@@ -1,0 +1,307 @@
+package com.d2.serv.game.HomeModule;
+
+import static com.d2.serv.game.GameWorldFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.Interface.ICapitalSystem;
+import com.d2.serv.game.Interface.IPackSystem;
+import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
+import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.LogicTool;
+import com.d2.serv.game.Public.PlaceItemInfo;
+import com.d2.serv.game.Public.PropertyIndex;
+import com.d2.serv.game.Public.RecordIndex;
+
+/** Home jobs 87-97, from a logged-in player's client through the game server and the home domain */
+public class HomeJobsTest {
+	static int prop(Client c, int p) {
+		return onLogic(() -> K().QueryInt(c.id, p));
+	}
+
+	static void set(Client c, int p, int v) {
+		onLogic(() -> K().SetInt(c.id, p, v));
+	}
+
+	static int money(Client c, int type) {
+		return onLogic(() -> ((ICapitalSystem) K().FindModule("CapitalSystem")).GetPlayerCapital(c.id, type));
+	}
+
+	static void give(Client c, int type, int n) {
+		ICapitalSystem cs = (ICapitalSystem) K().FindModule("CapitalSystem");
+		onLogic(() -> n >= 0 ? cs.IncCapital(c.id, type, n, 1, "test") : cs.DecCapital(c.id, type, -n, 1, "test"));
+	}
+
+	static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** the message box with this text key (waits up to 5 s) */
+	static void msgbox(Client c, String key) {
+		for (int i = 0; i < 250 && !c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)); i++)
+			pause();
+		assertTrue(c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)), key);
+	}
+
+	static void giveItem(Client c, String cfg, int n) {
+		onLogic(() -> {
+			ArrayList<PlaceItemInfo> l = new ArrayList<PlaceItemInfo>();
+			l.add(new PlaceItemInfo(cfg, n));
+			assertTrue(((IPackSystem) K().FindModule("PackSystem")).PlacePackItemList(c.id, l));
+		});
+	}
+
+	/** a player who may have a home (level 20, rank 4), its home made by the home domain (command 290, as on a level-up) */
+	static Client home() {
+		Client c = newPlayer();
+		onLogic(() -> {
+			K().SetInt(c.id, PropertyIndex.Level, 20);
+			K().SetInt(c.id, PropertyIndex.CompeteRank, 4);
+			K().Command(c.id, 290, new VarList());
+		});
+		c.custom(600, "", 3); // 看自己的家 (建好初始建筑)
+		c.await("custom 260 [\"" + c.name + "\"");
+		return c;
+	}
+
+	@Test
+	void homeEntryAndLists() { // 87
+		Client c = home();
+		assertTrue(c.await("custom 260").line.contains("1001, 1, 1, 1"), "InitBuild.ini 的 1001 在 (1,1)");
+		c.custom(625); // 没有家园好友
+		c.await("custom 277 [0]");
+		c.custom(629); // 不是奴隶主
+		c.await("custom 288 [0]");
+	}
+
+	@Test
+	void buildUpgradeAndAdorn() { // 88
+		Client c = home();
+		int m0 = money(c, 0);
+		c.custom(602, 1001);
+		c.await("custom 267 [1, 1001, 2");
+		assertEquals(m0 - 20, money(c, 0)); // BuildInfo.ini Lev1: 20 石头 (货币 0)
+		c.custom(605, 4001, 15, 0);
+		c.await("custom 264 [1, 4001, 15, 0]");
+		assertEquals(m0 - 30, money(c, 0));
+	}
+
+	@Test
+	void gardenLevelUp() { // 89
+		Client c = newPlayer();
+		c.custom(170, c.name); // 18 级才能进庄园
+		msgbox(c, "Garden_Sysinfo_041");
+		c.custom(171); // 庄园不能高过家园
+		c.await("sysinfo 1 Garden_Sysinfo_020");
+		int m0 = money(c, 0);
+		set(c, PropertyIndex.HomeLevel, 1);
+		c.custom(171);
+		c.await("sysinfo 1 Garden_Sysinfo_003 [1, 50]");
+		assertEquals(1, prop(c, PropertyIndex.GardenLevel));
+		assertEquals(m0 - 50, money(c, 0));
+	}
+
+	@Test
+	void taskBoardDistributeAndPage() { // 95
+		Client c = home(), d = newPlayer();
+		c.custom(348, 1, "t", 3600, 3600, 5); // 赏金 1 元宝, 没有
+		msgbox(c, "Title_Home_TB_009");
+		give(c, 2, 1);
+		int m0 = money(c, 0);
+		c.custom(348, 1, "t", 3600, 3600, 5);
+		c.await("custom 224 [1, 1, 0, 1, 1, \"t\"");
+		assertEquals(0, money(c, 2));
+		assertEquals(m0 - 20, money(c, 0)); // (3600 + 3600) / 3600 x 10
+		d.custom(345, 0);
+		assertTrue(d.await("custom 223 [").line.contains("\"1|" + c.name + "\", 1, \"t\""));
+	}
+
+	@Test
+	void visitorBoardKeepsVisits() { // 96
+		Client c = home(), d = home();
+		onLogic(() -> { // 访客在家园里的操作, 如家园域记下的那样 (命令 268)
+			VarList v = new VarList();
+			v.AddString(d.name);
+			v.AddInt(K().GetGameWorldNow());
+			v.AddInt(-1);
+			v.AddString("1001");
+			v.AddInt(-1);
+			v.AddInt(0);
+			v.AddInt(2);
+			v.AddInt(0);
+			K().Command(c.id, 268, v);
+		});
+		for (int i = 0; i < 250 && !c.replies.stream().anyMatch(r -> r.line.startsWith("custom 228 [1,")); i++) {
+			c.custom(335);
+			pause();
+		}
+		assertTrue(c.await("custom 228 [1, ").line.contains("\"" + d.name + "\""));
+	}
+
+	@Test
+	void bedroomUpgradeAndRest() { // 91
+		Client c = newPlayer();
+		int m0 = money(c, 0);
+		set(c, PropertyIndex.HomeLevel, 3);
+		c.custom(195);
+		c.await("sysinfo 1 Bed_Sysinfo_006");
+		assertEquals(2, prop(c, PropertyIndex.BedroomLevel));
+		assertEquals(m0 - 100, money(c, 0)); // 1 级升 2 级 100 铜钱
+		set(c, PropertyIndex.MaxHP, 100);
+		set(c, PropertyIndex.HP, 1);
+		c.custom(196);
+		c.await("sysinfo 1 Bed_Sysinfo_005");
+		assertEquals(100, prop(c, PropertyIndex.HP));
+		assertEquals(m0 - 100 - 100 * prop(c, PropertyIndex.Level), money(c, 0));
+	}
+
+	@Test
+	void bedroomRefusals() {
+		Client c = newPlayer();
+		c.custom(195); // 庄园等级不高于闺房
+		c.await("sysinfo 1 Bed_Sysinfo_003");
+		set(c, PropertyIndex.HomeLevel, 9);
+		set(c, PropertyIndex.BedroomLevel, 3); // 已是最高 (3 行配置)
+		c.custom(195);
+		c.await("sysinfo 1 Bed_Sysinfo_002");
+		set(c, PropertyIndex.BedroomLevel, 2);
+		give(c, 0, -money(c, 0));
+		c.custom(195); // 铜钱不足: 等级不变
+		c.await("sysinfo 1 Bed_Sysinfo_004");
+		assertEquals(2, prop(c, PropertyIndex.BedroomLevel));
+		onLogic(() -> {
+			K().SetInt(c.id, PropertyIndex.HP, K().QueryInt(c.id, PropertyIndex.MaxHP));
+			K().SetInt(c.id, PropertyIndex.MP, K().QueryInt(c.id, PropertyIndex.MaxMP));
+		});
+		c.custom(196); // 生命精力未减少
+		c.await("sysinfo 1 Bed_Sysinfo_009");
+	}
+
+	@Test
+	void upgradeRefusals() {
+		Client c = newPlayer();
+		set(c, PropertyIndex.HomeLevel, 9);
+		give(c, 0, -money(c, 0));
+		c.custom(205); // 作坊: 铜钱不足, 等级不变
+		c.await("sysinfo 1 WorkShop_Sysinfo_003 [\"Common_Money0\", 100]");
+		set(c, PropertyIndex.WorkShopLevel, 3);
+		c.custom(205); // 已是最高级
+		c.await("sysinfo 1 WorkShop_Sysinfo_001");
+		c.custom(171); // 庄园: 铜钱不足
+		c.await("sysinfo 1 Garden_Sysinfo_002 [\"Common_Money0\", 50]");
+		set(c, PropertyIndex.GardenLevel, 3);
+		c.custom(171); // 已是最高级
+		c.await("sysinfo 1 Garden_Sysinfo_001");
+		assertEquals(3, prop(c, PropertyIndex.WorkShopLevel));
+		onLogic(() -> {
+			assertTrue(K().PutInBox(K().GetViewBox(c.id, 18), K().Create("ihpet01"), 0));
+		});
+		c.custom(226, 0, "123456789"); // 宠物名最多 8 字
+		c.custom(226, 1, "Rex"); // 没开的位置
+		give(c, 2, 100);
+		c.custom(236, 3); // 只能开下一个位置
+		c.custom(236, 2);
+		c.await("sysinfo 1 Capital_OK");
+		assertEquals(2, prop(c, PropertyIndex.OwnPetCount));
+		assertEquals("小狗", onLogic(() -> K().QueryString(K().GetBoxItem(K().GetViewBox(c.id, 18), 0), PropertyIndex.PetName)));
+	}
+
+	@Test
+	void labourOpenAndPaidRefresh() { // 90
+		Client c = newPlayer();
+		c.custom(215);
+		c.custom(216, 0, 2); // 元宝刷新, 没有元宝
+		c.await("sysinfo 1 Labor_Sysinfo_001");
+		assertEquals((int) onLogic(() -> LogicTool.GetTaday(K())), prop(c, PropertyIndex.LaborRefreshTime));
+		give(c, 2, 1);
+		c.custom(216, 0, 2);
+		c.await("sysinfo 1 Labor_Sysinfo_002");
+		assertEquals(0, money(c, 2));
+	}
+
+	@Test
+	void workshopUpgradeSellAndTrade() { // 97
+		Client c = newPlayer();
+		int m0 = money(c, 0);
+		set(c, PropertyIndex.HomeLevel, 2);
+		c.custom(205);
+		c.await("sysinfo 1 WorkShop_Sysinfo_004");
+		assertEquals(2, prop(c, PropertyIndex.WorkShopLevel));
+		c.custom(205); // 作坊不能高过庄园
+		c.await("sysinfo 1 WorkShop_Sysinfo_002");
+		onLogic(() -> K().SetRecordInt(c.id, RecordIndex.GainCropRec, 0, 1, 510));
+		c.custom(206, "crop01", 10); // 10 x 5 银币, 2 级加 10%
+		c.await("sysinfo 1 WorkShop_Sysinfo_005 [\"Common_Money0\", 55]");
+		assertEquals(m0 - 100 + 55, money(c, 0));
+		c.custom(207, "crop01", 1); // 500 个换一包
+		c.await("sysinfo 1 Garden_Sysinfo_034");
+		assertEquals(0, (int) onLogic(() -> K().QueryRecordInt(c.id, RecordIndex.GainCropRec, 0, 1)));
+		assertEquals(1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "ihcrop01")));
+	}
+
+	@Test
+	void eggRefreshByRankAndGoldRefresh() { // 92
+		Client c = newPlayer();
+		c.custom(608);
+		c.custom(631, 2); // 元宝刷新: 不够 10
+		c.await("sysinfo 2 Lang_Home_001");
+		assertTrue(onLogic(() -> {
+			for (int i = 0; i < 5; i++) {
+				String e = K().QueryRecordString(c.id, RecordIndex.HomeEggRec, i, 0);
+				if (!e.equals("ihegg01") && !e.equals("ihegg02"))
+					return false;
+			}
+			return K().GetRecordRows(c.id, RecordIndex.HomeEggRec) == 5;
+		}));
+		give(c, 2, 10);
+		set(c, PropertyIndex.CompeteRank, 5); // 名次区间 5 只出金蛋
+		c.custom(631, 2);
+		for (int i = 0; i < 250 && money(c, 2) != 0; i++)
+			pause();
+		assertEquals(0, money(c, 2));
+		assertEquals("ihegg02", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.HomeEggRec, 4, 0)));
+	}
+
+	@Test
+	void petNameAndNewSlot() { // 93
+		Client c = newPlayer();
+		onLogic(() -> {
+			FIXEDNESSID pet = K().Create("ihpet01");
+			assertTrue(K().PutInBox(K().GetViewBox(c.id, 18), pet, 0));
+		});
+		c.custom(226, 0, "Rex");
+		c.custom(236, 2); // 开第 2 个位置, 元宝不够
+		c.await("sysinfo 1 Capital_NOT");
+		assertEquals("Rex", onLogic(() -> K().QueryString(K().GetBoxItem(K().GetViewBox(c.id, 18), 0), PropertyIndex.PetName)));
+		give(c, 2, 100);
+		c.custom(236, 2);
+		c.await("sysinfo 1 Capital_OK");
+		assertEquals(2, prop(c, PropertyIndex.OwnPetCount));
+		assertEquals(2, (int) onLogic(() -> K().GetRecordRows(c.id, RecordIndex.PetFoodTypeRec)));
+	}
+
+	@Test
+	void slaveArrestAndPositionUnlock() { // 94
+		Client c = home(), d = home();
+		set(c, PropertyIndex.State, 0); // 活着 (新角色 HP 0)
+		c.custom(155, d.name, 0); // 家园域同意后开打 (命令 81)
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.SlaveCdTime) == 0; i++)
+			pause();
+		assertTrue(prop(c, PropertyIndex.SlaveCdTime) > 0);
+		set(c, PropertyIndex.Level, 30); // 等级段 1
+		c.custom(165, 1); // 缺 2 个麦种
+		giveItem(c, "ihcrop01", 2);
+		c.custom(165, 1);
+		c.await("sysinfo 1 SLAVE_SYSINFO_45");
+		assertEquals(1, prop(c, PropertyIndex.SlaveActivePos));
+		assertEquals(0, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "ihcrop01")));
+	}
+}
