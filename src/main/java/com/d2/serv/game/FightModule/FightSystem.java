@@ -103,7 +103,7 @@ public class FightSystem implements IFightSystem
         int costCap = FightConfig.CostCap;
         int isSuccess = 0;
 
-        if (m_CapitalSystem.CanIncCapital(self, 2, costCap, 115) == costCap)
+        if (m_CapitalSystem.CanDecCapital(self, 2, costCap, 115) == costCap)
         {
             m_CapitalSystem.DecCapital(self, 2, costCap, 115, "");
             isSuccess = 1;

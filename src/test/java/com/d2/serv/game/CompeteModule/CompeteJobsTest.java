@@ -1,0 +1,76 @@
+package com.d2.serv.game.CompeteModule;
+
+import static com.d2.serv.game.GameWorldFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.Interface.IPackSystem;
+import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
+import com.d2.serv.game.Public.PropertyIndex;
+
+/** Jobs 72, 74 and 76: honour prizes of the compete arena, the challenge platform (leitai) and the world cup */
+public class CompeteJobsTest {
+	static int prop(Client c, int p) {
+		return onLogic(() -> K().QueryInt(c.id, p));
+	}
+
+	@Test
+	void scorePrizeTradesHonourForItem() {
+		Client c = newPlayer();
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.Honor, 15));
+		c.custom(78, 0, "i160114");
+		c.await("sysinfo 1 ScorePrize_SI_100 [10, \"奇石\"]");
+		assertEquals(5, prop(c, PropertyIndex.Honor));
+		assertEquals(1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "i160114")));
+	}
+
+	@Test
+	void worldCupSignUpOncePerDay() throws InterruptedException {
+		Client c = newPlayer();
+		int money = prop(c, PropertyIndex.CapitalType0);
+		c.custom(350);
+		c.await("sysinfo 2 FeedBack_Common_127");
+		assertEquals(money - 100, prop(c, PropertyIndex.CapitalType0));
+		Thread.sleep(1000); // 报名消息至少隔 1 秒
+		c.custom(350);
+		c.await("sysinfo 2 FeedBack_Common_126");
+		assertEquals(money - 100, prop(c, PropertyIndex.CapitalType0));
+	}
+
+	@Test
+	void openCompeteAndArenaAtTheirNpc() {
+		Client c = newPlayer();
+		FIXEDNESSID npc = onLogic(() -> K().Create("n1500103"));
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.State, 0)); // 空闲状态才能进竞技场
+		c.select(npc, 1501);
+		c.await("custom 24");
+		c.await("custom 23");
+		c.select(npc, 1502); // 擂台类型 0, 等级段 1
+		assertTrue(c.await("custom 307 ").line.startsWith("custom 307 [\"0,1"));
+		c.clear();
+		c.custom(661, 0, 1);
+		c.await("custom 307 ");
+	}
+
+	@Test
+	void refusals() throws InterruptedException {
+		Client c = newPlayer();
+		c.await("custom 121");
+		// 荣誉不够, 不认识的奖品: 不给东西, 荣誉不变
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.Honor, 5));
+		c.custom(78, 0, "i160114");
+		Thread.sleep(600);
+		c.custom(78, 0, "i0001");
+		// 10 级以下不能摆擂台
+		c.custom(659, 0, 1, 1);
+		assertTrue(c.await("msgbox serial ").line.contains("lg_LT_LevelLack"));
+		assertEquals(5, prop(c, PropertyIndex.Honor));
+		assertEquals(0, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "i160114")));
+		// 世界杯: 等级不够
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.Level, 0));
+		c.custom(350);
+		c.await("sysinfo 2 FeedBack_Common_137");
+	}
+}

@@ -1,0 +1,156 @@
+package com.d2.serv.game.FightModule;
+
+import static com.d2.serv.game.GameWorldFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.d2.serv.game.Interface.ICapitalSystem;
+import com.d2.serv.game.Interface.IPackSystem;
+import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
+import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.DomainDefine;
+import com.d2.serv.game.Public.PropertyIndex;
+import com.d2.serv.game.Public.RecordIndex;
+
+/** Fight jobs 47-50 (work/Resource/fight, skill; scripts skill/bite.js, buff/bleed.js; NPCs n1301-n1304) */
+public class FightJobsTest {
+	/** the object made from prototype config, e.g. the NPCs RefreshNpcSystem spawned at start */
+	public static FIXEDNESSID Npc(final FIXEDNESSID near, final String config) {
+		return onLogic(() -> {
+			for (int i = 1; i < 1000; i++) {
+				FIXEDNESSID id = new FIXEDNESSID(near.m_Tier, i, near.m_Serial);
+				if (K().Exists(id) && config.equals(K().GetConfig(id)))
+					return id;
+			}
+			return null;
+		});
+	}
+
+	public static int Int(Client c, int prop) {
+		return onLogic(() -> K().QueryInt(c.id, prop));
+	}
+
+	public static int Rows(Client c, int rec) {
+		return onLogic(() -> K().GetRecordRows(c.id, rec));
+	}
+
+	public static int PackCount(Client c, String config) {
+		return onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, config));
+	}
+
+	public static int Capital(Client c, int type) {
+		return onLogic(() -> ((ICapitalSystem) K().FindModule("CapitalSystem")).GetPlayerCapital(c.id, type));
+	}
+
+	/** a new player, alive, with known fight stats (HP 200, MP 50, attack 20-30) so that it beats the wolf */
+	public static Client Fighter() {
+		final Client c = newPlayer();
+		onLogic(() -> {
+			int[] p = { PropertyIndex.HP, PropertyIndex.MaxHP, PropertyIndex.MP, PropertyIndex.MaxMP, PropertyIndex.MinAtk, PropertyIndex.MaxAtk,
+					PropertyIndex.AtkTime, PropertyIndex.State };
+			int[] v = { 200, 200, 50, 50, 20, 30, 2000, 0 };
+			for (int i = 0; i < p.length; i++)
+				K().SetInt(c.id, p[i], v[i]);
+		});
+		return c;
+	}
+
+	/** waits until the server has handled what the client sent so far (custom 33 has no frequency limit; it clears the fight log) */
+	public static void Sync(Client c) {
+		c.clear();
+		c.custom(33, 0);
+		c.await("custom 15");
+	}
+
+	/** selects the wolf and waits for the end of the fight */
+	public static Client FightWolf(Client c) {
+		c.select(Npc(c.id, "n1301"), 1);
+		c.await("custom 14");
+		return c;
+	}
+
+	@Test
+	public void attackNpcRunsSkillAndBuffScripts() {
+		Client c = FightWolf(Fighter());
+		int hp = Int(c, PropertyIndex.HP), mp = Int(c, PropertyIndex.MP);
+		assertTrue(hp > 0 && hp < 200, "hp " + hp);
+		// every bite (skill/bite.js) puts bleed (buff/bleed.js) on the player, whose OnAdd drains 3 MP
+		assertTrue(mp < 50 && (50 - mp) % 3 == 0, "mp " + mp);
+		assertEquals(1, Int(c, PropertyIndex.State));
+		assertTrue(Int(c, PropertyIndex.WaitTime) > 0, "waits for the fight domain");
+	}
+
+	@Test
+	public void fightRecordsAndFightServer() {
+		Client c = newPlayer();
+		c.custom(357);
+		assertEquals("custom 13 [\"http://127.0.0.1:9030/fight/\"]", c.await("custom 13").line);
+		c.custom(35, 1, "vs wolf", "f1.fight");
+		Sync(c);
+		String uid = onLogic(() -> K().GetUID(c.id));
+		assertTrue(onLogic(() -> K().QueryRecordString(c.id, RecordIndex.SaveFightRec, 0, 2)).startsWith("fight/private/" + uid + "/" + uid));
+		c.custom(36, 0);
+		Sync(c);
+		assertEquals(0, Rows(c, RecordIndex.SaveFightRec));
+		// the fight domain answers with the file name: the player stops waiting and gets it
+		onLogic(() -> {
+			K().SetInt(c.id, PropertyIndex.WaitTime, K().GetGameWorldNow());
+			VarList a = new VarList();
+			Object[] v = { DomainDefine.SERVER_FIGHT, 0, "f9.fight", 1, 1, 1, 1, c.name, 2, c.name, "wolf", K().GetGameWorldNow() };
+			for (Object o : v) {
+				if (o instanceof Integer)
+					a.AddInt((Integer) o);
+				else
+					a.AddString((String) o);
+			}
+			K().FireWorld("OnDomainMessage", a);
+		});
+		assertEquals("custom 3 [\"f9.fight\"]", c.await("custom 3 ").line);
+		assertEquals(0, Int(c, PropertyIndex.WaitTime));
+	}
+
+	@Test
+	public void removeBuff() {
+		Client c = newPlayer();
+		onLogic(() -> ((BuffSystem) K().FindModule("BuffSystem")).AddBuff(c.id, 2302, 3600));
+		assertEquals(1, Rows(c, RecordIndex.BuffRecord));
+		c.custom(410, 0);
+		Sync(c);
+		assertEquals(0, Rows(c, RecordIndex.BuffRecord));
+	}
+
+	@Test
+	public void fightRules() {
+		Client c = FightWolf(Fighter());
+		// closing the fight window costs 1 gold: refused without it
+		c.custom(652);
+		assertEquals("custom 301 [0]", c.await("custom 301").line);
+		// no second fight while the first one waits for the fight domain
+		int hp = Int(c, PropertyIndex.HP);
+		c.select(Npc(c.id, "n1301"), 1);
+		Sync(c);
+		assertEquals(hp, Int(c, PropertyIndex.HP));
+		// a bad row deletes nothing; clearing deletes all saved fights
+		onLogic(() -> ((BuffSystem) K().FindModule("BuffSystem")).AddBuff(c.id, 2302, 3600));
+		c.custom(410, 5);
+		c.custom(35, 1, "a", "a.fight");
+		c.custom(36, 3);
+		Sync(c);
+		assertEquals(1, Rows(c, RecordIndex.BuffRecord));
+		assertEquals(1, Rows(c, RecordIndex.SaveFightRec));
+		c.custom(37);
+		Sync(c);
+		assertEquals(0, Rows(c, RecordIndex.SaveFightRec));
+
+		// the ticket boss takes one ticket per attack
+		Client d = Fighter();
+		FIXEDNESSID boss = onLogic(() -> {
+			FIXEDNESSID b = K().Create("n1304");
+			K().MoveTo(b, 100, 100);
+			return b;
+		});
+		d.select(boss, 1);
+		assertTrue(d.await("msgbox").line.endsWith("FeedBack_Common_091 [\"狼王令\", \"狼王\"]"));
+	}
+}
