@@ -1,11 +1,10 @@
 package com.d2.serv.game.Kernel.Kernel;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
+import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
@@ -34,8 +33,6 @@ public class NetMsg {
 	public static final int S_VIEW_REMOVE = 108; // int 视图号
 	public static final int S_VIEW_SLOT = 109; // int 视图号, int 格子, obj 道具 (空格为 0:0:0), str 配置
 
-	static final int MAX_FRAME = 16 * 1024 * 1024;
-
 	public static void AddObject(SendMsg sm, FIXEDNESSID id) {
 		sm.AddInt(id.m_Tier);
 		sm.AddInt(id.m_Index);
@@ -46,13 +43,6 @@ public class NetMsg {
 		return new FIXEDNESSID(rm.GetInt(), rm.GetInt(), rm.GetInt());
 	}
 
-	public static void AddVarList(SendMsg sm, VarList v) {
-		int n = v == null ? 0 : v.Size();
-		sm.AddInt(n);
-		for (int i = 0; i < n; i++)
-			AddValue(sm, v.Type(i), v.GetValue(i));
-	}
-
 	static int TypeOf(Object o) {
 		if (o instanceof Integer || o instanceof Long || o instanceof Short || o instanceof Byte)
 			return 1;
@@ -60,101 +50,26 @@ public class NetMsg {
 			return 2;
 		if (o instanceof FIXEDNESSID)
 			return 5;
-		if (o instanceof ArrayList)
+		if (o instanceof java.util.ArrayList)
 			return 6;
 		return 3;
 	}
 
-	static void AddValue(SendMsg sm, int type, Object o) {
-		sm.AddInt(type);
-		switch (type) {
-		case 1:
-			sm.AddInt(o instanceof Number ? ((Number) o).intValue() : 0);
-			break;
-		case 2:
-			sm.AddInt(Float.floatToIntBits(o instanceof Number ? ((Number) o).floatValue() : 0f));
-			break;
-		case 5:
-			AddObject(sm, (FIXEDNESSID) o);
-			break;
-		case 6: {
-			ArrayList<?> l = (ArrayList<?>) o;
-			sm.AddInt(l.size());
-			for (Object e : l)
-				AddValue(sm, TypeOf(e), e);
-			break;
-		}
-		default:
-			sm.AddString(o == null ? "" : o.toString());
-		}
+	// VarList 和帧的编码与各服务器之间的连接相同 (PubDataMsgType)
+	public static void AddVarList(SendMsg sm, VarList v) {
+		PubDataMsgType.AddVarList(sm, v);
 	}
 
 	public static VarList GetVarList(RecvMsg rm) {
-		VarList v = new VarList();
-		int n = rm.GetInt();
-		for (int i = 0; i < n; i++) {
-			int type = rm.GetInt();
-			Object o = GetValue(rm, type);
-			if (type == 6) {
-				@SuppressWarnings("unchecked")
-				ArrayList<Object> l = (ArrayList<Object>) o;
-				v.AddOther(l);
-			} else {
-				v.AddTypeValue(type, o);
-			}
-		}
-		return v;
+		return PubDataMsgType.GetVarList(rm);
 	}
 
-	static Object GetValue(RecvMsg rm, int type) {
-		switch (type) {
-		case 1:
-			return rm.GetInt();
-		case 2:
-			return Float.intBitsToFloat(rm.GetInt());
-		case 3:
-			return rm.GetString();
-		case 5:
-			return GetObject(rm);
-		case 6: {
-			int n = rm.GetInt();
-			ArrayList<Object> l = new ArrayList<Object>();
-			for (int i = 0; i < n; i++)
-				l.add(GetValue(rm, rm.GetInt()));
-			return l;
-		}
-		default:
-			throw new IllegalArgumentException("unknown type code " + type);
-		}
-	}
-
-	// 写一帧: int32 LE 长度 + 消息体
 	public static void WriteFrame(OutputStream out, SendMsg sm) throws IOException {
-		int n = sm.GetSize();
-		byte[] b = new byte[4 + n];
-		b[0] = (byte) n;
-		b[1] = (byte) (n >> 8);
-		b[2] = (byte) (n >> 16);
-		b[3] = (byte) (n >> 24);
-		System.arraycopy(sm.GetData(), 0, b, 4, n);
-		out.write(b);
-		out.flush();
+		PubDataMsgType.WriteFrame(out, sm);
 	}
 
 	// 读一帧, 连接结束时返回 null
 	public static RecvMsg ReadFrame(InputStream in) throws IOException {
-		DataInputStream din = new DataInputStream(in);
-		byte[] h = new byte[4];
-		try {
-			din.readFully(h);
-		} catch (java.io.EOFException e) {
-			return null;
-		}
-		int n = (h[0] & 0xff) | (h[1] & 0xff) << 8 | (h[2] & 0xff) << 16 | (h[3] & 0xff) << 24;
-		if (n < 4 || n > MAX_FRAME)
-			throw new IOException("bad frame length " + n);
-		byte[] body = new byte[n];
-		din.readFully(body);
-		return new RecvMsg(body, n);
+		return PubDataMsgType.ReadFrame(in);
 	}
 }
