@@ -2,7 +2,7 @@
 # Starts a PostgreSQL server on this machine for the game database and the public-data database,
 # creates user and database and loads src/main/resources/sql/schema.sql. Safe to run twice.
 # Settings (environment): PGPORT (5432), D2_PGDATA (/tmp/d2-pg/data), D2_DB (gamedb),
-# D2_DB_USER (gamedb), D2_DB_PASSWORD (gamedb) - the same values as conf/gamedb.properties.
+# D2_DB_USER (gamedb), D2_DB_PASSWORD (gamedb), D2_DB_FRESH (1: drop the database first) - the same values as conf/gamedb.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT=${PGPORT:-5432}
@@ -57,6 +57,10 @@ done
 ADM() { AS psql -h "$ADMSOCK" -p "$PORT" -U postgres -d postgres -v ON_ERROR_STOP=1 -Atq "$@"; }
 if [ "$(ADM -c "SELECT 1 FROM pg_roles WHERE rolname='$DBUSER'")" != 1 ]; then
 	ADM -c "CREATE ROLE $DBUSER LOGIN PASSWORD '$DBPW'"
+fi
+# D2_DB_FRESH=1 (CI): start from an empty database, so that no earlier run's roles change the tests' world
+if [ "${D2_DB_FRESH:-0}" = 1 ]; then
+	ADM -c "DROP DATABASE IF EXISTS $DB WITH (FORCE)"
 fi
 if [ "$(ADM -c "SELECT 1 FROM pg_database WHERE datname='$DB'")" != 1 ]; then
 	ADM -c "CREATE DATABASE $DB OWNER $DBUSER ENCODING 'UTF8' TEMPLATE template0"

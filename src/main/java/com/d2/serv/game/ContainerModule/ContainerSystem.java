@@ -1143,6 +1143,8 @@ public class ContainerSystem implements IContainerSystem
 				return m_PetSystem.OnPetBoxTestAdd(player, args);
 			case 9:
 				return 0;
+			case 10:
+				return m_ExchangeSystem.OnTestAdd(player, args);
 			case 12:
 			case 13:
 			case 14:
@@ -1265,6 +1267,8 @@ public class ContainerSystem implements IContainerSystem
 				return 1;
 			case 9:
 				return 0;
+			case 10:
+				return m_ExchangeSystem.OnTestRemove(player, args);
 			case 12:
 			case 13:
 			case 14:

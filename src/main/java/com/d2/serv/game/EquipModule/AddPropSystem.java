@@ -1,5 +1,6 @@
 package com.d2.serv.game.EquipModule;
 
+import com.d2.serv.game.EquipModule.EquipDefine.AddPropRecColDefine;
 import com.d2.serv.game.EquipModule.EquipInfo.AddProperty;
 import com.d2.serv.game.Interface.IJsScriptSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
@@ -130,6 +131,8 @@ public class AddPropSystem implements IModule
     							FIXEDNESSID send, 
     							VarList args)
     {
+    	// 新装备随机出附加属性
+    	InitEquipAddProp(equipItem, args);
     	return 1;
     }    
     
@@ -146,6 +149,16 @@ public class AddPropSystem implements IModule
     							FIXEDNESSID send, 
     							VarList args)
     {
+    	// 根据属性名重新填入属性下标, 因为下标会随着属性列表的改变而改变
+    	int classindex = m_Kernel.FindClass("Player");
+    	int rows = m_Kernel.GetRecordRows(equipItem, RecordIndex.AddPropRec);
+    	for(int i = 0; i < rows; ++i)
+    	{
+    		String PropName = m_Kernel.QueryRecordString(equipItem, RecordIndex.AddPropRec, i, AddPropRecColDefine.PROPNAME);
+    		int PropIndex = m_Kernel.FindPropertyIndex(classindex, PropName);
+    		if(PropIndex != -1)
+    			m_Kernel.SetRecordInt(equipItem, RecordIndex.AddPropRec, i, AddPropRecColDefine.PROPINDEX, PropIndex);
+    	}
     	return 1;    	
     }
     

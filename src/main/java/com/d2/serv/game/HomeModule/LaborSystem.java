@@ -99,6 +99,14 @@ public class LaborSystem implements ILaborSystem {
 	}
 	
 	static boolean RefrshNpc(FIXEDNESSID self) {
+		// 清空代表列表, 按玩家等级重新随机出满 5 个
+		m_Kernel.ClearRecord(self, RecordIndex.LaborSrcRec);
+		ILaborSystem labor = (ILaborSystem) m_Kernel.FindModule("LaborSystem");
+		for (int i = 0; i < 5; ++i) {
+			if (!labor.AddLaborNpc(self)) {
+				break;
+			}
+		}
 		return true;
 	}
 	

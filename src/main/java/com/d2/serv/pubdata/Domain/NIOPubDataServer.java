@@ -33,6 +33,8 @@ import com.d2.util.PropsFile;
 public class NIOPubDataServer {
 	/** PubDataDBConn / PubDataAccessor 读它, 所以最先建立 */
 	public static JavaLog m_log = new JavaLog("", "pubdata");
+	/** 设置 (域服务器读自己的, 如 FightServer 的 pubdata.FIGHTPATH) */
+	public static PropsFile m_Settings;
 
 	/** 域名 -> 服务器类 (每个类一个进程只能有一个实例) */
 	static final String[][] SERVERS = {
@@ -46,7 +48,8 @@ public class NIOPubDataServer {
 			{ "top", "com.d2.serv.pubdata.Top.TopServer" },
 			{ "train", "com.d2.serv.pubdata.Train.TrainServer" },
 			{ "findfriend", "com.d2.serv.pubdata.FindFriend.FindFriendServer" },
-			{ "cardHome", "com.d2.serv.pubdata.CardHome.CardHomeServer" } };
+			{ "cardHome", "com.d2.serv.pubdata.CardHome.CardHomeServer" },
+			{ "fight", "com.d2.serv.pubdata.Fight.FightServer" } };
 
 	/** 一个游戏服务器的连接 */
 	class GameLink {
@@ -105,6 +108,7 @@ public class NIOPubDataServer {
 	volatile Thread m_LogicThread;
 
 	public NIOPubDataServer(PropsFile props) throws Exception {
+		m_Settings = props;
 		String name = props.get("pubdata.NAME", "pubdata");
 		m_log = new JavaLog("", name);
 		m_log.SetLogConfig(props.get("log", "info").equals("info"), true);

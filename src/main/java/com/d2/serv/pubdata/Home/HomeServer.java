@@ -3158,8 +3158,19 @@ public class HomeServer extends BlockBase
         AddActWorkRec(workHost, selfName, site, time);
     }
 
+    /** 帮工满一天: 从主人的 ActWorkerRec 删去, 帮工不再有 WorkHost */
     void OnLaborDelAct(VarList msg) {
-
+        String workHost = msg.StringValue(0);
+        String worker = msg.StringValue(1);
+        int field = m_Domain.FindField("garden");
+        int recIndex = m_Domain.FindRecIndex(field, workHost + "ActWorkerRec");
+        if (recIndex == -1)return;
+        int row = m_Domain.FindRecordString(field, recIndex, 0, worker);
+        if (row == -1)return;
+        m_Domain.RemoveRecordRows(field, recIndex, row);
+        VarList var = new VarList();
+        var.AddInt(0);
+        m_Domain.CommandByPlayerName(worker, 114, var);
     }
 
     /** 只能结束自己记录中的worker */
@@ -3297,8 +3308,20 @@ public class HomeServer extends BlockBase
 
     }
 
+    /** 帮工开始: 主人的 ActWorkerRec (garden 字段) 记下 帮工, 田地(从1起), 开始时间; GardenBlock 解雇时按它找田地 */
     void AddActWorkRec(String workHost, String selfName, int site, int time) {
-
+        int field = m_Domain.FindField("garden");
+        String recName = workHost + "ActWorkerRec";
+        int recIndex = m_Domain.FindRecIndex(field, recName);
+        if (recIndex == -1) {
+            m_Domain.CreateRecord(field, recName, 10, true, false, new int[] { 3, 1, 1 });
+            recIndex = m_Domain.FindRecIndex(field, recName);
+        }
+        VarList vars = new VarList();
+        vars.AddString(selfName);
+        vars.AddInt(site);
+        vars.AddInt(time);
+        m_Domain.AddRecordRows(field, recIndex, -1, vars);
     }
 
 

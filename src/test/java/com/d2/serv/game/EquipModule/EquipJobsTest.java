@@ -141,7 +141,7 @@ public class EquipJobsTest {
 		give(c, "i4008", 5);
 		put(c, sword, 65);
 		send(c, 680);
-		send(c, 681, 0, 1);
+		send(c, 681, 0, 2); // 2 low seals: 80 + 2 * 10 = 100%
 		sync(c);
 		assertEquals(1, q(sword, PropertyIndex.EquipInscribeLevel));
 		assertEquals(2, rows(sword, RecordIndex.InscribeRec));
@@ -228,7 +228,7 @@ public class EquipJobsTest {
 		onLogic(() -> K().PutInBox(K().GetBox(c.id, K().FindBoxIndex(c.id, "RingExBox")), ring, 0));
 		send(c, 506, 1); // no room in the pack for the new ring
 		sync(c);
-		assertEquals("", box(c, "EquipBox") + box(c, "ComposeResultBox"));
+		assertEquals("[0]i0002x1", box(c, "EquipBox") + box(c, "ComposeResultBox")); // only the starting weapon
 		assertEquals("[0]i1003x1", box(c, "RingExBox"));
 		assertEquals("[0]i0001x5 [1]i0002x1", box(other, "PackBox0"));
 	}

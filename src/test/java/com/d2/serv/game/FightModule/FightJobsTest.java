@@ -3,13 +3,14 @@ package com.d2.serv.game.FightModule;
 import static com.d2.serv.game.GameWorldFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+
 import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.Interface.ICapitalSystem;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
-import com.d2.serv.game.Kernel.Tools.VarList;
-import com.d2.serv.game.Public.DomainDefine;
+import com.d2.serv.game.Kernel.Kernel.GameServer;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
 
@@ -78,36 +79,41 @@ public class FightJobsTest {
 		// every bite (skill/bite.js) puts bleed (buff/bleed.js) on the player, whose OnAdd drains 3 MP
 		assertTrue(mp < 50 && (50 - mp) % 3 == 0, "mp " + mp);
 		assertEquals(1, Int(c, PropertyIndex.State));
-		assertTrue(Int(c, PropertyIndex.WaitTime) > 0, "waits for the fight domain");
+	}
+
+	/** waits (<= 5 s) until c holds, e.g. until the fight domain has written or deleted a file */
+	static boolean Eventually(java.util.function.BooleanSupplier c) throws InterruptedException {
+		for (int i = 0; i < 50 && !c.getAsBoolean(); i++)
+			Thread.sleep(100);
+		return c.getAsBoolean();
 	}
 
 	@Test
-	public void fightRecordsAndFightServer() {
-		Client c = newPlayer();
+	public void fightRecordsAndFightServer() throws Exception {
+		// the fight domain writes the fight file and answers with its name: the wait ends, the client gets the name
+		Client c = FightWolf(Fighter());
+		String file = c.await("custom 3 ").args.StringValue(0);
+		File root = new File(GameServer.LoadSettings("conf/pubdata.properties").getProperty("pubdata.FIGHTPATH"));
+		assertTrue(new File(root, file).isFile(), file);
+		assertEquals(0, Int(c, PropertyIndex.WaitTime));
+		// when the fight window is over (heartbeat H_EndFight) the player fights again
+		onLogic(() -> FightSystem.H_EndFight(c.id, 0L, 0));
+		c.clear();
+		assertNotEquals(file, FightWolf(c).await("custom 3 ").args.StringValue(0));
 		c.custom(357);
 		assertEquals("custom 13 [\"http://127.0.0.1:9030/fight/\"]", c.await("custom 13").line);
-		c.custom(35, 1, "vs wolf", "f1.fight");
+		// saved as a replay (a copy in the player's folder), then deleted
+		c.custom(35, 1, "vs wolf", file);
 		Sync(c);
 		String uid = onLogic(() -> K().GetUID(c.id));
-		assertTrue(onLogic(() -> K().QueryRecordString(c.id, RecordIndex.SaveFightRec, 0, 2)).startsWith("fight/private/" + uid + "/" + uid));
+		String saved = onLogic(() -> K().QueryRecordString(c.id, RecordIndex.SaveFightRec, 0, 2));
+		assertTrue(saved.startsWith("fight/private/" + uid + "/" + uid), saved);
+		File copy = new File(root, saved.substring("fight/".length()));
+		assertTrue(Eventually(copy::isFile));
 		c.custom(36, 0);
 		Sync(c);
 		assertEquals(0, Rows(c, RecordIndex.SaveFightRec));
-		// the fight domain answers with the file name: the player stops waiting and gets it
-		onLogic(() -> {
-			K().SetInt(c.id, PropertyIndex.WaitTime, K().GetGameWorldNow());
-			VarList a = new VarList();
-			Object[] v = { DomainDefine.SERVER_FIGHT, 0, "f9.fight", 1, 1, 1, 1, c.name, 2, c.name, "wolf", K().GetGameWorldNow() };
-			for (Object o : v) {
-				if (o instanceof Integer)
-					a.AddInt((Integer) o);
-				else
-					a.AddString((String) o);
-			}
-			K().FireWorld("OnDomainMessage", a);
-		});
-		assertEquals("custom 3 [\"f9.fight\"]", c.await("custom 3 ").line);
-		assertEquals(0, Int(c, PropertyIndex.WaitTime));
+		assertTrue(Eventually(() -> !copy.exists()));
 	}
 
 	@Test
@@ -126,7 +132,7 @@ public class FightJobsTest {
 		// closing the fight window costs 1 gold: refused without it
 		c.custom(652);
 		assertEquals("custom 301 [0]", c.await("custom 301").line);
-		// no second fight while the first one waits for the fight domain
+		// no second fight while the first one waits for the fight domain or its window is open (state 1)
 		int hp = Int(c, PropertyIndex.HP);
 		c.select(Npc(c.id, "n1301"), 1);
 		Sync(c);

@@ -1542,6 +1542,9 @@ public class Kernel implements IKernel {
 			o.m_Z = (area[1] + area[3]) / 2;
 		}
 		Fire(o, "OnCreate", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
+		// NPC 没有存档可读: 建好就算载入完成 (NPC 商店等在 OnLoadAfter 里建它的容器)
+		if (o.m_Class.m_Type == 4)
+			Fire(o, "OnLoadAfter", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
 		return o.m_Id;
 	}
 
@@ -2040,6 +2043,8 @@ public class Kernel implements IKernel {
 	void Place(LogicObject b, LogicObject item, int pos) {
 		b.m_Slots[pos] = item;
 		item.m_Parent = b;
+		// 道具的 BoxPos 是它所在的格子 (模块只读它)
+		SetValue(item, item.m_Class.FindProp("BoxPos"), pos);
 		SlotChanged(b, pos);
 		Fire(b, "OnAdd", item.m_Id, null);
 	}

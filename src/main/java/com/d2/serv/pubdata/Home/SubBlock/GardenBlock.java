@@ -115,15 +115,60 @@ public class GardenBlock extends BlockBase{
 
 	
 	//--------------------------------------------------------//
+	//RCV: 0,showName,selfName (entry) | 1,host,site (slave left)
 	void OnGetGardenInfo(VarList msg){
+		int type = msg.IntValue(0);
+		String showName = msg.StringValue(1);
 		
+		//SND: showName,homeLev(farm level),gardenLev,rows,<field>{11}...
+		VarList vars = new VarList();
+		vars.AddString(showName);
+		vars.AddInt(m_BuildingBlock.GetBuildLevel(showName, BuildingBlock.m_FarmId));
+		vars.AddInt(QueryGardenLev(showName));
+		vars.AddInt(0);
+		int recIndex = m_Domain.FindRecIndex(m_FieldIndex, showName + "GardenRec");
+		int rows = (-1 == recIndex) ? 0 : m_Domain.GetRecordRows(m_FieldIndex, recIndex);
+		vars.SetInt(3, rows);
+		for(int i=0; i<rows; ++i){
+			VarList row = m_Domain.QueryRecordRows(m_FieldIndex, recIndex, i);
+			vars.Unite(row, 0, row.Size()-1);
+		}
+		
+		if( 0 == type ){
+			m_Domain.CommandByPlayerName(msg.StringValue(2), 100, vars);
+		}
+		else if( 1 == type ){
+			VarList sVars = new VarList();
+			sVars.AddInt(msg.IntValue(2));
+			sVars.Unite(vars, 0, vars.Size()-1);
+			m_Domain.SendMsgToGameServer(m_ReceiveServer, 46, sVars);
+		}
 	}
 	
 	//==========================================================//
 	
 	//--------------------------------------------------------//
+	//RCV: player,gardenLev,fieldCnt
 	void OnUpdataGardenLev(VarList msg){
+		String selfName = msg.StringValue(0);
+		String prop = selfName + "GardenLev";
+		int propIndex = m_Domain.FindPropertyIndex(m_FieldIndex, prop);
+		if( -1 == propIndex ){
+			m_Domain.CreateProperty(m_FieldIndex, prop, 1, true, false);
+			propIndex = m_Domain.FindPropertyIndex(m_FieldIndex, prop);
+		}
+		m_Domain.SetInt(m_FieldIndex, propIndex, msg.IntValue(1));
 		
+		//one GardenRec row per field
+		int recIndex = m_Domain.FindRecIndex(m_FieldIndex, selfName + "GardenRec");
+		int rows = (-1 == recIndex) ? 0 : m_Domain.GetRecordRows(m_FieldIndex, recIndex);
+		for(int i=rows; i<msg.IntValue(2); ++i)
+			CreateNewField(selfName);
+	}
+	
+	int QueryGardenLev(String name){
+		int propIndex = m_Domain.FindPropertyIndex(m_FieldIndex, name + "GardenLev");
+		return (-1 == propIndex) ? 0 : m_Domain.QueryInt(m_FieldIndex, propIndex);
 	}
 	
 	//==========================================================//

@@ -1,0 +1,46 @@
+package com.d2.serv.game.GmModule;
+
+import static com.d2.serv.game.GameWorldFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.Kernel.Kernel.GameServer;
+
+/** Job 99: GM commands (Resource/gm/gm.ini levels, gm/gm.js); the GM level is the account's gmlevel in the game database */
+public class GmSystemTest {
+	/** a player whose account has GM level 1 (set in the game database before its first login) */
+	static Client Gm() throws Exception {
+		String[] a = newAccount();
+		Properties p = GameServer.LoadSettings("conf/gamedb.properties");
+		try (Connection db = DriverManager.getConnection(p.getProperty("gamedb.DBURL"), p.getProperty("gamedb.DBUSER"),
+				p.getProperty("gamedb.DBPASSWORD"));
+				PreparedStatement ps = db.prepareStatement("INSERT INTO account (account, psw, gmlevel) VALUES (?, ?, 1)")) {
+			ps.setString(1, a[0]);
+			ps.setString(2, a[0]);
+			ps.executeUpdate();
+		}
+		Client c = connect();
+		c.login(a[0], a[1], a[0] + "gm", 1, 1, 1);
+		return c;
+	}
+
+	@Test
+	void gmBroadcastAllowedOthersRefused() throws Exception {
+		Client gm = Gm(), c = newPlayer();
+		gm.custom(1000, "GM_BROADCAST", "1", "维护通知");
+		c.await("sysinfo 1 维护通知");
+		gm.await("sysinfo 1 维护通知");
+		c.custom(1000, "GM_BROADCAST", "1", "我不是 GM");
+		c.await("sysinfo 10 gmlevel low!");
+		gm.custom(1000, "NO_SUCH_COMMAND");
+		gm.await("sysinfo 10 gmlevel low!");
+		assertFalse(gm.replies.stream().anyMatch(r -> r.line.contains("我不是 GM")));
+	}
+}

@@ -1,0 +1,78 @@
+package com.d2.serv.game.HomeModule;
+
+import static com.d2.serv.game.ContainerModule.JobKit.send;
+import static com.d2.serv.game.GameWorldFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+
+import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.Public.PropertyIndex;
+import com.d2.serv.game.Public.RecordIndex;
+
+/** Garden (job 89) and labour (job 90): the home domain's garden block keeps level, fields and helpers */
+public class GardenJobsTest {
+	static void waitFor(Callable<Boolean> ok) throws Exception {
+		for (int i = 0; i < 100 && !onLogic(ok); i++)
+			Thread.sleep(50);
+		assertTrue(onLogic(ok));
+	}
+
+	static int rows(Client c, int rec) {
+		return onLogic(() -> K().GetRecordRows(c.id, rec));
+	}
+
+	/** a home owner in its garden at level 1 (2 fields, ihcrop1 on field 0) */
+	static Client garden() throws Exception {
+		Client c = HomeJobsTest.home();
+		send(c, 170, c.name); // 31 -> 100: 家园等级 = 农场 1001 的等级 (InitBuild.ini: 1)
+		waitFor(() -> K().QueryInt(c.id, PropertyIndex.HomeLevel) == 1);
+		assertEquals(0, rows(c, RecordIndex.GardenRec));
+		send(c, 171); // 32
+		c.await("sysinfo 1 Garden_Sysinfo_003 [1, 50]");
+		send(c, 172, 0, "ihcrop1");
+		c.await("sysinfo 1 Garden_Sysinfo_006");
+		return c;
+	}
+
+	@Test
+	void gardenEntryFromTheDomain() throws Exception { // 89
+		Client c = garden();
+		onLogic(() -> { // 游戏服的缓存丢掉: 再进庄园时全从家园域取
+			GardenSystem.m_RoleData.remove(c.name);
+			K().SetInt(c.id, PropertyIndex.GardenLevel, 0);
+			K().ClearRecord(c.id, RecordIndex.GardenRec);
+		});
+		send(c, 170, c.name);
+		waitFor(() -> K().QueryInt(c.id, PropertyIndex.GardenLevel) == 1 && K().GetRecordRows(c.id, RecordIndex.GardenRec) == 2);
+		assertEquals("ihcrop1", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.GardenRec, 0, 3)));
+	}
+
+	@Test
+	void helperIsEngagedAndFired() throws Exception { // 90
+		Client c = garden(), d = newPlayer();
+		d.custom(176, c.name, 0); // 帮工: 131 -> ActWorkerRec
+		d.await("sysinfo 1 Garden_Sysinfo_031");
+		c.await("sysinfo 1 Garden_Sysinfo_040 [\"" + d.name + "\"]");
+		c.custom(217, 1, 3, 0); // 解雇: 41 -> 110 (田地 1)
+		c.await("sysinfo 1 Garden_Sysinfo_022 [\"" + d.name + "\"]");
+		d.await("sysinfo 1 Garden_Sysinfo_039");
+		assertEquals(0, rows(c, RecordIndex.LaborActRec));
+		assertEquals("", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.GardenRec, 0, 2)));
+	}
+
+	@Test
+	void labourNpcsAreRefreshed() throws Exception { // 90
+		Client c = newPlayer();
+		c.custom(215);
+		waitFor(() -> K().GetRecordRows(c.id, RecordIndex.LaborSrcRec) == 5);
+		assertTrue(onLogic(() -> K().QueryRecordString(c.id, RecordIndex.LaborSrcRec, 4, 0)).matches("nh00[12]"));
+		int m0 = HomeJobsTest.money(c, 0);
+		c.custom(216, 0, 0); // 花 1 铜钱刷新
+		c.await("sysinfo 1 Labor_Sysinfo_002");
+		assertEquals(m0 - 1, HomeJobsTest.money(c, 0));
+		assertEquals(5, rows(c, RecordIndex.LaborSrcRec));
+	}
+}
