@@ -179,6 +179,9 @@ public class CompeteSystem implements ICompeteSystem {
 		m_Kernel.AddCustom(82,
 				3, this.getClass(),
 				"OnCustomCompeteFight");
+		m_Kernel.AddCustom(81, 3, this.getClass(), "OnCustomCompeteSelect");
+		m_Kernel.AddCustom(83, 3, this.getClass(), "OnCustomRollFight");
+		m_Kernel.AddCommand("Player", 1, 3, this.getClass(), "OnCommandLevelUp");
 
 		m_Kernel.AddCustom(88,
 				3, this.getClass(),

@@ -103,6 +103,7 @@ public class EquipSystem implements IEquipSystem
 
 		//客户端请求查看装备箱的消息号, 服务端为该箱子添加view.
 		m_Kernel.AddCustom(302, 3, this.getClass(), "OnCustomEquipBoxAddView");
+		m_Kernel.AddCustom(130, 3, this.getClass(), "OnCustomDownAllEquip");
 
 		//加载配置文件.
 		if(!LoadResource()){
@@ -248,6 +249,9 @@ public class EquipSystem implements IEquipSystem
 	//自定义消息号: 统一脱下所有装备
 	public static int OnCustomDownAllEquip(FIXEDNESSID self, FIXEDNESSID send, VarList args)
 	{
+		if(m_This.CanDownAllEquip(self)){
+			m_This.DownAlllEquip(self);
+		}
 		return 1;
 	}
 	

@@ -47,6 +47,7 @@ public class FindFriendSystem implements IFindFriendSystem
         	m_Kernel.AddCommand("Player", 52, 3, this.getClass(), "OnCommandGetPrize");
         	m_Kernel.AddCommand("Player", 53, 3, this.getClass(), "OnCommandMail");
         	m_Kernel.AddCommand("Player", 54, 3, this.getClass(), "OnCommandCanGetReturn");
+        	m_Kernel.AddCommand("Player", 55, 3, this.getClass(), "OnCommandClear");
         	
         	m_Kernel.AddCustom(330, 3, this.getClass(), "OnCustomBeFindFriend");
         	m_Kernel.AddCustom(331, 3, this.getClass(), "OnCustomLookFriend");

@@ -75,6 +75,7 @@ static IKernel m_Kernel;
 		
 		m_Kernel.AddCallBack("Player", "OnLoadAfter", 3, getClass(), "OnPlayerLoadAfter");
 		m_Kernel.AddCustom(90, 3,  this.getClass(),"OnCustomStartAutoAction");
+		m_Kernel.AddCustom(91, 3,  this.getClass(),"OnCustomAutoActionToSenior");
 		m_Kernel.AddCustom(92, 3,  this.getClass(),"OnCustomAutoActionComplete");
 		LoadResource();
 		return true;

@@ -48,6 +48,7 @@ public class CreateRoleSystem implements IModule
     {
     	m_Kernel.AddCallBack("GameWorld", "OnCreateRole",3,this.getClass(),"OnCreateRole");
     	m_Kernel.AddCallBack("Player", "OnFirstLogin",3,this.getClass(),"OnFirstLogin");
+    	m_Kernel.AddCallBack("GameWorld", "OnDelRole",3,this.getClass(),"OnDelRole");
     	//请求删除角色
     	m_Kernel.AddCustom(4, 3, this.getClass(),"OnCustomDelRole");
         return false;

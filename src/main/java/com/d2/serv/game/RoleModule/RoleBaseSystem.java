@@ -68,6 +68,9 @@ public class RoleBaseSystem implements IRoleBaseSystem
 		m_Kernel.AddCallBack( "Player", "OnLoadAfter", 3, this.getClass(), "OnPlayerLoadAfter" );
 		m_Kernel.AddCallBack( "Player", "OnFirstLogin", 3, this.getClass(), "OnPlayerFirstLogin" );
 		m_Kernel.AddCommand( "Player", 1, 3, this.getClass(), "OnCommandLevelUp" );
+		m_Kernel.AddCustom( 0, 3, this.getClass(), "OnCustomAddPoint" ); // 加属性点
+		m_Kernel.AddCustom( 1, 3, this.getClass(), "OnCustomDelPoint" ); // 减属性点
+		m_Kernel.AddCustom( 2, 3, this.getClass(), "OnCustomClearPoint" ); // 洗属性点
 		m_Kernel.AddCustom( 150, 3, this.getClass(),
 				"OnCustomCloseSkillTree" ); // 关闭技能树界面
 		m_Kernel.AddCustom( 151, 3, this.getClass(),

@@ -99,6 +99,7 @@ public class TeamSystem implements ITeamSystem
 			m_Kernel.AddCustom(272, 3, this.getClass(), "OnCustomAddSlave");
 			
 			m_Kernel.AddCommand("Player", 26, 3, this.getClass(), "OnCommandLookRoleDataReturn");
+			m_Kernel.AddCommand("Player", 78, 3, this.getClass(), "OnCommandSlaveLeave");
 			
 			m_Kernel.AddCustom(273, 3, this.getClass(), "OnCustomGetSenenReadyTeamInfo");
 			m_Kernel.AddCustom(274, 3, this.getClass(), "OnCustomGetSceneRequestTeamInfo");

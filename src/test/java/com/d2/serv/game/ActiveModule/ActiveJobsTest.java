@@ -1,6 +1,7 @@
 package com.d2.serv.game.ActiveModule;
 
 import static com.d2.serv.game.GameWorldFixture.*;
+import static com.d2.serv.game.RoleModule.RoleLevelJobsTest.Ready;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ public class ActiveJobsTest {
 
 	@Test
 	void holidayRewardForOnlineDays() {
-		Client c = newPlayer();
-		onLogic(() -> K().SetInt(c.id, PropertyIndex.LogicSceneID, 2104)); // 在活动场景里
+		Client c = Ready();
+		c.custom(53, 2104); // 世界地图传到活动场景
 		c.custom(460, 5);
 		c.await("custom 200 [1, 5, 1]");
 		c.await("custom 202 [0, 1, \"i160114\", 1]");
@@ -85,18 +86,15 @@ public class ActiveJobsTest {
 
 	@Test
 	void refusalsAndDailyLimits() throws InterruptedException {
-		Client c = newPlayer();
-		c.await("custom 121");
+		Client c = Ready();
 		c.custom(113, 1); // 积分不够: C 级不可领
 		c.custom(460, 5); // 不在活动场景
 		give(c, "i1500001", 1);
 		c.select(find(c, "i1500001"), 1); // 没有开启王也没有金币
 		c.await("sysinfo 1 lg_Common_GoldNotEnough");
 		assertEquals(1, count(c, "i1500001"));
-		onLogic(() -> {
-			K().SetInt(c.id, PropertyIndex.LogicSceneID, 2104);
-			K().Command(c.id, 252, new VarList());
-		});
+		c.custom(53, 2104);
+		onLogic(() -> K().Command(c.id, 252, new VarList()));
 		Thread.sleep(1000);
 		c.custom(113, 1);
 		c.custom(460, 5);

@@ -1,6 +1,7 @@
 package com.d2.serv.game.CloneSceneModule;
 
 import static com.d2.serv.game.GameWorldFixture.*;
+import static com.d2.serv.game.RoleModule.RoleLevelJobsTest.Ready;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Interface.ITGCardSystem;
+import com.d2.serv.game.Interface.ITollGateSystem;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
 
@@ -28,6 +30,14 @@ public class CloneSceneJobsTest {
 		onLogic(() -> K().SetInt(c.id, p, v));
 	}
 
+	/** 进关卡大厅 3001 (大厅 NPC 的脚本经 JsScriptSystem.GetTollgateCloneScene 进), 再进关卡 1 的场景 3002 */
+	static Client inGate(Client c) throws InterruptedException {
+		onLogic(() -> ((ITollGateSystem) K().FindModule("TollGateSystem")).OnEntryTollGateLobbyScene(c.id, 3001));
+		c.custom(311, 1);
+		assertEquals(3002, await(c, PropertyIndex.LogicSceneID, 3002));
+		return c;
+	}
+
 	@Test
 	void tollGateExitRecordsProgressInRank() {
 		Client c = newPlayer();
@@ -46,26 +56,27 @@ public class CloneSceneJobsTest {
 
 	@Test
 	void singleGateEntryPaysAndSetsStartFloor() throws InterruptedException {
-		Client c = newPlayer();
+		Client c = Ready();
 		int money = prop(c, PropertyIndex.CapitalType0);
 		c.custom(375, 0);
 		assertEquals(money - 10, await(c, PropertyIndex.CapitalType0, money - 10));
 		assertEquals(1, prop(c, PropertyIndex.SGateCurOrder));
+		assertEquals(3003, prop(c, PropertyIndex.LogicSceneID)); // 在塔里
 	}
 
 	@Test
-	void pullRockerDrawsThreeMonsters() {
-		Client c = newPlayer();
-		set(c, PropertyIndex.LogicSceneID, 2); // 在可摇杆的野外场景
+	void pullRockerDrawsThreeMonsters() throws InterruptedException {
+		Client c = Ready();
+		c.custom(51); // 出城到可摇杆的野外场景 2
+		assertEquals(2, await(c, PropertyIndex.LogicSceneID, 2));
 		c.custom(431);
 		assertTrue(c.await("custom 160 ").line.matches("custom 160 \\[2, (\"n150000[12]\"(, |\\])){3}"));
 		assertTrue(prop(c, PropertyIndex.LastPullRockerTime) > 0);
 	}
 
 	@Test
-	void tollGateCardFlipGivesPickedCard() {
-		Client c = newPlayer();
-		set(c, PropertyIndex.LogicSceneID, 3002); // 通关后还在关卡场景里
+	void tollGateCardFlipGivesPickedCard() throws InterruptedException {
+		Client c = inGate(Ready()); // 通关后还在关卡场景里翻牌
 		onLogic(() -> ((ITGCardSystem) K().FindModule("TGCardSystem")).StartFlipCard(c.id, 1));
 		c.await("custom 235");
 		String card = onLogic(() -> K().QueryRecordString(c.id, RecordIndex.TGCardRec, 2, 0));
@@ -73,24 +84,26 @@ public class CloneSceneJobsTest {
 		assertTrue(c.await("custom 239 ").line.startsWith("custom 239 [2, \"" + card + "\""));
 		assertEquals(1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, card)));
 		assertEquals(0, prop(c, PropertyIndex.TGCardState));
+		c.custom(500); // 回城
+		assertEquals(1, await(c, PropertyIndex.LogicSceneID, 1));
 	}
 
 	@Test
 	void refusals() throws InterruptedException {
-		Client c = newPlayer();
-		c.await("custom 121");
+		Client c = Ready();
 		c.custom(311, 1); // 不在关卡大厅
 		c.custom(499, 0); // 不在关卡场景里不能领牌
 		set(c, PropertyIndex.CapitalType0, 5);
 		c.custom(375, 0); // 进塔要 10 个 0 类货币
 		c.await("msgbox serial ");
 		assertTrue(c.replies.stream().anyMatch(r -> r.line.contains("SingleGate_108")));
-		set(c, PropertyIndex.LogicSceneID, 3002);
+		assertEquals(0, prop(c, PropertyIndex.AtTollGateID)); // 311 在 375 之前处理完
+		Thread.sleep(2000); // 311 每 2 秒最多收一次 (ClientCustomDefine)
+		inGate(c);
 		onLogic(() -> ((ITGCardSystem) K().FindModule("TGCardSystem")).StartFlipCard(c.id, 1));
 		c.custom(498, 0, 1); // 看牌只能花 2 或 3 类货币
 		c.custom(498, 0, 2); // 2 类货币不够
 		Thread.sleep(500);
-		assertEquals(0, prop(c, PropertyIndex.AtTollGateID));
 		assertEquals(5, prop(c, PropertyIndex.CapitalType0));
 		assertEquals(0, prop(c, PropertyIndex.TGCardLookCnt));
 		assertFalse(c.replies.stream().anyMatch(r -> r.line.startsWith("custom 237") || r.line.startsWith("custom 239")));

@@ -53,8 +53,7 @@ public class RoleSettingJobsTest {
 	@Test
 	void titleByItemWearAndRemove() {
 		Client c = newPlayer();
-		FIXEDNESSID item = Item(c, "i1101");
-		Cmd(c, 229, item); // 称号卷的脚本 OnUse 发的命令
+		c.select(Item(c, "i1101"), 1); // 用称号卷: 脚本 item/title.js 发命令 229
 		Key(c, "Title_Get_2");
 		assertEquals(2, Cell(c, RecordIndex.RoleTitleList, 1, 0));
 		assertEquals(7, Cell(c, RecordIndex.RoleTitleDuration, 1, 1)); // 7 天
@@ -140,9 +139,9 @@ public class RoleSettingJobsTest {
 		c.custom(22, "wrong", "x"); // 旧密码不对
 		Key(c, "PassWord_Message_0001");
 		c.custom(118, 1); // 没有的称号
-		Cmd(c, 229, Item(c, "i1101"));
+		c.select(Item(c, "i1101"), 1);
 		Key(c, "Title_Get_2");
-		Cmd(c, 229, Item(c, "i1101")); // 已有: 不用掉道具
+		c.select(Item(c, "i1101"), 1); // 已有: 不用掉道具
 		Key(c, "TitleItem_Exists");
 		assertEquals(1, Pack(c, "i1101"));
 		assertEquals(0, Int(c, PropertyIndex.RoleTitle));
