@@ -1358,6 +1358,8 @@ public class GardenSystem implements IModule
 			m_Kernel.SetString(self, PropertyIndex.WorkHost, workHost);
 		}
 		
+		//帮工表以家园域记下的为准 (表随角色存盘, 先清掉)
+		m_Kernel.ClearRecord(self, RecordIndex.LaborActRec);
 		for (int i = 0; i < args.IntValue(1); i ++) {
 			int index = 6 * i + 2;
 			VarList vars = new VarList();

@@ -50,6 +50,47 @@ public class GardenJobsTest {
 		assertEquals("ihcrop1", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.GardenRec, 0, 3)));
 	}
 
+	static Client relog(Client c) throws Exception {
+		c.logout();
+		for (int i = 0; i < 100 && onLogic(() -> K().FindPlayerGameWorld(c.name)); i++)
+			Thread.sleep(50);
+		Client again = connect();
+		assertTrue(again.login(c.account, c.password, c.name).line.startsWith("login ok"));
+		return again;
+	}
+
+	@Test
+	void loginRestoresHelpersAndNeighbours() throws Exception { // 89, 90: 43 -> 111, 141
+		Client c = garden(), d = HomeJobsTest.home(); // d 的家园行紧跟 c 的: 邻居
+		d.custom(176, c.name, 0);
+		c.await("sysinfo 1 Garden_Sysinfo_040");
+		onLogic(() -> { // 游戏服这边的旧数据: 登录时以家园域的为准
+			K().SetString(d.id, PropertyIndex.WorkHost, "");
+			K().SetRecordString(c.id, RecordIndex.LaborActRec, 0, 0, "gone");
+		});
+		Client c2 = relog(c), d2 = relog(d);
+		waitFor(() -> d.name.equals(K().QueryRecordString(c2.id, RecordIndex.LaborActRec, 0, 0)));
+		assertEquals(1, rows(c2, RecordIndex.LaborActRec));
+		assertEquals(1, (int) onLogic(() -> K().QueryRecordInt(c2.id, RecordIndex.LaborActRec, 0, 3))); // 田地 0
+		waitFor(() -> c.name.equals(K().QueryString(d2.id, PropertyIndex.WorkHost)));
+		waitFor(() -> K().FindRecordString(c2.id, RecordIndex.NeighborRec, 0, d.name) != -1);
+		int n = onLogic(() -> K().FindRecordString(c2.id, RecordIndex.NeighborRec, 0, d.name));
+		assertEquals("20 1", onLogic(() -> K().QueryRecordInt(c2.id, RecordIndex.NeighborRec, n, 1) + " " + K().QueryRecordInt(c2.id, RecordIndex.NeighborRec, n, 2)));
+	}
+
+	@Test
+	void farmUpgradeRaisesTheHomeLevel() throws Exception { // 88 -> 89: 175 -> 145
+		Client c = garden();
+		c.custom(602, 1001);
+		c.await("custom 267 [1, 1001, 2");
+		HomeJobsTest.give(c, 2, 5);
+		c.custom(632, 3, 2, 1001); // 立即完成: 10 x 1 小时 x 0.5 = 5 元宝
+		c.await("custom 290 [1001, 0");
+		assertEquals(0, HomeJobsTest.money(c, 2));
+		send(c, 170, c.name); // 游戏服缓存的庄园数据里家园等级已是 2
+		waitFor(() -> K().QueryInt(c.id, PropertyIndex.HomeLevel) == 2);
+	}
+
 	@Test
 	void helperIsEngagedAndFired() throws Exception { // 90
 		Client c = garden(), d = newPlayer();

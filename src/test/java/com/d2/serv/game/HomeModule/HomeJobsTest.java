@@ -59,13 +59,15 @@ public class HomeJobsTest {
 		});
 	}
 
-	/** a player who may have a home (level 20, rank 4), its home made by the home domain (command 290, as on a level-up) */
+	/** a player who may have a home (level 20, rank 4), its home made by the home domain (command 290 with the adder's name, as FriendSystem sends it) */
 	static Client home() {
 		Client c = newPlayer();
 		onLogic(() -> {
 			K().SetInt(c.id, PropertyIndex.Level, 20);
 			K().SetInt(c.id, PropertyIndex.CompeteRank, 4);
-			K().Command(c.id, 290, new VarList());
+			VarList v = new VarList();
+			v.AddString(c.name);
+			K().Command(c.id, 290, v);
 		});
 		c.custom(600, "", 3); // 看自己的家 (建好初始建筑)
 		c.await("custom 260 [\"" + c.name + "\"");

@@ -79,6 +79,11 @@ class HomeServerTest {
 		assertEquals("[" + b + ", SLAVE_SYSINFO_52, SLAVE_SYSINFO_10, 1, " + a + "]", note.toArrayList().toString());
 		assertEquals(1, Info(b, 6));
 		assertEquals(a, Info(b, 7));
+		// a thief meets b guarding a field: b's owner takes a share without a fight, anyone else fights b
+		h.ToDomain("home", 37, a, b);
+		h.Await(COMMAND_BY_NAME, a, 106);
+		h.ToDomain("home", 37, c, b);
+		assertEquals("[18, " + b + "]", ((VarList) h.Await(COMMAND_BY_NAME, c, 101)[3]).toArrayList().toString());
 		// the owner ends the slave's labor
 		h.ToDomain("home", 133, a, b);
 		assertEquals(0, Info(b, 6));

@@ -484,6 +484,14 @@ public class BuildingBlock extends BlockBase
 			m_Domain.CommandByPlayerName(roleName, 121, var);
 		}
 
+		if ( m_FarmId == buildid )
+		{
+			//农场等级即家园等级, 告诉庄园
+			VarList var = new VarList();
+			var.AddInt(toLevel);
+			m_Domain.CommandByPlayerName(roleName, 145, var);
+		}
+
 		int addBoom = GetIncreaseBoom(0, buildid, toLevel);
 		if(addBoom>0)
 		{

@@ -2,6 +2,7 @@ package com.d2.serv.pubdata.Home.SubBlock;
 
 import com.d2.serv.game.Kernel.Tools.Ini;
 import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.HomeDefine;
 import com.d2.serv.game.Public.SlaveConfigData;
 import com.d2.serv.pubdata.Domain.IDomain;
 import com.d2.serv.pubdata.Home.HomeServer;
@@ -370,8 +371,26 @@ public class GardenBlock extends BlockBase{
 	//==========================================================//
 	
 	//--------------------------------------------------------//
+	//RCV: player,slave (the worker guarding the field is a servant)
 	void OnGardenSlaveFight(VarList msg){
+		String selfName = msg.StringValue(0);
+		String slaveName = msg.StringValue(1);
 		
+		Integer slaveIndex = m_HomeServer.m_HomeRoleData.get(slaveName);
+		if( null == slaveIndex )
+			return;
+		
+		//the servant is the thief's own slave: no fight, it shares the crop (106)
+		if( 1 == m_HomeServer.QueryRecordInt(slaveIndex, 6) && selfName.equals(m_HomeServer.QueryRecordStr(slaveIndex, 7)) ){
+			m_Domain.CommandByPlayerName(selfName, 106, null);
+			return;
+		}
+		
+		//otherwise the thief fights the servant (101: reason FIGHT_REASON_GARDEN_SLAVE, target)
+		VarList vars = new VarList();
+		vars.AddInt(18);
+		vars.AddString(slaveName);
+		m_Domain.CommandByPlayerName(selfName, 101, vars);
 	}
 	
 	//==========================================================//
@@ -513,9 +532,42 @@ public class GardenBlock extends BlockBase{
 		
 		GetNeighborRec(selfName,selfIndex);
 		
+		//SND 111: workHost,rows,<worker,resid,popu,site,time,level>...
+		VarList vars = new VarList();
+		vars.AddString("");
+		vars.AddInt(0);
+		//the host whose ActWorkerRec holds self
+		for(String host : m_HomeServer.m_HomeRoleData.keySet()){
+			int hostRec = m_Domain.FindRecIndex(m_FieldIndex, host + "ActWorkerRec");
+			if( -1 != hostRec && -1 != m_Domain.FindRecordString(m_FieldIndex, hostRec, 0, selfName) ){
+				vars.SetString(0, host);
+				break;
+			}
+		}
+		
 		//Get ActWorkerRec
 		String actRec = selfName + "ActWorkerRec";
-		m_Domain.FindRecIndex(m_FieldIndex,actRec);
+		int recIndex = m_Domain.FindRecIndex(m_FieldIndex,actRec);
+		int rows = (-1 == recIndex) ? 0 : m_Domain.GetRecordRows(m_FieldIndex, recIndex);
+		for(int i=0; i<rows; ++i){
+			String worker = m_Domain.QueryRecordString(m_FieldIndex, recIndex, i, 0);
+			String resid = "";
+			int popu = 0, level = 1;
+			Integer roleIndex = m_HomeServer.m_HomeRoleData.get(worker);
+			if( null != roleIndex ){
+				resid = Integer.toString(m_HomeServer.QueryRecordInt(roleIndex, 2)) + Integer.toString(m_HomeServer.QueryRecordInt(roleIndex, 3));
+				popu = m_HomeServer.QueryRecordInt(roleIndex, 5);
+				level = m_HomeServer.QueryRecordInt(roleIndex, 1);
+			}
+			vars.AddString(worker);
+			vars.AddString(resid);
+			vars.AddInt(popu);
+			vars.AddInt(m_Domain.QueryRecordInt(m_FieldIndex, recIndex, i, 1));	//site
+			vars.AddInt(m_Domain.QueryRecordInt(m_FieldIndex, recIndex, i, 2));	//time
+			vars.AddInt(level);
+		}
+		vars.SetInt(1, rows);
+		m_Domain.CommandByPlayerName(selfName, 111, vars);
 	}
 	
 	//--------------------------------------------------------//
@@ -745,8 +797,26 @@ public class GardenBlock extends BlockBase{
 		m_Domain.CommandByPlayerName(worker, 104, null);
 	}
 	
+	//Neighbours: the nearest rows before and after self in the home table (at most HOME_NEIGHBOR_CNT)
+	//SND 141: cnt,<name,level,homeLev>...
 	void GetNeighborRec(String selfName,int selfIndex){
-		
+		int rows = m_HomeServer.m_HomeRoleData.size();
+		VarList vars = new VarList();
+		vars.AddInt(0);
+		int cnt = 0;
+		for(int d=1; cnt<HomeDefine.HOME_NEIGHBOR_CNT && (selfIndex-d >= 0 || selfIndex+d < rows); ++d){
+			for(int row : new int[]{ selfIndex-d, selfIndex+d }){
+				if( row < 0 || row >= rows || cnt >= HomeDefine.HOME_NEIGHBOR_CNT )
+					continue;
+				String name = m_HomeServer.QueryRecordStr(row, 0);
+				vars.AddString(name);
+				vars.AddInt(m_HomeServer.QueryRecordInt(row, 1));
+				vars.AddInt(m_BuildingBlock.GetBuildLevel(name, BuildingBlock.m_FarmId));
+				++cnt;
+			}
+		}
+		vars.SetInt(0, cnt);
+		m_Domain.CommandByPlayerName(selfName, 141, vars);
 	}
 	
 	//--------------------------------------------------------//
