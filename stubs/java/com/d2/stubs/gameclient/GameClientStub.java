@@ -17,7 +17,9 @@ import com.d2.serv.game.Kernel.Tools.VarList;
 
 /**
  * Stand-in for the game client (the player's program, not in this project). It speaks the game
- * server's client protocol (see NetMsg) and prints every message the server sends, one line each.
+ * server's client protocol (see NetMsg) and prints every message the server sends, one line each
+ * (e.g. "scene o:1:2:3 scene0 objects [o:1:5:3, \"n1301\", \"FunNpc\", \"wolf\", 100.0, 100.0, ...]": the objects
+ * of the player's scene, six values each; "appear [...]" / "disappear o:..." as they come and go; select takes such an id, e.g. "select 1:5:3 1").
  * Commands, from the arguments (one per argument) or, with none, from standard input:
  *   connect [host] [port]                     (default 127.0.0.1 9100)
  *   login ACCOUNT NAME [SEX AVATAR NATION]
@@ -213,6 +215,12 @@ public class GameClientStub {
 			return "viewremove " + rm.GetInt();
 		case NetMsg.S_VIEW_SLOT:
 			return "viewslot " + rm.GetInt() + " pos " + rm.GetInt() + " item o:" + NetMsg.GetObject(rm) + " " + rm.GetString();
+		case NetMsg.S_SCENE:
+			return "scene o:" + NetMsg.GetObject(rm) + " " + rm.GetString() + " objects " + Str(NetMsg.GetVarList(rm));
+		case NetMsg.S_APPEAR:
+			return "appear " + Str(NetMsg.GetVarList(rm));
+		case NetMsg.S_DISAPPEAR:
+			return "disappear o:" + NetMsg.GetObject(rm);
 		default:
 			return "message type " + type;
 		}

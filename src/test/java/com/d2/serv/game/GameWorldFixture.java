@@ -58,6 +58,9 @@ import com.d2.stubs.platform.PlatformStub;
  *                                             prints them: "custom 150 [\"hero\", 0]", "sysinfo 1 Key [..]",
  *                                             "msgbox serial 3 type 1 style 1 Key [..]", "login ok ...", "view ..."
  *   List<Reply> replies; clear()              everything received (in order); forget it
+ *   FIXEDNESSID find(String config)           an object of that config (NPC, player) in the player's scene as the server
+ *                                             told it ("scene", "appear", "disappear"; kept in Map scene: id -> config,
+ *                                             not forgotten by clear()); waits <= 5 s, else AssertionError
  * Reply: int type (NetMsg.S_*), int id (custom id / sysinfo type / msgbox type; login: 1 ok), String key (text key;
  *   login: the role name),
  *   int serial (msgbox), VarList args, String line.
@@ -305,6 +308,8 @@ public final class GameWorldFixture {
 		final Socket m_Socket;
 		final OutputStream m_Out;
 		public final List<Reply> replies = new CopyOnWriteArrayList<Reply>();
+		public final java.util.Map<FIXEDNESSID, String> scene = java.util.Collections
+				.synchronizedMap(new java.util.LinkedHashMap<FIXEDNESSID, String>());
 		public FIXEDNESSID id;
 		public String name, account, password;
 
@@ -320,7 +325,9 @@ public final class GameWorldFixture {
 							int n = Integer.reverseBytes(din.readInt());
 							byte[] body = new byte[n];
 							din.readFully(body);
-							replies.add(Decode(body, n));
+							Reply r = Decode(body, n);
+							See(r);
+							replies.add(r);
 						}
 					} catch (Exception e) {
 						// closed
@@ -358,10 +365,50 @@ public final class GameWorldFixture {
 				r.key = rm.GetString();
 				r.args = NetMsg.GetVarList(rm);
 				break;
+			case NetMsg.S_SCENE:
+				NetMsg.GetObject(rm);
+				r.key = rm.GetString();
+				r.args = NetMsg.GetVarList(rm);
+				break;
+			case NetMsg.S_APPEAR:
+				r.args = NetMsg.GetVarList(rm);
+				break;
+			case NetMsg.S_DISAPPEAR:
+				r.args.AddObject(NetMsg.GetObject(rm));
+				break;
 			default:
 				break;
 			}
 			return r;
+		}
+
+		/** what the server told about the scene: a new scene replaces all, objects (6 values each) come and go */
+		void See(Reply r) {
+			if (r.type == NetMsg.S_SCENE)
+				scene.clear();
+			if (r.type == NetMsg.S_DISAPPEAR)
+				scene.remove(r.args.ObjectValue(0));
+			else if (r.type == NetMsg.S_SCENE || r.type == NetMsg.S_APPEAR) {
+				for (int i = 0; i + 5 < r.args.Size(); i += 6)
+					scene.put(r.args.ObjectValue(i), r.args.StringValue(i + 1));
+			}
+		}
+
+		public FIXEDNESSID find(String config) {
+			for (int i = 0; i < 250; i++) {
+				synchronized (scene) {
+					for (java.util.Map.Entry<FIXEDNESSID, String> e : scene.entrySet()) {
+						if (e.getValue().equals(config))
+							return e.getKey();
+					}
+				}
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			throw new AssertionError("no " + config + " in the scene; seen " + scene);
 		}
 
 		void Send(SendMsg sm) {

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Interface.ITGCardSystem;
-import com.d2.serv.game.Interface.ITollGateSystem;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
 
@@ -32,7 +31,8 @@ public class CloneSceneJobsTest {
 
 	/** 进关卡大厅 3001 (大厅 NPC 的脚本经 JsScriptSystem.GetTollgateCloneScene 进), 再进关卡 1 的场景 3002 */
 	static Client inGate(Client c) throws InterruptedException {
-		onLogic(() -> ((ITollGateSystem) K().FindModule("TollGateSystem")).OnEntryTollGateLobbyScene(c.id, 3001));
+		c.select(c.find("n1500105"), 3001); // 副本引导员 (npc/tollgate.js): 进副本大厅
+		assertEquals(3001, await(c, PropertyIndex.LogicSceneID, 3001));
 		c.custom(311, 1);
 		assertEquals(3002, await(c, PropertyIndex.LogicSceneID, 3002));
 		return c;

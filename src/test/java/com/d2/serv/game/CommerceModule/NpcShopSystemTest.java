@@ -7,23 +7,14 @@ import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture;
 import com.d2.serv.game.GameWorldFixture.Client;
-import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Public.PropertyIndex;
 
-/** Job 65: the NPC shop (custom 67 view 9, 66 buy, 62 sell, 127 sell all). */
+/** Job 65: the NPC shop (custom 67 view 9, 66 buy, 62 sell, 127 sell all) of the grocer n1400101 (commerce/npcbox.ini) that
+ * RefreshNpcSystem places in scene 1 (npc/RefresNpc.ini); the client finds it in its scene. */
 public class NpcShopSystemTest {
 
 	static int prop(Client c, int p) {
 		return GameWorldFixture.onLogic(() -> GameWorldFixture.K().QueryInt(c.id, p));
-	}
-
-	/** the grocer of commerce/npcbox.ini, placed in scene 1 as RefreshNpcSystem places the NPCs of npc/RefresNpc.ini */
-	static FIXEDNESSID grocer() {
-		return GameWorldFixture.onLogic(() -> {
-			FIXEDNESSID npc = GameWorldFixture.K().Create("n1400101");
-			GameWorldFixture.K().MoveTo(npc, 100f, 100f);
-			return npc;
-		});
 	}
 
 	@Test
@@ -32,7 +23,7 @@ public class NpcShopSystemTest {
 		int money = prop(c, PropertyIndex.CapitalType0);
 		c.custom(300, 0); // the first pack's view (25)
 		c.await("view 25 ");
-		c.custom(67, 9, grocer());
+		c.custom(67, 9, c.find("n1400101"));
 		String view = c.await("view 9 ").line;
 		assertTrue(view.contains("i1400101") && view.contains("i1400102"), view);
 		c.custom(66, 9, 0, 3); // 3 potions at 10 of capital 0
@@ -51,7 +42,7 @@ public class NpcShopSystemTest {
 		Client c = GameWorldFixture.newPlayer();
 		c.custom(300, 0);
 		c.await("view 25 ");
-		c.custom(67, 9, grocer());
+		c.custom(67, 9, c.find("n1400101"));
 		c.await("view 9 ");
 		c.custom(66, 9, 1, 1); // a scroll costs 5 of capital 2: the player has none
 		Thread.sleep(1050); // the kernel drops custom 66 within 1000 ms

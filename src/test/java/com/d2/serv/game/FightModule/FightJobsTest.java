@@ -16,7 +16,7 @@ import com.d2.serv.game.Public.RecordIndex;
 
 /** Fight jobs 47-50 (work/Resource/fight, skill; scripts skill/bite.js, buff/bleed.js; NPCs n1301-n1304) */
 public class FightJobsTest {
-	/** the object made from prototype config, e.g. the NPCs RefreshNpcSystem spawned at start */
+	/** the object made from prototype config, found on the kernel (a client finds it in its scene: Client.find) */
 	public static FIXEDNESSID Npc(final FIXEDNESSID near, final String config) {
 		return onLogic(() -> {
 			for (int i = 1; i < 1000; i++) {
@@ -64,9 +64,9 @@ public class FightJobsTest {
 		c.await("custom 15");
 	}
 
-	/** selects the wolf and waits for the end of the fight */
+	/** selects the wolf (RefreshNpcSystem spawned it; the server told the client its id) and waits for the end of the fight */
 	public static Client FightWolf(Client c) {
-		c.select(Npc(c.id, "n1301"), 1);
+		c.select(c.find("n1301"), 1);
 		c.await("custom 14");
 		return c;
 	}
@@ -134,7 +134,7 @@ public class FightJobsTest {
 		assertEquals("custom 301 [0]", c.await("custom 301").line);
 		// no second fight while the first one waits for the fight domain or its window is open (state 1)
 		int hp = Int(c, PropertyIndex.HP);
-		c.select(Npc(c.id, "n1301"), 1);
+		c.select(c.find("n1301"), 1);
 		Sync(c);
 		assertEquals(hp, Int(c, PropertyIndex.HP));
 		// a bad row deletes nothing; clearing deletes all saved fights

@@ -577,6 +577,15 @@ public class Kernel implements IKernel {
 		Fire(m_World, event, FIXEDNESSID_INIT.FIXEDNESSID_INIT(), args);
 	}
 
+	/** 角色删掉了: 发 GameWorld.OnDelRole [角色名, 帐号, 服务器编号] */
+	void DelRoleEvent(String name, String account, String serverId) {
+		VarList args = new VarList();
+		args.AddString(name);
+		args.AddString(account);
+		args.AddString(serverId);
+		FireWorld("OnDelRole", args);
+	}
+
 	/** 公共数据域可用了 (它的数据已复制到本服, 由公共数据服的连接调用): 发 GameWorld.OnDomainAdd [名字, 编号] */
 	public DomainData AddDomain(String name, int id) {
 		DomainData d = m_Domains.get(id);
@@ -707,6 +716,7 @@ public class Kernel implements IKernel {
 			DbRequest(GameDBMsgType.SAVE_TO_DEL_ROLE, null, name, p.m_UID, p.m_Account, String.valueOf(m_ServerId), p.m_X, 0f, p.m_Z,
 					p.m_RoleModel, data, p.m_CreateTime, System.currentTimeMillis());
 			DbRequest(GameDBMsgType.DEL_ROLE, null, name);
+			DelRoleEvent(name, p.m_Account, String.valueOf(m_ServerId));
 		} else
 			DbRequest(GameDBMsgType.SAVE_ROLE, null, name, String.valueOf(m_ServerId), p.m_X, 0f, p.m_Z, p.m_RoleModel, data,
 					p.m_DelTime, p.m_Account, p.m_Adult);
@@ -1165,6 +1175,7 @@ public class Kernel implements IKernel {
 			DbRequest(GameDBMsgType.SAVE_TO_DEL_ROLE, null, roleName, uid, account, serverId, x, y, z, model == null ? new byte[0] : model,
 					data == null ? new byte[0] : data, createTime, delTime);
 			DbRequest(GameDBMsgType.DEL_ROLE, null, roleName);
+			DelRoleEvent(roleName, account, serverId);
 			Trace("role " + roleName + " of " + account + " deleted (delayed delete due)");
 		}
 		DbRequest(GameDBMsgType.CHECK_NAME, ck -> {
@@ -1246,6 +1257,7 @@ public class Kernel implements IKernel {
 		}
 		if (player.m_Client == c) {
 			Fire(player, "OnLoadAfter", player.m_Id, null);
+			EnterScene(player);
 			Fire(player, "OnEntry", player.m_Id, null);
 		}
 		if (isNew && player.m_Client == c)
@@ -1286,6 +1298,8 @@ public class Kernel implements IKernel {
 			if (it.next()[0] == player)
 				it.remove();
 		}
+		if (Visible(player))
+			SceneNotify(player, SceneAt(player.m_X, player.m_Z), false);
 		m_Online.remove(name);
 		if (player.m_Client != null)
 			player.m_Client.m_Player = null;
@@ -1495,6 +1509,8 @@ public class Kernel implements IKernel {
 			return false;
 		}
 		Fire(o, "OnDestroy", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
+		if (Visible(o))
+			SceneNotify(o, SceneAt(o.m_X, o.m_Z), false);
 		Detach(o);
 		if (o.m_Parent != null)
 			o.m_Parent.m_Boxes.remove(o);
@@ -1545,6 +1561,8 @@ public class Kernel implements IKernel {
 		// NPC 没有存档可读: 建好就算载入完成 (NPC 商店等在 OnLoadAfter 里建它的容器)
 		if (o.m_Class.m_Type == 4)
 			Fire(o, "OnLoadAfter", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
+		if (Visible(o) && Obj(o.m_Id) == o)
+			SceneNotify(o, SceneAt(o.m_X, o.m_Z), true);
 		return o.m_Id;
 	}
 
@@ -2282,6 +2300,61 @@ public class Kernel implements IKernel {
 			Command(s.m_Id, cmdId, args);
 	}
 
+	// ------------------------------------------------------------------ 场景里看得见的对象 (NetMsg.S_SCENE/S_APPEAR/S_DISAPPEAR)
+	/** 同场景的玩家看得见它: NPC, 或在线且没隐身的玩家 */
+	static boolean Visible(LogicObject o) {
+		return o.m_Class.m_Type == 4 || o.m_Class.m_Type == 2 && o.m_Client != null && o.m_Hide == 0;
+	}
+
+	VarList SceneEntry(VarList v, LogicObject o) {
+		v.AddObject(o.m_Id);
+		v.AddString(o.m_Config);
+		v.AddString(o.m_Class.m_Name);
+		v.AddString(QueryString(o.m_Id, Prop("Name")));
+		v.AddFloat(o.m_X);
+		v.AddFloat(o.m_Z);
+		return v;
+	}
+
+	/** 告诉 scene 里的其他在线玩家: o 出现 (或移动) / 离开 */
+	void SceneNotify(LogicObject o, LogicObject scene, boolean show) {
+		SendMsg sm = new SendMsg(64);
+		sm.SetType(show ? NetMsg.S_APPEAR : NetMsg.S_DISAPPEAR);
+		if (show)
+			NetMsg.AddVarList(sm, SceneEntry(new VarList(), o));
+		else
+			NetMsg.AddObject(sm, o.m_Id);
+		for (LogicObject p : m_Online.values()) {
+			if (p != o && SceneAt(p.m_X, p.m_Z) == scene)
+				Send(p, sm);
+		}
+	}
+
+	/** 在线玩家 (登录或换场景后) 收到所在场景和其中看得见的对象 */
+	void SendScene(LogicObject p) {
+		LogicObject scene = SceneAt(p.m_X, p.m_Z);
+		if (p.m_Client == null || scene == null)
+			return;
+		VarList v = new VarList();
+		for (LogicObject o : m_Objects.values()) {
+			if (o != p && Visible(o) && SceneAt(o.m_X, o.m_Z) == scene)
+				SceneEntry(v, o);
+		}
+		SendMsg sm = new SendMsg(256);
+		sm.SetType(NetMsg.S_SCENE);
+		NetMsg.AddObject(sm, scene.m_Id);
+		sm.AddString(scene.m_Config);
+		NetMsg.AddVarList(sm, v);
+		Send(p, sm);
+	}
+
+	/** 玩家进入世界 (位置已定): 它收到场景, 场景里的其他玩家看到它 */
+	void EnterScene(LogicObject p) {
+		SendScene(p);
+		if (Visible(p))
+			SceneNotify(p, SceneAt(p.m_X, p.m_Z), true);
+	}
+
 	// ------------------------------------------------------------------ 发给客户端
 	SendMsg SysInfoMsg(int type, String textKey, VarList params) {
 		SendMsg sm = new SendMsg(64);
@@ -2627,15 +2700,28 @@ public class Kernel implements IKernel {
 		LogicObject o = Obj(obj);
 		if (o == null)
 			return false;
+		LogicObject from = SceneAt(o.m_X, o.m_Z);
 		o.m_X = x;
 		o.m_Z = z;
+		LogicObject to = SceneAt(x, z);
+		if (Visible(o)) {
+			if (from != to)
+				SceneNotify(o, from, false);
+			SceneNotify(o, to, true);
+		}
+		if (from != to)
+			SendScene(o);
 		return true;
 	}
 
 	public void Hide(FIXEDNESSID player, int mode) {
 		LogicObject p = Obj(player);
-		if (p != null)
-			p.m_Hide = mode;
+		if (p == null)
+			return;
+		boolean was = Visible(p);
+		p.m_Hide = mode;
+		if (was != Visible(p))
+			SceneNotify(p, SceneAt(p.m_X, p.m_Z), !was);
 	}
 
 	public float PosX(FIXEDNESSID obj) {

@@ -32,6 +32,10 @@ public class NetMsg {
 	public static final int S_VIEW_ADD = 107; // int 视图号, obj 容器, int 容量, VarList [格子, obj 道具, str 配置]...
 	public static final int S_VIEW_REMOVE = 108; // int 视图号
 	public static final int S_VIEW_SLOT = 109; // int 视图号, int 格子, obj 道具 (空格为 0:0:0), str 配置
+	// 场景里看得见的对象 (NPC, 没隐身的在线玩家), 每个 6 项: obj 对象, str 配置, str 类名, str 名字, float x, float z
+	public static final int S_SCENE = 110; // 进入场景 (登录, 换场景): obj 场景, str 场景配置, VarList 其中的对象 (不含自己), 每个 6 项
+	public static final int S_APPEAR = 111; // 对象在本场景出现或移动 (建出, 移入, 不再隐身): VarList 6 项
+	public static final int S_DISAPPEAR = 112; // 对象离开本场景 (销毁, 移出, 隐身, 下线): obj 对象
 
 	public static void AddObject(SendMsg sm, FIXEDNESSID id) {
 		sm.AddInt(id.m_Tier);

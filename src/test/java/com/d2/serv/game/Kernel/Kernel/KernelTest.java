@@ -151,6 +151,36 @@ public class KernelTest {
 	}
 
 	@Test
+	void clientIsToldTheObjectsOfItsScene() throws Exception {
+		GameWorldFixture.Client c = GameWorldFixture.newPlayer(), d = GameWorldFixture.newPlayer();
+		// at login: the scene's NPCs (RefreshNpcSystem's wolf) and the players there; the others see the newcomer
+		final FIXEDNESSID wolf = d.find("n1301");
+		assertEquals("n1301", onLogic(() -> k.GetConfig(wolf)));
+		assertTrue(d.scene.containsKey(c.id), d.scene.toString());
+		c.await("appear [o:" + d.id + ", \"player\", \"Player\", \"" + d.name + "\"");
+		// a hidden player disappears, shown it appears again; a new NPC appears
+		c.clear();
+		GameWorldFixture.onLogic(() -> k.Hide(d.id, 1));
+		c.await("disappear o:" + d.id);
+		GameWorldFixture.onLogic(() -> k.Show(d.id));
+		c.await("appear [o:" + d.id);
+		final FIXEDNESSID npc = onLogic(() -> k.Create("n0001"));
+		c.await("appear [o:" + npc + ", \"n0001\", \"NormalNpc\", \"稻草人\", 0.0, 0.0]");
+		// moved to the other scene: d gets that scene's list (c is not in it), c sees d and the NPC leave; destroyed, it leaves d's scene
+		d.clear();
+		onLogic(() -> k.MoveTo(d.id, 20500, 20500));
+		assertEquals("worldcupscene", d.await("scene ").key);
+		assertFalse(d.scene.containsKey(c.id));
+		c.await("disappear o:" + d.id);
+		onLogic(() -> k.MoveTo(npc, 20500, 20500));
+		c.await("disappear o:" + npc);
+		assertEquals(npc, d.find("n0001"));
+		onLogic(() -> k.DestroySelf(npc));
+		d.await("disappear o:" + npc);
+		assertFalse(d.scene.containsKey(npc));
+	}
+
+	@Test
 	void heartbeatFiresOnTheLogicThread() throws Exception {
 		onLogic(new Callable<Void>() {
 			public Void call() {
