@@ -79,6 +79,7 @@ public class NationData
 			// the smallest nation grew, so search for the new smallest one
 			if(nation == minnation)
 			{
+				minnation = 0;
 				int minnationcount = m_Domain.QueryRecordInt(m_NationData, m_NationRoleCountIndex, 0, 0);
 				// Full rescan over all five nations; ties keep the lowest id, e.g. counts
 				// 3,3,5,4,3 give nation 0.

@@ -32,6 +32,8 @@ public class ChatSystemTest {
 		a.custom(40, 5, "one");
 		a.await("custom 6 ");
 		pause();
+		// the clock counts whole seconds: 1.05 s after "one" can read as 2 s, so "one" is dated now
+		GameWorldFixture.onLogic(() -> GameWorldFixture.K().SetInt(a.id, PropertyIndex.SceneTimeSpace, GameWorldFixture.K().GetGameWorldNow()));
 		a.custom(40, 5, "two"); // scene channel: 2 s between messages (role/Chat.ini)
 		a.await("sysinfo 2 FeedBack_Common_075");
 		pause();

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.FightModule.FightJobsTest;
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
+import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.DomainDefine;
 import com.d2.serv.game.Public.PropertyIndex;
+import com.d2.serv.game.Public.RecordIndex;
 
-/** Jobs 72, 74 and 76: honour prizes of the compete arena, the challenge platform (leitai) and the world cup */
+/** Jobs 72-76: honour prizes of the compete arena, friend fights, the challenge platform (leitai), the nation match and the world cup */
 public class CompeteJobsTest {
 	static int prop(Client c, int p) {
 		return onLogic(() -> K().QueryInt(c.id, p));
@@ -52,6 +56,32 @@ public class CompeteJobsTest {
 		c.clear();
 		c.custom(661, 0, 1);
 		c.await("custom 307 ");
+	}
+
+	@Test
+	void friendFightByName() throws InterruptedException { // 73
+		Client d = FightJobsTest.Fighter(), c = FightJobsTest.Fighter();
+		onLogic(() -> { // 友谊赛从段位 2 起 (compete.ini competerank)
+			K().SetInt(d.id, PropertyIndex.CompeteRank, 2);
+			K().SetInt(c.id, PropertyIndex.CompeteRank, 2);
+		});
+		d.custom(405); // d 的战斗数据交给竞技场域
+		FightJobsTest.Sync(d);
+		c.custom(401, 2, d.name); // 按名字约战: 竞技场域给 d 的数据, 战斗域打完 (Cmd 27) 记入友谊赛战报
+		String file = c.await("custom 3 ").args.StringValue(0);
+		for (int i = 0; i < 250 && FightJobsTest.Rows(c, RecordIndex.CompeteFriendFight) == 0; i++)
+			Thread.sleep(20);
+		assertEquals(d.name + " " + file, onLogic(() -> K().QueryRecordString(c.id, RecordIndex.CompeteFriendFight, 0, 0) + " "
+				+ K().QueryRecordString(c.id, RecordIndex.CompeteFriendFight, 0, 1)));
+	}
+
+	@Test
+	void nationMatchPanel() { // 75
+		Client c = newPlayer();
+		// 每周一 6 点的分组 (NationMatchSystem 心跳 9 发给竞技场域的 25): 各国的 S, A, B, C 组
+		onLogic(() -> K().SendToDomain(DomainDefine.SERVER_COMPETE, 25, new VarList()));
+		c.custom(361); // 还没分队: 本国 S 组的对阵 (compete/NationMatchOrder.ini) 和积分
+		assertTrue(c.await("custom 110 [").line.matches("custom 110 \\[\\d+, 1, 3, \\d+, \\d+, 8(, .*)?\\]"));
 	}
 
 	@Test

@@ -28,11 +28,12 @@ public class ContainerJobsTest {
 
 	@Test
 	void unlockPack() {
-		Client c = newPlayer(); // 1000 of capital 0 from firstset.js, the price of pack 3
+		Client c = newPlayer(); // 1000 of capital 0 from firstset.js (1500 in the smallest nation); pack 3 costs 1000
+		int cap = q(c.id, PropertyIndex.CapitalType0);
 		send(c, 284, 3);
 		c.await("sysinfo 2 Container_ActivePackBoxSuccess");
 		assertEquals(3, q(c.id, PropertyIndex.ActivedPackBoxNum));
-		assertEquals(0, q(c.id, PropertyIndex.CapitalType0));
+		assertEquals(cap - 1000, q(c.id, PropertyIndex.CapitalType0));
 		assertTrue(onLogic(() -> K().FindView(c.id, 27)));
 	}
 

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.FightModule.FightJobsTest;
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
@@ -76,6 +77,29 @@ public class GardenJobsTest {
 		waitFor(() -> K().FindRecordString(c2.id, RecordIndex.NeighborRec, 0, d.name) != -1);
 		int n = onLogic(() -> K().FindRecordString(c2.id, RecordIndex.NeighborRec, 0, d.name));
 		assertEquals("20 1", onLogic(() -> K().QueryRecordInt(c2.id, RecordIndex.NeighborRec, n, 1) + " " + K().QueryRecordInt(c2.id, RecordIndex.NeighborRec, n, 2)));
+	}
+
+	@Test
+	void stealBeatsTheHelper() throws Exception { // 89: 175 -> 48 -> 117, 打帮工 (战斗域: 102 -> 103)
+		Client c = garden(), d = FightJobsTest.Fighter(), e = FightJobsTest.Fighter();
+		onLogic(() -> {
+			K().SetInt(d.id, PropertyIndex.CompeteRank, 2); // 帮工的战斗数据要在竞技场域里 (custom 405)
+			int[] p = { PropertyIndex.CompeteRank, PropertyIndex.MinAtk, PropertyIndex.MaxAtk, PropertyIndex.HP, PropertyIndex.MaxHP };
+			for (int i : p) // 段位 3 才能偷; 帮工没有闪避 (命中 100%), 一击就倒
+				K().SetInt(e.id, i, i == p[0] ? 3 : 100000);
+		});
+		d.custom(176, c.name, 0);
+		c.await("sysinfo 1 Garden_Sysinfo_040");
+		d.custom(405);
+		FightJobsTest.Sync(d);
+		onLogic(() -> { // 田地 0 的作物长了 60 秒: 30 秒后可偷
+			GardenSystem.m_RoleData.get(c.name).gardeninfo.get(0).outputtime -= 60;
+		});
+		e.custom(175, c.name, 0);
+		e.await("sysinfo 1 Garden_Sysinfo_013 [\"" + c.name + "\", \"" + d.name + "\"]");
+		e.await("sysinfo 1 Garden_Sysinfo_009 [\"" + c.name + "\", \"白菜\", 6]"); // BaseOutPut 2 x 3
+		int row = onLogic(() -> K().FindRecordString(e.id, RecordIndex.GainCropRec, 0, "ihcrop1"));
+		assertEquals(6, (int) onLogic(() -> K().QueryRecordInt(e.id, RecordIndex.GainCropRec, row, 1)));
 	}
 
 	@Test

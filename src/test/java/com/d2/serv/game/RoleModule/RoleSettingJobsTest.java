@@ -101,10 +101,11 @@ public class RoleSettingJobsTest {
 		assertTrue(a.await("custom 85").line.startsWith("custom 85 [\"" + b.name + "\", 1, 1, 1, 1, "));
 		a.custom(14, b.name, 1);
 		a.await("custom 150 [\"" + b.name + "\", 1]");
+		int cap = Cap(a, 0);
 		a.custom(281, Item(a, "i0001")); // 展示背包物品: 100 银币
 		Key(a, "Look_Sysinfo_002");
 		b.await("custom 86");
-		assertEquals(900, Cap(a, 0));
+		assertEquals(cap - 100, Cap(a, 0));
 	}
 
 	@Test

@@ -28,10 +28,11 @@ public class SceneJobsTest {
 		c.custom(52, 0); // 场景 1 的第 0 个相邻场景
 		Sync(c);
 		assertEquals(2, Scene(c));
+		int cap = Cap(c, 0); // 1000, 人数最少的国家多 500 (player/firstset.js)
 		c.custom(53, 1); // 世界地图: 从 2 到 1 花 10 银币
 		Sync(c);
 		assertEquals(1, Scene(c));
-		assertEquals(990, Cap(c, 0));
+		assertEquals(cap - 10, Cap(c, 0));
 		Cmd(c, 308, 2);
 		assertEquals(2, Scene(c));
 		Cmd(c, 24);

@@ -136,12 +136,17 @@ public class LinksTest {
 	void domainsAreWired() throws Exception {
 		assertEquals(onLogic(() -> K().FindDomain("mixinfo")), (Integer) DomainDefine.SERVER_MIXINFO); // set in OnDomainAdd
 		assertTrue(DomainDefine.MINXINFO_FIELD_NATIONDATA >= 0 && DomainRecordDefine.NATIONDATA_ROLECOUNT >= 0);
-		java.util.concurrent.Callable<Integer> count = () -> K().QueryDomainRecordInt(DomainDefine.SERVER_MIXINFO,
-				DomainDefine.MINXINFO_FIELD_NATIONDATA, DomainRecordDefine.NATIONDATA_ROLECOUNT, 1, 0);
+		// roles of all nations (a new role may be moved to the smallest nation)
+		java.util.concurrent.Callable<Integer> count = () -> {
+			int n = 0;
+			for (int i = 0; i < 5; i++)
+				n += K().QueryDomainRecordInt(DomainDefine.SERVER_MIXINFO, DomainDefine.MINXINFO_FIELD_NATIONDATA,
+						DomainRecordDefine.NATIONDATA_ROLECOUNT, i, 0);
+			return n;
+		};
 		int before = onLogic(count);
-		Client c = newPlayer(); // first login: SendToDomain(mixinfo, 102, [nation 1])
-		waitUntil(() -> K().QueryDomainRecordInt(DomainDefine.SERVER_MIXINFO, DomainDefine.MINXINFO_FIELD_NATIONDATA,
-				DomainRecordDefine.NATIONDATA_ROLECOUNT, 1, 0) > before);
+		Client c = newPlayer(); // first login: SendToDomain(mixinfo, 102, [its nation])
+		waitUntil(() -> count.call() > before);
 		c.close();
 	}
 }
