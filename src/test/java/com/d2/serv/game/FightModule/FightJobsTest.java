@@ -16,18 +16,6 @@ import com.d2.serv.game.Public.RecordIndex;
 
 /** Fight jobs 47-50 (work/Resource/fight, skill; scripts skill/bite.js, buff/bleed.js; NPCs n1301-n1304) */
 public class FightJobsTest {
-	/** the object made from prototype config, found on the kernel (a client finds it in its scene: Client.find) */
-	public static FIXEDNESSID Npc(final FIXEDNESSID near, final String config) {
-		return onLogic(() -> {
-			for (int i = 1; i < 1000; i++) {
-				FIXEDNESSID id = new FIXEDNESSID(near.m_Tier, i, near.m_Serial);
-				if (K().Exists(id) && config.equals(K().GetConfig(id)))
-					return id;
-			}
-			return null;
-		});
-	}
-
 	public static int Int(Client c, int prop) {
 		return onLogic(() -> K().QueryInt(c.id, prop));
 	}

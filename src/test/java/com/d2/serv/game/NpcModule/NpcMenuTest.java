@@ -19,7 +19,7 @@ public class NpcMenuTest {
 	@Test
 	public void scriptedNpcMenu() {
 		Client c = newPlayer();
-		FIXEDNESSID elder = Npc(c.id, "n1302");
+		FIXEDNESSID elder = c.find("n1302");
 		c.select(elder, 1);
 		assertTrue(c.await("menu").line.matches("menu npc o:" + elder + " title npc_elder_say \\[\\] \\| npc_elder_heal func 1302 \\[\\] \\| close func 2 \\[\\].*"));
 		c.select(elder, 1302);
@@ -31,7 +31,7 @@ public class NpcMenuTest {
 	@Test
 	public void defaultMenuWithoutScript() {
 		Client c = newPlayer();
-		FIXEDNESSID guard = Npc(c.id, "n1303");
+		FIXEDNESSID guard = c.find("n1303");
 		c.select(guard, 1);
 		// a new player has not finished the rookie tasks: no task entry
 		assertEquals("menu npc o:" + guard + " title npc_guard_say [] | close func 2 []", c.await("menu").line);

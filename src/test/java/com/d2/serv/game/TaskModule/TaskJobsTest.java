@@ -59,7 +59,7 @@ public class TaskJobsTest {
 	@Test
 	public void npcTaskDialogue() {
 		Client c = Veteran(Fighter());
-		FIXEDNESSID elder = Npc(c.id, "n1302"), guard = Npc(c.id, "n1303");
+		FIXEDNESSID elder = c.find("n1302"), guard = c.find("n1303");
 		c.select(elder, 1);
 		assertTrue(c.await("menu").line.endsWith("| task Common_Task func 10000000 []"));
 		c.clear();
@@ -139,7 +139,7 @@ public class TaskJobsTest {
 	@Test
 	public void taskRules() {
 		Client c = newPlayer();
-		FIXEDNESSID elder = Npc(c.id, "n1302"), guard = Npc(c.id, "n1303");
+		FIXEDNESSID elder = c.find("n1302"), guard = c.find("n1303");
 		// no task menu before the rookie tasks are done
 		c.select(elder, 1);
 		assertFalse(c.await("menu").line.contains("Common_Task"));
