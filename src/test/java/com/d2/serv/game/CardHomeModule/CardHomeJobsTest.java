@@ -1,6 +1,8 @@
 package com.d2.serv.game.CardHomeModule;
 
 import static com.d2.serv.game.GameWorldFixture.*;
+import static com.d2.serv.game.HomeModule.HomeJobsTest.msgbox;
+import static com.d2.serv.game.HomeModule.HomeJobsTest.pause;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
@@ -35,20 +37,6 @@ public class CardHomeJobsTest {
 		});
 	}
 
-	static void pause() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** the message box with this text key (waits up to 5 s) */
-	static void msgbox(Client c, String key) {
-		for (int i = 0; i < 250 && !c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)); i++)
-			pause();
-		assertTrue(c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)), key);
-	}
 
 	static void gold(Client c, int n) {
 		onLogic(() -> ((ICapitalSystem) K().FindModule("CapitalSystem")).IncCapital(c.id, 2, n, 1, "test"));

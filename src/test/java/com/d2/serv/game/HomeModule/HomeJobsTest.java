@@ -36,7 +36,7 @@ public class HomeJobsTest {
 		onLogic(() -> n >= 0 ? cs.IncCapital(c.id, type, n, 1, "test") : cs.DecCapital(c.id, type, -n, 1, "test"));
 	}
 
-	static void pause() {
+	public static void pause() {
 		try {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {
@@ -45,7 +45,7 @@ public class HomeJobsTest {
 	}
 
 	/** the message box with this text key (waits up to 5 s) */
-	static void msgbox(Client c, String key) {
+	public static void msgbox(Client c, String key) {
 		for (int i = 0; i < 250 && !c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)); i++)
 			pause();
 		assertTrue(c.replies.stream().anyMatch(r -> r.line.startsWith("msgbox") && r.key.equals(key)), key);
