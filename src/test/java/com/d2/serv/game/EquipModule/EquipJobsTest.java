@@ -99,6 +99,7 @@ public class EquipJobsTest {
 	void identifyAndReroll() {
 		Client c = player();
 		FIXEDNESSID sword = give(c, "i1001", 1);
+		assertEquals(4, rows(sword, RecordIndex.ImpressIdentRec)); // made when the new item is loaded, ready to impress
 		send(c, 120, 25, pos(sword));
 		c.await("sysinfo 1 Equip_InitIdentifySuccess");
 		assertEquals(1, q(sword, PropertyIndex.EquipIdentifyTimes));

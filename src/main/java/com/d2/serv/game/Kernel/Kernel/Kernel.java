@@ -1558,8 +1558,9 @@ public class Kernel implements IKernel {
 			o.m_Z = (area[1] + area[3]) / 2;
 		}
 		Fire(o, "OnCreate", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
-		// NPC 没有存档可读: 建好就算载入完成 (NPC 商店等在 OnLoadAfter 里建它的容器)
-		if (o.m_Class.m_Type == 4)
+		// NPC 和道具建好就算载入完成: 模块在 OnLoadAfter 里挂每个对象的回调 (道具数量为 0 时删除, 鉴定印记),
+		// NPC 商店在里面建它的容器
+		if (o.m_Class.m_Type == 4 || o.m_Class.m_Type == 5)
 			Fire(o, "OnLoadAfter", FIXEDNESSID_INIT.FIXEDNESSID_INIT(), null);
 		if (Visible(o) && Obj(o.m_Id) == o)
 			SceneNotify(o, SceneAt(o.m_X, o.m_Z), true);
