@@ -179,8 +179,13 @@ public class PubDataMsgType {
 		out.flush();
 	}
 
-	/** 读一帧; 连接关闭时返回 null */
+	/** 读一帧 (公共数据服的连接: 最长 64 MB); 连接关闭时返回 null */
 	public static RecvMsg ReadFrame(InputStream in) throws IOException {
+		return ReadFrame(in, 64 * 1024 * 1024);
+	}
+
+	/** 读一帧, 消息体最长 max 字节; 连接关闭时返回 null */
+	public static RecvMsg ReadFrame(InputStream in, int max) throws IOException {
 		DataInputStream din = new DataInputStream(in);
 		byte[] h = new byte[4];
 		int first = din.read();
@@ -189,7 +194,7 @@ public class PubDataMsgType {
 		h[0] = (byte) first;
 		din.readFully(h, 1, 3);
 		int n = (h[0] & 0xff) | (h[1] & 0xff) << 8 | (h[2] & 0xff) << 16 | (h[3] & 0xff) << 24;
-		if (n < 4 || n > 64 * 1024 * 1024)
+		if (n < 4 || n > max)
 			throw new IOException("bad frame length " + n);
 		byte[] b = new byte[n];
 		din.readFully(b);

@@ -4,10 +4,10 @@ import com.d2.db.core.DbConnPool;
 import com.d2.db.serv.gamedb.GameDBConn;
 import com.d2.serv.ServerPublic.GameDBMsgType;
 import com.d2.serv.ServerPublic.JavaLog;
+import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
 
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -107,34 +107,19 @@ public class NIOGamedbServer {
 	private void Serve(Socket s) {
 		m_log.info("game server connected: " + s.getRemoteSocketAddress());
 		try {
-			DataInputStream in = new DataInputStream(s.getInputStream());
+			InputStream in = s.getInputStream();
 			OutputStream out = s.getOutputStream();
-			byte[] head = new byte[4];
-			while (true) {
-				in.readFully(head);
-				int n = (head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24;
-				if (n < 4 || n > MAX_FRAME)
-					throw new IOException("bad frame length " + n);
-				byte[] body = new byte[n];
-				in.readFully(body);
+			RecvMsg request;
+			while ((request = PubDataMsgType.ReadFrame(in, MAX_FRAME)) != null) {
 				SendMsg reply;
 				try {
-					reply = Deal(new RecvMsg(body, n));
+					reply = Deal(request);
 				} catch (RuntimeException e) {
 					m_log.error("bad request", e);
 					continue;
 				}
-				if (reply == null)
-					continue;
-				int size = reply.GetSize();
-				byte[] frame = new byte[4 + size];
-				frame[0] = (byte) size;
-				frame[1] = (byte) (size >> 8);
-				frame[2] = (byte) (size >> 16);
-				frame[3] = (byte) (size >> 24);
-				System.arraycopy(reply.GetData(), 0, frame, 4, size);
-				out.write(frame);
-				out.flush();
+				if (reply != null)
+					PubDataMsgType.WriteFrame(out, reply);
 			}
 		} catch (EOFException e) {
 			// the game server closed the connection

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.d2.serv.ServerPublic.GameDBMsgType;
+import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
 
-import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.net.Socket;
 import java.sql.Connection;
@@ -46,12 +46,7 @@ class NIOGamedbServerTest {
 	/** one request (args: Integer = int, String = str) and its reply, positioned after the reqId */
 	static RecvMsg ask(int type, Object... args) throws Exception {
 		send(type, args);
-		DataInputStream in = new DataInputStream(sock.getInputStream());
-		byte[] head = new byte[4];
-		in.readFully(head);
-		byte[] body = new byte[(head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16];
-		in.readFully(body);
-		RecvMsg r = new RecvMsg(body, body.length);
+		RecvMsg r = PubDataMsgType.ReadFrame(sock.getInputStream());
 		assertEquals(type, r.GetType());
 		assertEquals(reqId, r.GetInt());
 		return r;
@@ -67,9 +62,7 @@ class NIOGamedbServerTest {
 				sm.AddString((String) a);
 		}
 		sm.SetType(type);
-		int n = sm.GetSize();
-		sock.getOutputStream().write(new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24) });
-		sock.getOutputStream().write(sm.GetData(), 0, n);
+		PubDataMsgType.WriteFrame(sock.getOutputStream(), sm);
 	}
 
 	static String query(String sql) throws Exception {

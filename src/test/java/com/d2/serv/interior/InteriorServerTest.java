@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
 import com.d2.serv.interior.xsocket.ConnectThread;
@@ -19,8 +20,6 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -146,17 +145,12 @@ class InteriorServerTest
 					sm.AddString((String) f);
 			}
 			sm.SetType(type);
-			ByteBuffer frame = ByteBuffer.allocate(sm.GetSize() + 4).order(ByteOrder.LITTLE_ENDIAN);
-			frame.putInt(sm.GetSize()).put(sm.GetData(), 0, sm.GetSize());
-			m_Socket.getOutputStream().write(frame.array());
+			PubDataMsgType.WriteFrame(m_Socket.getOutputStream(), sm);
 		}
 
 		RecvMsg Recv(int type) throws Exception
 		{
-			int n = Integer.reverseBytes(m_In.readInt());
-			byte[] b = new byte[n];
-			m_In.readFully(b);
-			RecvMsg rm = new RecvMsg(b, n);
+			RecvMsg rm = PubDataMsgType.ReadFrame(m_In);
 			assertEquals(type, rm.GetType());
 			return rm;
 		}

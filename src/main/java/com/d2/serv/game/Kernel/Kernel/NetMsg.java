@@ -72,8 +72,10 @@ public class NetMsg {
 		PubDataMsgType.WriteFrame(out, sm);
 	}
 
-	// 读一帧, 连接结束时返回 null
+	static final int MAX_FRAME = 16 * 1024 * 1024;
+
+	// 读一帧 (最长 16 MB), 连接结束时返回 null
 	public static RecvMsg ReadFrame(InputStream in) throws IOException {
-		return PubDataMsgType.ReadFrame(in);
+		return PubDataMsgType.ReadFrame(in, MAX_FRAME);
 	}
 }
