@@ -30,10 +30,10 @@ public class EquipJobsTest {
 	@Test
 	void wearAndRemove() {
 		Client c = player();
-		FIXEDNESSID sword = wear(c, "i0002", 0);
+		FIXEDNESSID sword = wear(c, "i1400103", 0); // the shop sword (Hardiness 100)
 		sync(c);
-		assertEquals("[0]i0002x1", box(c, "EquipBox"));
-		assertEquals(10, q(c.id, PropertyIndex.MinAtkEquip));
+		assertEquals("[0]i1400103x1", box(c, "EquipBox"));
+		assertEquals(5, q(c.id, PropertyIndex.MinAtkEquip));
 		send(c, 63, sword, 4, 0, 25, 20, 0);
 		sync(c);
 		assertEquals("", box(c, "EquipBox"));
