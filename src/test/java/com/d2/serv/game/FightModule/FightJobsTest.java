@@ -7,6 +7,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.ContainerModule.JobKit;
 import com.d2.serv.game.Interface.ICapitalSystem;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
@@ -107,8 +108,12 @@ public class FightJobsTest {
 	@Test
 	public void removeBuff() {
 		Client c = newPlayer();
-		onLogic(() -> ((BuffSystem) K().FindModule("BuffSystem")).AddBuff(c.id, 2302, 3600));
+		c.select(JobKit.give(c, "i1101", 1), 1); // title scroll: title 2, worn with its buff 2302 (role/Title.ini)
+		c.custom(118, 2);
+		Sync(c);
 		assertEquals(1, Rows(c, RecordIndex.BuffRecord));
+		assertEquals(0, (int) onLogic(() -> K().FindRecordInt(c.id, RecordIndex.BuffRecord, 0, 2302)));
+		assertEquals(0, (int) onLogic(() -> K().FindRecordInt(c.id, RecordIndex.BuffRecord, 1, -1))); // no end time
 		c.custom(410, 0);
 		Sync(c);
 		assertEquals(0, Rows(c, RecordIndex.BuffRecord));
