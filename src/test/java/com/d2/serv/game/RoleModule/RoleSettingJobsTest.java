@@ -69,12 +69,15 @@ public class RoleSettingJobsTest {
 	@Test
 	void vipTimerEndsVip() {
 		Client c = newPlayer();
+		c.select(Item(c, "i1501"), 1); // 用 VIP 卡: 脚本 item/vip.js 给 7 天 VIP, 起 VipSystem 的 60 秒心跳
+		Sync(c);
+		assertEquals(1, Int(c, PropertyIndex.IsVip));
+		assertEquals(7 * 86400, Int(c, PropertyIndex.VipLastTime));
+		assertTrue(onLogic(() -> K().FindHeartBeat(c.id, 16)));
+		assertEquals(0, Pack(c, "i1501"));
 		onLogic(() -> {
-			int now = K().GetGameWorldNow();
-			K().SetInt(c.id, PropertyIndex.IsVip, 1);
-			K().SetInt(c.id, PropertyIndex.VipRefreshTime, now - 100);
-			K().SetInt(c.id, PropertyIndex.VipLastTime, 50);
-			K().AddClientHeartBeat(c.id, 16, 50); // VipSystem 的 60 秒心跳, 这里立刻到期
+			K().IncInt(c.id, PropertyIndex.VipRefreshTime, -7 * 86400); // 过了 7 天
+			K().AddClientHeartBeat(c.id, 16, 50); // 心跳这里立刻到期
 		});
 		Key(c, "Vip_Sysinfo_102");
 		assertEquals(0, Int(c, PropertyIndex.IsVip));
