@@ -59,7 +59,10 @@ public class EquipJobsTest {
 		put(c, give(c, "i0002", 1), 30);
 		send(c, 63, med, 25, pos(med), 31, 0, 1);
 		put(c, med, 32);
-		send(c, 126); // recipe 1 of Equip/EquipCompose.ini: i0002 + i0001 + i0001 -> i1001
+		c.select(give(c, "i3401", 1), 1); // the recipe item teaches recipe 1 of Equip/EquipCompose.ini: i0002 + i0001 + i0001 -> i1001
+		send(c, 132);
+		c.await("custom 141 [1, 1]");
+		send(c, 126);
 		sync(c);
 		assertEquals("[0]i1001x1", box(c, "ComposeResultBox"));
 		assertEquals("[0]i0001x3", box(c, "ComposeBox0") + box(c, "ComposeBox1") + box(c, "ComposeBox2")); // one of each used
