@@ -407,17 +407,20 @@ public class AdultSystem implements IAdultSystem
     	{
     		int adultTime = m_Kernel.GetAdultTime(self);
     		int now = m_Kernel.GetGameWorldNow();
+    		// 新角色的 OnFirstLogin 在 OnPlayerLoadAfter 写 NowLoginTime 之前: 还没有登录时间时本次在线从现在算
+    		int logintime = m_Kernel.QueryInt(self, PropertyIndex.NowLoginTime);
+    		logintime = logintime > 0 ? logintime : now;
     		int onlinetime = 0;
     		// A non-negative GetAdultTime replaces the stored AdultOnLineTime as the base, and a
     		// negative one falls back to the stored property.
     		if(adultTime >= 0)
     		{
-    			onlinetime = now - m_Kernel.QueryInt(self, PropertyIndex.NowLoginTime);
+    			onlinetime = now - logintime;
     			onlinetime += adultTime;
     		}
     		else if(adultTime < 0)
     		{
-    			onlinetime = now - m_Kernel.QueryInt(self, PropertyIndex.NowLoginTime) + m_Kernel.QueryInt(self, PropertyIndex.AdultOnLineTime);
+    			onlinetime = now - logintime + m_Kernel.QueryInt(self, PropertyIndex.AdultOnLineTime);
     		}
 
         	// Example with the file defaults of 10800 and 21600: 3 h online gives 0.5, and 6 h or
