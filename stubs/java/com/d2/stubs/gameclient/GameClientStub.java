@@ -187,9 +187,16 @@ public class GameClientStub {
 	public static String Describe(RecvMsg rm) {
 		int type = rm.GetType();
 		switch (type) {
-		case NetMsg.S_LOGIN:
-			return "login " + (rm.GetInt() == 1 ? "ok" : "refused") + " player o:" + NetMsg.GetObject(rm) + " name "
+		case NetMsg.S_LOGIN: {
+			String s = "login " + (rm.GetInt() == 1 ? "ok" : "refused") + " player o:" + NetMsg.GetObject(rm) + " name "
 					+ rm.GetString() + (rm.GetInt() == 1 ? " (new role)" : "");
+			try {
+				// no role and no create values: the create-role answers (value names, roles per nation)
+				return s + " create " + Str(NetMsg.GetVarList(rm)) + " " + Str(NetMsg.GetVarList(rm));
+			} catch (IndexOutOfBoundsException e) {
+				return s;
+			}
+		}
 		case NetMsg.S_CUSTOM:
 			return "custom " + rm.GetInt() + " " + Str(NetMsg.GetVarList(rm));
 		case NetMsg.S_SYSINFO:

@@ -1095,7 +1095,7 @@ public class Kernel implements IKernel {
 		}
 	}
 
-	void LoginRefused(GameClient c, String name, String why) {
+	void LoginRefused(GameClient c, String name, String why, VarList... create) {
 		Trace("login " + name + " refused: " + why);
 		c.m_LoginName = null;
 		SendMsg sm = new SendMsg(64);
@@ -1104,6 +1104,8 @@ public class Kernel implements IKernel {
 		NetMsg.AddObject(sm, FIXEDNESSID_INIT.FIXEDNESSID_INIT());
 		sm.AddString(name);
 		sm.AddInt(0);
+		for (VarList v : create)
+			NetMsg.AddVarList(sm, v);
 		c.Send(sm);
 	}
 
@@ -1186,9 +1188,13 @@ public class Kernel implements IKernel {
 			final LogicObject player = NewRole(c, name);
 			if (player == null)
 				return;
+			// 角色的建角参数: GameWorld.OnCreateRole [2] 从角色读回 性别, 形象, 国家
+			VarList kept = new VarList();
+			kept.AddInt(2);
+			FireClass(m_World.m_Class, player.m_Id, "OnCreateRole", player.m_Id, kept);
 			StringBuilder model = new StringBuilder();
-			for (int i = 0; c.m_LoginCreate != null && i < c.m_LoginCreate.Size(); i++)
-				model.append(i > 0 ? "," : "").append(c.m_LoginCreate.GetValue(i));
+			for (int i = 1; i < kept.Size(); i++)
+				model.append(i > 1 ? "," : "").append(kept.GetValue(i));
 			player.m_RoleModel = model.toString().getBytes(StandardCharsets.UTF_8);
 			player.m_CreateTime = System.currentTimeMillis();
 			player.m_GmLevel = gmLevel;
@@ -1204,15 +1210,27 @@ public class Kernel implements IKernel {
 		}, name);
 	}
 
-	/** 新角色对象: 按原型 player 建, 名字, GameWorld.OnCreateRole [3, 性别, 形象, 国家] */
+	/**
+	 * 新角色对象: 按原型 player 建, 名字, GameWorld.OnCreateRole [3, 性别, 形象, 国家]. 没给建角参数时不建角色,
+	 * 登录回复 (失败) 带上 OnCreateRole [1] (建角参数名) 和 [4] (各国角色数) 的回答
+	 */
 	LogicObject NewRole(GameClient c, String name) {
+		VarList create = c.m_LoginCreate;
+		if (!m_BlackNames.contains(name) && (create == null || create.Size() < 3)) {
+			VarList names = new VarList(), counts = new VarList();
+			names.AddInt(1);
+			counts.AddInt(4);
+			FireWorld("OnCreateRole", names);
+			FireWorld("OnCreateRole", counts);
+			LoginRefused(c, name, "no create values", names, counts);
+			return null;
+		}
 		LogicObject player = m_BlackNames.contains(name) ? null : Obj(Create(Setting("player.config", "player")));
 		if (player == null) {
 			LoginRefused(c, name, m_BlackNames.contains(name) ? "name not allowed" : "role could not be made");
 			return null;
 		}
 		SetValue(player, Prop("Name"), name);
-		VarList create = c.m_LoginCreate;
 		if (create != null && create.Size() >= 3) {
 			VarList args = new VarList();
 			args.AddInt(3);

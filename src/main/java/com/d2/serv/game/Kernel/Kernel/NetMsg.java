@@ -23,7 +23,7 @@ public class NetMsg {
 	public static final int C_SELECT = 4; // obj 对象 (NPC/道具), int 功能号
 	public static final int C_LOGOUT = 5; // -
 	// 服务器 -> 客户端
-	public static final int S_LOGIN = 101; // int 结果 (1 成功, 0 失败), obj 玩家, str 角色名, int 是否初次登录
+	public static final int S_LOGIN = 101; // int 结果 (1 成功, 0 失败), obj 玩家, str 角色名, int 是否初次登录; 须建角色而没给建角参数时 (失败) 另有 VarList [1, 建角参数名...] 和 VarList [4, 各国角色数...]
 	public static final int S_CUSTOM = 102; // int 消息号, VarList
 	public static final int S_SYSINFO = 103; // int 类型, str 文本键, VarList 参数
 	public static final int S_MSGBOX = 104; // int 序号, int 对话框类型, int 样式, str 文本键, VarList 参数

@@ -59,6 +59,18 @@ public class LinksTest {
 		again.close();
 	}
 
+	// job 1: a login that must create a role and gives no create values is answered with GameWorld.OnCreateRole 1 (the
+	// values to give) and 4 (roles per nation), and no role is made
+	@Test
+	void loginWithoutCreateValuesGetsTheCreateAnswers() throws Exception {
+		String[] a = newAccount();
+		Client c = connect();
+		String line = c.login(a[0], a[1], a[0] + "cr").line;
+		assertTrue(line.startsWith("login refused") && line.contains(" create [1, 1, \"sex\", 1, \"clothing\", 1, \"nation\"] [4, "), line);
+		assertTrue(c.login(a[0], a[1], a[0] + "cr", 1, 1, 1).line.endsWith("(new role)"));
+		c.close();
+	}
+
 	// jobs 16, 71: a minor's first login (the platform answers adult 0, 3600 s online, as for bob in
 	// conf/platform-accounts.txt) gets player/firstset.js's whole 1000 silver
 	@Test
@@ -91,7 +103,7 @@ public class LinksTest {
 		assertTrue(c.login("nobody" + b[0], b[1], "x").line.startsWith("login refused")); // platform: unknown account
 		assertTrue(c.login(b[0], b[1], a.name).line.startsWith("login refused")); // name taken
 		assertTrue(c.login(a.account, a.password, "y").line.startsWith("login refused")); // account online
-		assertTrue(c.login(b[2], "", RUN + "key" + b[0]).line.startsWith("login ok")); // by login key
+		assertTrue(c.login(b[2], "", RUN + "key" + b[0], 1, 1, 1).line.startsWith("login ok")); // by login key
 		assertEquals(b[0], onLogic(() -> K().GetAccount(c.id)));
 		a.close();
 		c.close();
@@ -113,7 +125,7 @@ public class LinksTest {
 		}
 		Client again = connect();
 		assertTrue(again.login(c.account, c.password, c.name).line.startsWith("login refused"));
-		assertTrue(again.login(c.account, c.password, c.name + "b").line.endsWith("(new role)"));
+		assertTrue(again.login(c.account, c.password, c.name + "b", 1, 1, 1).line.endsWith("(new role)"));
 		again.close();
 	}
 
