@@ -51,3 +51,9 @@ function KILL_CHAT(js, self, args)
 	v.AddInt(time);
 	kernel.CommandByName(name, 223, v);
 }
+
+// START_NATION_MATCH 类型: 开始国家赛 (NationMatchSystem.StartNationMatch), 类型 1 或 2 (2: 也分 C 组)
+function START_NATION_MATCH(js, self, args)
+{
+	js.GetNationMatchSystem().StartNationMatch(parseInt(Arg(args, 1)));
+}

@@ -3,16 +3,23 @@ package com.d2.serv.game.CompeteModule;
 import static com.d2.serv.game.GameWorldFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.FightModule.FightJobsTest;
+import com.d2.serv.game.ContainerModule.JobKit;
 import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.GmModule.GmSystemTest;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.game.Public.DomainDefine;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
+import com.d2.serv.pubdata.Compete.CompeteServerTest;
+import com.d2.serv.pubdata.Domain.PubDataHarness;
 
 /** Jobs 72-76: honour prizes of the compete arena, friend fights, the challenge platform (leitai), the nation match and the world cup */
 public class CompeteJobsTest {
@@ -76,12 +83,26 @@ public class CompeteJobsTest {
 	}
 
 	@Test
-	void nationMatchPanel() { // 75
-		Client c = newPlayer();
+	void nationMatchPanel() throws Exception { // 75
+		// 竞技场域的排名角色 (CompeteSystem 发的 0): 分组要每国 208 个 (S 8, A 40, B 160)
+		onLogic(() -> {
+			for (int n = 0; n < 5; n++)
+				for (int i = 0; i < 208; i++)
+					K().SendToDomain(DomainDefine.SERVER_COMPETE, 0, PubDataHarness.Vars(CompeteServerTest.Role("nm" + n + "_" + i, n, 3, 5000000 - i)));
+		});
+		Client c = GmSystemTest.Gm();
+		JobKit.sync(c); // 登录时的回复 (比赛已开始时也有 113) 都到了
+		c.clear();
+		c.custom(1000, "START_NATION_MATCH", "1"); // GM 开始国家赛: 竞技场域的开始标志, 通知所有玩家
+		c.await("custom 113 [1]");
 		// 每周一 6 点的分组 (NationMatchSystem 心跳 9 发给竞技场域的 25): 各国的 S, A, B, C 组
 		onLogic(() -> K().SendToDomain(DomainDefine.SERVER_COMPETE, 25, new VarList()));
 		c.custom(361); // 还没分队: 本国 S 组的对阵 (compete/NationMatchOrder.ini) 和积分
-		assertTrue(c.await("custom 110 [").line.matches("custom 110 \\[\\d+, 1, 3, \\d+, \\d+, 8(, .*)?\\]"));
+		List<Object> view = c.await("custom 110 [").args.toArrayList();
+		assertEquals(Arrays.asList(1, 1, 3), view.subList(0, 3));
+		assertEquals(8, view.get(5));
+		for (int i = 0; i < 8; i++)
+			assertTrue(view.contains("nm1_" + i));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import com.d2.serv.game.Kernel.Kernel.GameServer;
 /** Job 99: GM commands (Resource/gm/gm.ini levels, gm/gm.js); the GM level is the account's gmlevel in the game database */
 public class GmSystemTest {
 	/** a player whose account has GM level 1 (set in the game database before its first login) */
-	static Client Gm() throws Exception {
+	public static Client Gm() throws Exception {
 		String[] a = newAccount();
 		Properties p = GameServer.LoadSettings("conf/gamedb.properties");
 		try (Connection db = DriverManager.getConnection(p.getProperty("gamedb.DBURL"), p.getProperty("gamedb.DBUSER"),

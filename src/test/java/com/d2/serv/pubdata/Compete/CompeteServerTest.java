@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.pubdata.Domain.PubDataHarness;
 
-class CompeteServerTest {
+public class CompeteServerTest {
 	static PubDataHarness h;
 	final String u = Long.toString(System.nanoTime(), 36);
 
@@ -34,14 +34,18 @@ class CompeteServerTest {
 	}
 
 	/** CompeteServer 0: [name, nation, sex, clothing, level, popsinger, rank, score, ... 58 values, 0 attack, 0 trigger skills] */
-	static void UpdateRole(String name, int nation, int rank, int score) throws Exception {
+	public static Object[] Role(String name, int nation, int rank, int score) {
 		Object[] v = Values(name, 60, 8, 30, 31, 37, 38, 44);
 		v[1] = nation;
 		v[6] = rank;
 		v[7] = score;
 		v[58] = 0;
 		v[59] = 0;
-		h.ToDomain("compete", 0, v);
+		return v;
+	}
+
+	static void UpdateRole(String name, int nation, int rank, int score) throws Exception {
+		h.ToDomain("compete", 0, Role(name, nation, rank, score));
 	}
 
 	int IndexOf(List<Object[]> rows, String name) {
