@@ -46,7 +46,7 @@ public class TaskJobsTest {
 		Client c = newPlayer();
 		assertEquals("40001/1", Tasks(c, RecordIndex.TaskAccepted_Rec));
 		c.custom(110, 1);
-		assertEquals("custom 11 [40001, 10, 0, 0, 0, 0, 0]", c.await("custom 11").line);
+		assertEquals("custom 11 [40001, 10, 0, 0, 0, 0, 0]", c.await("custom 11 [").line);
 		assertEquals("40025/1", Tasks(c, RecordIndex.TaskAccepted_Rec));
 		assertEquals(2, Int(c, PropertyIndex.IsCompleteRookieTask));
 		c.custom(110, 2);
@@ -80,7 +80,7 @@ public class TaskJobsTest {
 		Pause(1100);
 		c.custom(112, 10001, guard, 3);
 		// task, exp, score, honour, 1 money (type 0, 100), 1 item (i1301 x1), food
-		assertEquals("custom 11 [10001, 50, 0, 0, 1, 0, 100, 1, \"i1301\", 1, 0]", c.await("custom 11").line);
+		assertEquals("custom 11 [10001, 50, 0, 0, 1, 0, 100, 1, \"i1301\", 1, 0]", c.await("custom 11 [").line);
 		assertTrue(Tasks(c, RecordIndex.TaskCompleted_Rec).endsWith("10001/0"));
 		assertEquals(silver + 100, Capital(c, 0));
 		assertEquals(2, PackCount(c, "i1301")); // one dropped by the wolf, one reward
@@ -124,7 +124,7 @@ public class TaskJobsTest {
 		assertTrue(Tasks(c, RecordIndex.TaskAccepted_Rec).endsWith("20001/1"));
 		FightWolf(c);
 		c.custom(103, 20001, 0);
-		assertEquals("custom 11 [20001, 20, 1, 0, 1, 0, 20, 0, 0]", c.await("custom 11").line);
+		assertEquals("custom 11 [20001, 20, 1, 0, 1, 0, 20, 0, 0]", c.await("custom 11 [").line);
 		assertTrue(Tasks(c, RecordIndex.TaskDayAccepted_Rec).contains("20001/3"));
 		assertEquals(1, Int(c, PropertyIndex.CompletedDayTaskNum));
 		assertEquals(1, Int(c, PropertyIndex.TaskScore));
