@@ -82,12 +82,26 @@ public class SetSystem implements ISetSystem
 	{
 		if ( m_Kernel.QueryString( self, PropertyIndex.Psw ).length() > 0 )
 			m_Kernel.SetInt( self, PropertyIndex.SetPsw, 1 );
+
+		// 邮件服务器的系统设置记录不存盘, 登录时按 MailSet 建
+		VarList var = new VarList();
+		var.AddString( m_Kernel.QueryString( self, PropertyIndex.Name ) );
+		var.AddInt( m_Kernel.QueryInt( self, PropertyIndex.MailSet ) );
+		m_Kernel.SendToDomain( DomainDefine.SERVER_MIAL, 10, var );
 		return 1;
 	}
 
+	// 系统设置: args[0] 战斗设置, args[1] 邮件设置
 	public static int OnCustomSet( FIXEDNESSID self, FIXEDNESSID send, VarList args )
 	{
+		m_Kernel.SetInt( self, PropertyIndex.FightSet, args.IntValue( 0 ) );
+		m_Kernel.SetInt( self, PropertyIndex.MailSet, args.IntValue( 1 ) );
 
+		// 告诉邮件服务器
+		VarList var = new VarList();
+		var.AddString( m_Kernel.QueryString( self, PropertyIndex.Name ) );
+		var.AddInt( args.IntValue( 1 ) );
+		m_Kernel.SendToDomain( DomainDefine.SERVER_MIAL, 11, var );
 		return 1;
 	}
 

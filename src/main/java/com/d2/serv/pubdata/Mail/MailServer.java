@@ -64,6 +64,10 @@ public class MailServer implements IDomainServer
 			m_Domain.CreateField(ENEMYFIELD);
 		}
 		m_EnemyFieldIndex=m_Domain.FindField(ENEMYFIELD);
+		if(m_Domain.FindField(SYSTEMSETFIELD)==-1){
+			m_Domain.CreateField(SYSTEMSETFIELD);
+		}
+		m_SystemSetFieldIndex=m_Domain.FindField(SYSTEMSETFIELD);
 	}
 	
 	@Override
@@ -1506,6 +1510,12 @@ public class MailServer implements IDomainServer
 			break;
 		case 8:
 			OnGetBroadCastSysMail(msg);
+			break;
+		case 10:
+			OnCreateSystemSetRecord(msg);
+			break;
+		case 11:
+			OnSetSystemSetRecord(msg);
 			break;
 
 		case 15:

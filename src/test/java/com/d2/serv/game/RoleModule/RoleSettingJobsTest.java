@@ -42,10 +42,13 @@ public class RoleSettingJobsTest {
 		Client c = newPlayer();
 		c.custom(20, "赢了", "输了", "我来");
 		c.custom(21, 3);
+		c.custom(31, 1, 2); // 战斗设置, 邮件设置 (也告诉邮件服务器)
 		c.custom(22, c.account, "newpw"); // 旧密码 = 帐号的密码 (游戏数据库)
 		assertEquals("PassWord_Message_0002", Key(c, "PassWord_Message_0002").key);
 		assertEquals("输了", onLogic(() -> K().QueryString(c.id, PropertyIndex.LostString)));
 		assertEquals(8, Cell(c, RecordIndex.ClientSet, 0, 0));
+		assertEquals(1, Int(c, PropertyIndex.FightSet));
+		assertEquals(2, Int(c, PropertyIndex.MailSet));
 		assertEquals("newpw", onLogic(() -> K().QueryString(c.id, PropertyIndex.Psw)));
 		assertEquals(1, Int(c, PropertyIndex.SetPsw));
 	}

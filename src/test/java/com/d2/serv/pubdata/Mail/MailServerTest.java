@@ -108,6 +108,17 @@ class MailServerTest {
 	}
 
 	@Test
+	void systemSet() throws Exception {
+		String a = "mg" + u;
+		h.ToDomain("mail", 10, a, 2); // at login, from the player's MailSet
+		h.ToDomain("mail", 11, a, 5); // custom 31
+		assertEquals(5, (int) h.Call("mail", (IDomain d) -> {
+			int f = d.FindField("SystemSetField");
+			return d.QueryRecordInt(f, d.FindRecIndex(f, a), 0, 0);
+		}));
+	}
+
+	@Test
 	void enemyList() throws Exception {
 		String a = "me" + u, b = "mf" + u;
 		h.ToDomain("mail", 15, a);
