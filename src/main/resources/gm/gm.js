@@ -57,3 +57,13 @@ function START_NATION_MATCH(js, self, args)
 {
 	js.GetNationMatchSystem().StartNationMatch(parseInt(Arg(args, 1)));
 }
+
+// GM_BROADCAST_MAIL 标题 内容 链接: 系统广播邮件 (邮件域消息 7), 玩家用自定义消息 147 取
+function GM_BROADCAST_MAIL(js, self, args)
+{
+	var v = new VarList();
+	v.AddString(Arg(args, 1));
+	v.AddString(Arg(args, 2));
+	v.AddString(Arg(args, 3));
+	js.GetMailSystem().SendBroadCastMail(self, v);
+}

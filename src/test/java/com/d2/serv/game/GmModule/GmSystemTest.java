@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Kernel.Kernel.GameServer;
+import com.d2.serv.game.Public.RecordIndex;
 
 /** Job 99: GM commands (Resource/gm/gm.ini levels, gm/gm.js); the GM level is the account's gmlevel in the game database */
 public class GmSystemTest {
@@ -42,5 +43,17 @@ public class GmSystemTest {
 		gm.custom(1000, "NO_SUCH_COMMAND");
 		gm.await("sysinfo 10 gmlevel low!");
 		assertFalse(gm.replies.stream().anyMatch(r -> r.line.contains("我不是 GM")));
+	}
+
+	@Test
+	void gmBroadcastMailIsFetchedWithCustom147() throws Exception {
+		Client gm = Gm(), c = newPlayer();
+		gm.custom(1000, "GM_BROADCAST_MAIL", "通知" + RUN, "今晚维护", "");
+		c.await("custom 81"); // 新邮件提示
+		c.custom(147);
+		for (int i = 0; i < 250 && onLogic(() -> K().FindRecordString(c.id, RecordIndex.SystemMail_Rec, 7, "通知" + RUN)) < 0; i++)
+			Thread.sleep(20);
+		int row = onLogic(() -> K().FindRecordString(c.id, RecordIndex.SystemMail_Rec, 7, "通知" + RUN));
+		assertEquals("今晚维护", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.SystemMail_Rec, row, 4)));
 	}
 }
