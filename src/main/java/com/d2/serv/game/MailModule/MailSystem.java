@@ -341,6 +341,8 @@ public class MailSystem implements IMailSystem{
 	/** 客户端获得从服务端加载的邮件 */
 	public static int OnCommandGetAllMailRecord(FIXEDNESSID self, FIXEDNESSID send, VarList args) 
 	{
+		m_Kernel.ClearRecord(self, RecordIndex.Mail_Rec);
+		m_Kernel.ClearRecord(self, RecordIndex.SystemMail_Rec);
 		m_This.AddMailRecord(self, args);
 		return 1;
 	}

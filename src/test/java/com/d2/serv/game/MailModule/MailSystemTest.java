@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture;
 import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.ContainerModule.JobKit;
 import com.d2.serv.game.Public.RecordIndex;
 
 /** Job 58: mail (custom 137-147) through the game server and the mail domain of the public-data server. */
@@ -63,5 +64,22 @@ public class MailSystemTest {
 		assertEquals(1, cell(b, 0, 3));
 		b.custom(144); // clear all
 		awaitRows(b, 0);
+	}
+
+	@Test
+	public void reloginKeepsTheDomainsList() throws Exception {
+		Client a = GameWorldFixture.newPlayer(), b = GameWorldFixture.newPlayer();
+		JobKit.send(a, 145, b.name, "hi", "first", 0);
+		awaitRows(b, 1);
+		b.logout(); // the role is saved with its mail, and the mail domain sends the whole list again at login (Cmd 40)
+		for (int i = 0; i < 100 && GameWorldFixture.onLogic(() -> GameWorldFixture.K().FindPlayerGameWorld(b.name)); i++)
+			Thread.sleep(50);
+		Client again = GameWorldFixture.connect();
+		again.login(b.account, b.password, b.name);
+		JobKit.send(a, 145, b.name, "hi", "second", 0); // the domain answers it (Cmd 41) after the login's Cmd 40
+		for (int i = 0; i < 250 && GameWorldFixture.onLogic(() -> GameWorldFixture.K().FindRecordString(again.id, RecordIndex.Mail_Rec, 4, "second")) < 0; i++)
+			Thread.sleep(20);
+		assertEquals(2, rows(again));
+		again.close();
 	}
 }
