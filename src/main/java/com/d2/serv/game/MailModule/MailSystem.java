@@ -159,10 +159,10 @@ public class MailSystem implements IMailSystem{
 		switch(type)
 		{
 		case 0:
-			if (count >= 10)
+			if (m_Kernel.GetRecordRows(self, RecordIndex.SystemMail_Rec) >= 10)
 			{
 				// 删除最旧的同类邮件
-				int index = m_Kernel.FindRecordInt(self, RecordIndex.Mail_Rec, 2, 0);
+				int index = m_Kernel.FindRecordInt(self, RecordIndex.SystemMail_Rec, 2, 0);
 				if (index > -1)
 				{
 					m_Kernel.DelRecordRows(self, RecordIndex.SystemMail_Rec, index);

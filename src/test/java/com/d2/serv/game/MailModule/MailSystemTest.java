@@ -1,5 +1,6 @@
 package com.d2.serv.game.MailModule;
 
+import static com.d2.serv.game.RoleModule.RoleLevelJobsTest.Cmd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
@@ -81,5 +82,18 @@ public class MailSystemTest {
 			Thread.sleep(20);
 		assertEquals(2, rows(again));
 		again.close();
+	}
+
+	@Test
+	public void systemMailKeepsTheTenNewest() throws Exception {
+		Client c = GameWorldFixture.newPlayer();
+		c.custom(145, "nobody-here", "hi", "text", 0); // answered after the login's mail list
+		c.await("msgbox serial");
+		Object[] mails = new Object[11 * 9];
+		for (int i = 0; i < 11; i++) // 11 system mails (type 0) from the mail domain
+			System.arraycopy(new Object[] { "GM", "", 0, 0, "m" + i, "", 0, "t", i }, 0, mails, i * 9, 9);
+		Cmd(c, 41, mails);
+		assertEquals(10, (int) GameWorldFixture.onLogic(() -> GameWorldFixture.K().GetRecordRows(c.id, RecordIndex.SystemMail_Rec)));
+		assertEquals("m1", GameWorldFixture.onLogic(() -> GameWorldFixture.K().QueryRecordString(c.id, RecordIndex.SystemMail_Rec, 0, 4)));
 	}
 }
