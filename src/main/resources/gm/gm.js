@@ -1,6 +1,6 @@
 // GM 命令 (GmSystem, 自定义消息 1000): 函数名 = 命令名, 需要的 GM 等级在 Resource/gm/gm.ini.
-// 命令与平台的 GM 消息相同 (PlatformTalkDefine: GM_BROADCAST, GM_SWITCH_SCENE, KILL_CHAT),
-// 做的事也与 PlatformSystem 处理这些消息时相同.
+// GM_BROADCAST, GM_SWITCH_SCENE, KILL_CHAT 与平台的 GM 消息相同 (PlatformTalkDefine), 做的事也与 PlatformSystem
+// 处理这些消息时相同; START_NATION_MATCH, GM_BROADCAST_MAIL 是只有 GM 做的事.
 // js = JsScriptSystem, self = GM 玩家, args = 客户端消息 (VarList): [命令名, 参数...]
 
 var VarList = Java.type("com.d2.serv.game.Kernel.Tools.VarList");
