@@ -1823,8 +1823,8 @@ public class ContainerSystem implements IContainerSystem
 	
 	public static int OnCustomSplitItem(FIXEDNESSID self, FIXEDNESSID send, VarList args)
 	{
-		
-		return 1;
+		// Same arguments as a move (custom 63); the count splits the stack there
+		return OnCustomMoveItem(self, send, args);
 	}
 	
 	

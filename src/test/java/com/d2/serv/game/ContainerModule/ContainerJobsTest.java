@@ -19,11 +19,12 @@ public class ContainerJobsTest {
 		FIXEDNESSID med = item(c, "PackBox0", 0); // 5 小还丹 from playerInit.js
 		send(c, 63, med, 25, 0, 26, 5, 0);
 		send(c, 63, med, 26, 5, 25, 3, 2);
+		send(c, 65, med, 26, 5, 26, 7, 1); // the split message: 1 of the 3 left
 		FIXEDNESSID bag = give(c, "i3002", 3);
 		send(c, 64, bag, 25);
 		sync(c);
 		assertEquals("[3]i0001x2", box(c, "PackBox0"));
-		assertEquals("[5]i0001x3", box(c, "PackBox1"));
+		assertEquals("[5]i0001x2 [7]i0001x1", box(c, "PackBox1"));
 	}
 
 	@Test
