@@ -214,6 +214,7 @@ public class FightSystem implements IFightSystem
                 if (m_Kernel.Type(self[i]) == 2)
                 {
                     m_AsynSystem.BeginWait(self[i]);
+                    m_DropLogSystem.ClearDropLog(self[i]);    // 打架前清一次
                     playername.AddString(m_Kernel.QueryString(self[i], PropertyIndex.Name));
                     flag = true;
                 }
@@ -226,6 +227,7 @@ public class FightSystem implements IFightSystem
                 if (m_Kernel.Type(target[i]) == 2)
                 {
                     m_AsynSystem.BeginWait(target[i]);
+                    m_DropLogSystem.ClearDropLog(target[i]);    // 打架前清一次
                     playername.AddString(m_Kernel.QueryString(target[i], PropertyIndex.Name));
                     flag = true;
                 }

@@ -106,6 +106,21 @@ public class FightJobsTest {
 	}
 
 	@Test
+	public void dropLogAfterALostFight() {
+		Client c = Fighter();
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.HP, 1)); // loses to the wolf
+		FightWolf(c).await("custom 3 ");
+		onLogic(() -> {
+			K().SetInt(c.id, PropertyIndex.HP, 200);
+			K().SetInt(c.id, PropertyIndex.State, 0);
+		});
+		c.clear();
+		FightWolf(c).custom(33, 1);
+		// only the won fight: win, team size, exp, bonus exp, silver, kill points, item names
+		assertEquals("custom 15 [1, 1, 20, 0, 5, 0, 1, \"狼皮\"]", c.await("custom 15").line);
+	}
+
+	@Test
 	public void removeBuff() {
 		Client c = newPlayer();
 		c.select(JobKit.give(c, "i1101", 1), 1); // title scroll: title 2, worn with its buff 2302 (role/Title.ini)
