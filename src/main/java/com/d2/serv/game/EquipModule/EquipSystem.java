@@ -1,5 +1,6 @@
 package com.d2.serv.game.EquipModule;
 
+import com.d2.serv.game.EquipModule.EquipDefine.AddPropRecColDefine;
 import com.d2.serv.game.EquipModule.EquipDefine.JewelItemRecColDefine;
 import com.d2.serv.game.EquipModule.EquipDefine.PropIndexValue;
 import com.d2.serv.game.Interface.IAddMagicSystem;
@@ -473,6 +474,18 @@ public class EquipSystem implements IEquipSystem
 		}
 	}
 	
+	//获取附加属性
+	void GetEquipAddProp(FIXEDNESSID equipItem, ArrayList<PropIndexValue> PropList)
+	{
+		int Rows = m_Kernel.GetRecordRows(equipItem, RecordIndex.AddPropRec);
+		for(int i = 0; i < Rows; i++)
+		{
+			int PropIndex =  m_Kernel.QueryRecordInt(equipItem, RecordIndex.AddPropRec, i, AddPropRecColDefine.PROPINDEX);
+			int PropValue =  m_Kernel.QueryRecordInt(equipItem, RecordIndex.AddPropRec, i, AddPropRecColDefine.PROPVALUE);
+			PropList.add(new PropIndexValue(PropIndex, PropValue));
+		}
+	}
+	
 	//获取装备总共加成的属性
 	public void GetEquipTotalProp(FIXEDNESSID equipItem, ArrayList<PropIndexValue> PropList)
 	{
@@ -486,6 +499,8 @@ public class EquipSystem implements IEquipSystem
 		GetInscribeProp(equipItem, PropList);
 		//获取附魔属性
 		m_AddMagicSystem.GetEquipAddMagicProp(equipItem, PropList);
+		//获取附加属性
+		GetEquipAddProp(equipItem, PropList);
 	}
 	
 	//将装备的的属性都累积起来 set to 人物属性

@@ -37,4 +37,12 @@ public class AddPropTest {
 		assertEquals(want, row(item(again, "PackBox0", slot)));
 		again.close();
 	}
+
+	@Test
+	void wornExtraPropsCount() {
+		Client c = player();
+		FIXEDNESSID sword = EquipJobsTest.wear(c, "i0002", 0);
+		sync(c);
+		assertEquals((int) onLogic(() -> K().QueryRecordInt(sword, RecordIndex.AddPropRec, 0, 1)), q(c.id, PropertyIndex.StrengthEquip));
+	}
 }
