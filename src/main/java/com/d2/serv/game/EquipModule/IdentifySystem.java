@@ -997,11 +997,7 @@ public class IdentifySystem implements IIdentifySystem {
             if (m_Kernel.Exists(equipItem)) {
                 final int itemType = m_Kernel.GetClassIndex(equipItem);
                 if (itemType == ClassIndex.CLASS_EQUIPITEM && m_Kernel.IsClass(equipItem, ClassIndex.CLASS_EQUIPITEM)) {
-                    int CanIdentfiy = m_Kernel.QueryInt(equipItem, PropertyIndex.EquipCanIdentify);
-                    if (CanIdentfiy == 0)
-                        continue;
-
-                    if (m_Kernel.QueryInt(equipItem, PropertyIndex.EquipIdentifyTimes) > 0)
+                    if (!CanIdentifyEquip(player, equipItem))
                         continue;
 
                     NeedCapital += GetIdentifyEquipCost(equipItem);
@@ -1142,7 +1138,7 @@ public class IdentifySystem implements IIdentifySystem {
     /**
      * The success chance is the band rate plus FoldNum times the rate item's ImpressRate. For
      * example, a base of 40 with 4 items at 25 each gives 140. A total of 100 or more always
-     * succeeds and consumes only (100 - 40) / 25 = 2 items, using integer division. A lower total
+     * succeeds and consumes (100 - 40) / 25 rounded up = 3 items. A lower total
      * rolls RandInt(0, 100) and destroys the whole rate stack. Costs and one impress item are
      * consumed whether the attempt succeeds or fails.
      */
@@ -1208,7 +1204,7 @@ public class IdentifySystem implements IIdentifySystem {
 
             if (AddBaseImpressRate > 0) {
                 int ImpressRateValue = m_Kernel.QueryInt(ImpressRateItem, PropertyIndex.ImpressRate);
-                DelImpressRateNum = (100 - BaseImpressRate) / ImpressRateValue;
+                DelImpressRateNum = (100 - BaseImpressRate + ImpressRateValue - 1) / ImpressRateValue;
             }
         } else {
             int RandomInt = LogicTool.RandInt(0, 100);

@@ -115,6 +115,32 @@ public class EquipJobsTest {
 	}
 
 	@Test
+	void identifyAll() {
+		Client c = player();
+		FIXEDNESSID sword = give(c, "i1001", 1);
+		give(c, "i1004", 1); // CanIdentify=1 without IdentifyPropCount: not identified, so not paid for
+		send(c, 128, 25);
+		c.await("sysinfo 1 Equip_AllInitIdentifySuccess");
+		assertEquals(1, q(sword, PropertyIndex.EquipIdentifyTimes));
+		assertEquals(100000 - 12, q(c.id, PropertyIndex.CapitalType0)); // use level 1 costs 12
+	}
+
+	@Test
+	void impress() {
+		Client c = player();
+		FIXEDNESSID sword = give(c, "i1001", 1), stone = give(c, "i4012", 1);
+		send(c, 120, 25, pos(sword));
+		c.await("sysinfo 1 Equip_InitIdentifySuccess");
+		send(c, 305);
+		put(c, sword, 49);
+		put(c, give(c, "i4011", 1), 52);
+		put(c, stone, 53);
+		send(c, 520, 0); // Equip/ImpressRate.ini: 80 for a common prop of level 0-50, + 25 for the stone
+		c.await("sysinfo 1 ImpressEquipSuccess");
+		assertEquals(0, q(stone, PropertyIndex.ItemFoldNum)); // the stone that made up the 20 is used
+	}
+
+	@Test
 	void repair() {
 		Client c = player();
 		FIXEDNESSID sword = wear(c, "i0002", 0);
