@@ -235,22 +235,22 @@ public class GardenSystem implements IModule
 			fieldVars.AddInt(0);
 			fieldVars.AddString("");
 			fieldVars.AddInt(0);
-			FieldInfo fieldInfo = new FieldInfo();
-			fieldInfo.status = 0;
-			fieldInfo.workertype = 0;
-			fieldInfo.worker = "";
-			fieldInfo.crop = "";
-			fieldInfo.workerpopu = 0;
-			fieldInfo.stealtime = 0;
-			fieldInfo.outputcnt = 0;
-			fieldInfo.outputtime = 0;
-			fieldInfo.worktime = 0;
-			fieldInfo.resid = "";
-			fieldInfo.workerlev = 0;
 			
 			GardenData gardenData = m_RoleData.get(playerName);		//缓存新增田地
 			if (gardenData != null) {
 				for (int i = 0; i < addFieldCnt; i ++) {
+					FieldInfo fieldInfo = new FieldInfo();
+					fieldInfo.status = 0;
+					fieldInfo.workertype = 0;
+					fieldInfo.worker = "";
+					fieldInfo.crop = "";
+					fieldInfo.workerpopu = 0;
+					fieldInfo.stealtime = 0;
+					fieldInfo.outputcnt = 0;
+					fieldInfo.outputtime = 0;
+					fieldInfo.worktime = 0;
+					fieldInfo.resid = "";
+					fieldInfo.workerlev = 0;
 					m_Kernel.AddRecordRows(self, RecordIndex.GardenRec, -1, fieldVars);
 					gardenData.gardeninfo.put(gardenData.gardeninfo.size(), fieldInfo);
 				}

@@ -51,6 +51,14 @@ public class GardenJobsTest {
 		assertEquals("ihcrop1", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.GardenRec, 0, 3)));
 	}
 
+	@Test
+	void newFieldsAreApart() throws Exception { // 89: 171 给的两块田各是各的
+		Client c = garden();
+		c.clear();
+		send(c, 172, 1, "ihcrop1"); // 田地 0 种着, 田地 1 还空
+		c.await("sysinfo 1 Garden_Sysinfo_006");
+	}
+
 	static Client relog(Client c) throws Exception {
 		c.logout();
 		for (int i = 0; i < 100 && onLogic(() -> K().FindPlayerGameWorld(c.name)); i++)
