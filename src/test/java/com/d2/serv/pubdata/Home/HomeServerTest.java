@@ -15,6 +15,8 @@ import org.junit.jupiter.api.Test;
 import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.pubdata.Domain.IDomain;
 import com.d2.serv.pubdata.Domain.PubDataHarness;
+import com.d2.serv.pubdata.Home.SubBlock.BlocksMapping;
+import com.d2.serv.pubdata.Home.SubBlock.IncubateBlock;
 
 class HomeServerTest {
 	static PubDataHarness h;
@@ -102,6 +104,43 @@ class HomeServerTest {
 		h.ToDomain("home", 212, a, 0);
 		h.Await(CUSTOM_BY_NAME, a, 223);
 		assertEquals(0, h.Count(COMMAND_BY_NAME, a, 274));
+	}
+
+	/** room, egg and state of the player's first egg room */
+	String Egg(String name) throws Exception {
+		return h.Call("home", (IDomain d) -> d.QueryRecordRows(d.FindField("egg"), d.FindRecIndex(d.FindField("egg"), name + "EggRec"), 0))
+				.toArrayList().subList(0, 3).toString();
+	}
+
+	@Test
+	void eggGrainRobAndChuck() throws Exception { // 191; 187 -> 278, 188; 189 -> 280, 190
+		String a = "ea" + u, b = "eb" + u;
+		for (String n : new String[] { a, b }) {
+			Home(n, 30);
+			h.ToDomain("home", 81, n, n, 0); // the buildings
+			h.ToDomain("home", 103, n, 100); // grain for the egg costs
+		}
+		h.Call("home", (IDomain d) -> { // the farms upgraded (BuildingBlock.UpgradeBuild makes the egg rooms)
+			IncubateBlock ib = (IncubateBlock) BlocksMapping.m_HomeModules.get(3);
+			return ib.CreateNewEggRoom(a, 1001) && ib.CreateNewEggRoom(b, 1001);
+		});
+		h.ToDomain("home", 183, b, "egg_1", 1001);
+		h.Call("home", (IDomain d) -> d.SetRecordInt(d.FindField("egg"), d.FindRecIndex(d.FindField("egg"), b + "EggRec"), 0, 3, 0)); // grown
+		h.Mark();
+		h.ToDomain("home", 191, b, 1001);
+		h.Await(CUSTOM_BY_NAME, b, 269);
+		assertEquals("[1001, egg_1, 2]", Egg(b));
+		h.ToDomain("home", 187, a, b, 1001);
+		assertEquals("[" + b + ", 1001, egg_1, ]", ((VarList) h.Await(COMMAND_BY_NAME, a, 278)[3]).toArrayList().toString());
+		h.ToDomain("home", 188, a, 1, b, 1001, "egg_1", ""); // a won the fight
+		String got = ((VarList) h.Await(COMMAND_BY_NAME, a, 299)[3]).StringValue(1); // egg_1, or the bad egg at BagEggRobRate
+		assertEquals("[1001, , 0] [1001, " + got + ", 2]", Egg(b) + " " + Egg(a));
+		// a throws a bad egg into b's empty room and wins
+		h.Call("home", (IDomain d) -> d.SetRecordString(d.FindField("egg"), d.FindRecIndex(d.FindField("egg"), a + "EggRec"), 0, 1, IncubateBlock.m_BadEggId));
+		h.ToDomain("home", 189, a, b, 1001);
+		assertEquals("[" + b + ", 1001, 1001]", ((VarList) h.Await(COMMAND_BY_NAME, a, 280)[3]).toArrayList().toString());
+		h.ToDomain("home", 190, a, 1, b, 1001, 1001);
+		assertEquals("[1001, , 0] [1001, " + IncubateBlock.m_BadEggId + ", 2]", Egg(a) + " " + Egg(b));
 	}
 
 	@Test

@@ -86,6 +86,21 @@ public class IncubateBlock extends BlockBase {
 		case 186:
 			OnEggRetireProtect(msg);
 			break;
+		case 187:
+			OnEggReqRob(msg);
+			break;
+		case 188:
+			OnEggRobFightOver(msg);
+			break;
+		case 189:
+			OnEggThrowBadReq(msg);
+			break;
+		case 190:
+			OnEggChuckFightOver(msg);
+			break;
+		case 191:
+			OnEggChuckStartGrain(msg);
+			break;
 		case 192:
 			OnEggChuckGrain(msg);
 			break;
@@ -796,12 +811,14 @@ public class IncubateBlock extends BlockBase {
 			return;
 		}
 
-		// The target room is locked in state 4 before the cost check.
-		m_Domain.SetRecordInt(this.m_FieldIndex, recIndex, trow, 2, 4); // 正在战斗的过程中
+		// The sender's bad egg is locked in state 4 before the cost check, as OnEggChuckFightOver
+		// expects it when the fight ends.
+		m_Domain.SetRecordInt(this.m_FieldIndex, selfEggRec, pos, 2, 4); // 正在战斗的过程中
 
 		// 花费耐久度
 		if(!m_HomeServer.DecHomeProperty(selfName, 12, m_EggThrowCost, false))
 		{
+			m_Domain.SetRecordInt(this.m_FieldIndex, selfEggRec, pos, 2, 2); // 未能开战，恢复状态
 			m_Domain.ShowMsgBoxByPlayerName(selfName, MsgBoxDefine.MSGBOX_NORMAL, 1, "Lang_Home_003", null, null);
 			return ;
 		}
