@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture.Client;
+import com.d2.serv.game.HomeModule.HomeJobsTest;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
-import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.game.Public.PropertyIndex;
 
 /** Jobs 26-30: pack moves, pack unlock, home depot, store-house and avatar depot, from a logged-in player's client */
@@ -40,10 +40,8 @@ public class ContainerJobsTest {
 
 	@Test
 	void homeDepot() {
-		Client c = player();
-		VarList level = new VarList();
-		level.AddInt(1);
-		onLogic(() -> K().Command(c.id, 121, level)); // the home server sets the depot level
+		Client c = HomeJobsTest.home(); // the home server sets the depot level (1) when it makes the home
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.CapitalType2, 100000));
 		send(c, 303);
 		send(c, 190, 5);
 		sync(c);

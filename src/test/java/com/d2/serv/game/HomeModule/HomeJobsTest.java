@@ -60,7 +60,7 @@ public class HomeJobsTest {
 	}
 
 	/** a player who may have a home (level 20, rank 4), its home made by the home domain (command 290 with the adder's name, as FriendSystem sends it) */
-	static Client home() {
+	public static Client home() {
 		Client c = newPlayer();
 		onLogic(() -> {
 			K().SetInt(c.id, PropertyIndex.Level, 20);

@@ -1804,6 +1804,12 @@ public class BuildingBlock extends BlockBase
 			iVars.AddString(""); //Slave Name
 			iVars.AddInt(0);
 			m_Domain.AddRecordRows( m_FieldIndex, recIndex, -1, iVars );
+			if ( m_DepotID == id )
+			{
+				VarList var = new VarList();
+				var.AddInt(level);
+				m_Domain.CommandByPlayerName(roleName, 121, var);
+			}
 			BuildInfo build = m_BuildInfo.get(id);
 			if(null==build)
 			{
