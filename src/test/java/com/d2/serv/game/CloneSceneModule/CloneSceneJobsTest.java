@@ -1,14 +1,15 @@
 package com.d2.serv.game.CloneSceneModule;
 
+import static com.d2.serv.game.ContainerModule.JobKit.send;
 import static com.d2.serv.game.GameWorldFixture.*;
 import static com.d2.serv.game.RoleModule.RoleLevelJobsTest.Ready;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.FightModule.FightSystem;
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Interface.IPackSystem;
-import com.d2.serv.game.Interface.ITGCardSystem;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
 
@@ -35,6 +36,21 @@ public class CloneSceneJobsTest {
 		assertEquals(3001, await(c, PropertyIndex.LogicSceneID, 3001));
 		c.custom(311, 1);
 		assertEquals(3002, await(c, PropertyIndex.LogicSceneID, 3002));
+		return c;
+	}
+
+	/** 进关卡 1, 打赢两个怪物点 (101, 102; 每场的战斗窗口不等), 通关的消息框点确定: 开始翻牌 (custom 235) */
+	static Client passGate(Client c) throws InterruptedException {
+		inGate(c);
+		for (int point : new int[] { 101, 102 }) {
+			send(c, 313, point);
+			assertEquals(point, await(c, PropertyIndex.PassFightMonsterPointID, point));
+			onLogic(() -> FightSystem.H_EndFight(c.id, 0L, 0));
+		}
+		c.clear();
+		send(c, 317, 102);
+		c.msgbox(c.await("msgbox serial ").serial, 1); // TollGate_PassSuccess
+		c.await("custom 235");
 		return c;
 	}
 
@@ -76,13 +92,12 @@ public class CloneSceneJobsTest {
 
 	@Test
 	void tollGateCardFlipGivesPickedCard() throws InterruptedException {
-		Client c = inGate(Ready()); // 通关后还在关卡场景里翻牌
-		onLogic(() -> ((ITGCardSystem) K().FindModule("TGCardSystem")).StartFlipCard(c.id, 1));
-		c.await("custom 235");
+		Client c = passGate(Ready()); // 通关后还在关卡场景里翻牌
 		String card = onLogic(() -> K().QueryRecordString(c.id, RecordIndex.TGCardRec, 2, 0));
+		int had = onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, card)); // 通关奖励里也有奇石
 		c.custom(499, 2);
 		assertTrue(c.await("custom 239 ").line.startsWith("custom 239 [2, \"" + card + "\""));
-		assertEquals(1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, card)));
+		assertEquals(had + 1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, card)));
 		assertEquals(0, prop(c, PropertyIndex.TGCardState));
 		c.custom(500); // 回城
 		assertEquals(1, await(c, PropertyIndex.LogicSceneID, 1));
@@ -98,13 +113,12 @@ public class CloneSceneJobsTest {
 		c.await("msgbox serial ");
 		assertTrue(c.replies.stream().anyMatch(r -> r.line.contains("SingleGate_108")));
 		assertEquals(0, prop(c, PropertyIndex.AtTollGateID)); // 311 在 375 之前处理完
+		assertEquals(5, prop(c, PropertyIndex.CapitalType0));
 		Thread.sleep(2000); // 311 每 2 秒最多收一次 (ClientCustomDefine)
-		inGate(c);
-		onLogic(() -> ((ITGCardSystem) K().FindModule("TGCardSystem")).StartFlipCard(c.id, 1));
+		passGate(c);
 		c.custom(498, 0, 1); // 看牌只能花 2 或 3 类货币
 		c.custom(498, 0, 2); // 2 类货币不够
 		Thread.sleep(500);
-		assertEquals(5, prop(c, PropertyIndex.CapitalType0));
 		assertEquals(0, prop(c, PropertyIndex.TGCardLookCnt));
 		assertFalse(c.replies.stream().anyMatch(r -> r.line.startsWith("custom 237") || r.line.startsWith("custom 239")));
 	}
