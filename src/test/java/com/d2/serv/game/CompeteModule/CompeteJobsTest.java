@@ -83,6 +83,17 @@ public class CompeteJobsTest {
 	}
 
 	@Test
+	void createArenaStage() { // 74
+		Client c = newPlayer();
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.Level, 10)); // 10 级起才能摆擂台
+		int money = prop(c, PropertyIndex.CapitalType0);
+		c.custom(659, 0, 1, 1); // 擂台类型 0, 等级段 1: 收 10 个 0 类货币 (compete/leiTaiConfig.ini), 再给 100
+		c.await("sysinfo 1 lg_LT_BGetStone [100]");
+		assertEquals(money - 10 + 100, prop(c, PropertyIndex.CapitalType0));
+		assertEquals(1, prop(c, PropertyIndex.LeiTaiBuild));
+	}
+
+	@Test
 	void nationMatchPanel() throws Exception { // 75
 		// 竞技场域的排名角色 (CompeteSystem 发的 0): 分组要每国 208 个 (S 8, A 40, B 160)
 		onLogic(() -> {
