@@ -1,5 +1,6 @@
 package com.d2.serv.game.CompeteModule;
 
+import static com.d2.serv.game.ContainerModule.JobKit.send;
 import static com.d2.serv.game.GameWorldFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -25,6 +26,35 @@ import com.d2.serv.pubdata.Domain.PubDataHarness;
 public class CompeteJobsTest {
 	static int prop(Client c, int p) {
 		return onLogic(() -> K().QueryInt(c.id, p));
+	}
+
+	/**
+	 * 按玩法升到段位 rank: 段位 BOSS (custom 88) 要积分到本段的 endscore (compete/competerank.ini), 所以段位 1 起先赢一场陪练;
+	 * 段位 1 刷一次对手表 (402, 免费一次): 段位 1 的 18 个陪练, 之后各段从里面挑 (82)
+	 */
+	static void climb(Client c, int rank) throws InterruptedException {
+		c.select(c.find("n1500103"), 1501); // 进竞技场: 今天的次数
+		c.await("custom 23");
+		for (int r = prop(c, PropertyIndex.CompeteRank); r < rank; r = prop(c, PropertyIndex.CompeteRank)) {
+			if (r > 0) {
+				if (r == 1) {
+					c.custom(402);
+					for (int i = 0; i < 250 && FightJobsTest.Rows(c, RecordIndex.CompeteClient) < 18; i++)
+						Thread.sleep(20);
+				}
+				int score = prop(c, PropertyIndex.CompeteScore);
+				onLogic(() -> K().SetInt(c.id, PropertyIndex.CompeteTime, 0)); // 不等打完的 60 秒冷却 (compete.ini competecd)
+				c.clear();
+				send(c, 82, r - 1);
+				c.await("custom 3 ");
+				for (int i = 0; i < 250 && prop(c, PropertyIndex.CompeteScore) == score; i++) // 段位 2 起积分在竞技场域, 回来得晚
+					Thread.sleep(20);
+			}
+			c.clear();
+			send(c, 88);
+			c.await("custom 3 ");
+			assertEquals(r + 1, prop(c, PropertyIndex.CompeteRank));
+		}
 	}
 
 	@Test
@@ -66,12 +96,23 @@ public class CompeteJobsTest {
 	}
 
 	@Test
+	void rankBossesUpToFour() throws InterruptedException { // 72
+		climb(newPlayer(), 4); // 主城要段位 4 (HomeSystem)
+	}
+
+	@Test
 	void friendFightByName() throws InterruptedException { // 73
 		Client d = FightJobsTest.Fighter(), c = FightJobsTest.Fighter();
-		onLogic(() -> { // 友谊赛从段位 2 起 (compete.ini competerank)
-			K().SetInt(d.id, PropertyIndex.CompeteRank, 2);
-			K().SetInt(c.id, PropertyIndex.CompeteRank, 2);
-		});
+		climb(d, 2); // 友谊赛从段位 2 起 (compete.ini competerank)
+		climb(c, 2);
+		onLogic(() -> K().SetInt(c.id, PropertyIndex.CapitalType2, 20)); // 免费的刷新用过了, 再刷要 20 钻石
+		c.custom(402); // 对手表: 竞技场域里的人, 不够 18 个用段位 2 的陪练补
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.CompeteIndex) == -1; i++)
+			Thread.sleep(20);
+		assertEquals(18, FightJobsTest.Rows(c, RecordIndex.CompeteClient));
+		c.custom(400); // 友谊赛的对手: 竞技场排名在 c 前后的人
+		FightJobsTest.Sync(c);
+		assertTrue(FightJobsTest.Rows(c, RecordIndex.CompeteFriend) > 0);
 		d.custom(405); // d 的战斗数据交给竞技场域
 		FightJobsTest.Sync(d);
 		c.custom(401, 2, d.name); // 按名字约战: 竞技场域给 d 的数据, 战斗域打完 (Cmd 27) 记入友谊赛战报
