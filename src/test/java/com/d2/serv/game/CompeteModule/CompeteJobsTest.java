@@ -136,11 +136,11 @@ public class CompeteJobsTest {
 
 	@Test
 	void nationMatchPanel() throws Exception { // 75
-		// 竞技场域的排名角色 (CompeteSystem 发的 0): 分组要每国 208 个 (S 8, A 40, B 160)
+		// 竞技场域的排名角色 (CompeteSystem 发的 0): 分组要每国 208 个 (S 8, A 40, B 160); 最高段位 4, 排在升段的玩家前面
 		onLogic(() -> {
 			for (int n = 0; n < 5; n++)
 				for (int i = 0; i < 208; i++)
-					K().SendToDomain(DomainDefine.SERVER_COMPETE, 0, PubDataHarness.Vars(CompeteServerTest.Role("nm" + n + "_" + i, n, 3, 5000000 - i)));
+					K().SendToDomain(DomainDefine.SERVER_COMPETE, 0, PubDataHarness.Vars(CompeteServerTest.Role("nm" + n + "_" + i, n, 4, 5000000 - i)));
 		});
 		Client c = GmSystemTest.Gm();
 		JobKit.sync(c); // 登录时的回复 (比赛已开始时也有 113) 都到了
