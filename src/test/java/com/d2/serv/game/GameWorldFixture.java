@@ -44,6 +44,7 @@ import com.d2.stubs.platform.PlatformStub;
  *   Client newPlayer()                        a fresh account with a fresh role, logged in (sex 1, avatar 1, nation 1),
  *                                             after the modules' login-time waits for domain replies (WaitTime 0, <= 5 s)
  *   String[] newAccount()                     {account, password, login key} of a fresh account the platform knows
+ *                                             (all adults; RUN + "minor", password "pw", is a minor)
  *   Client connect()                          a bare client connection
  *   PlatformStub platform()                   the platform stand-in: Send("2|1|text") platform messages, Poll(ms) what it got
  *   String RUN                                run-unique prefix (use it for any other names a test makes up)
@@ -95,6 +96,7 @@ public final class GameWorldFixture {
 		StringBuilder acc = new StringBuilder();
 		for (int i = 1; i <= ACCOUNTS; i++)
 			acc.append(RUN + "a" + i + "|pw" + i + "|k" + RUN + "a" + i + "|1|0\n");
+		acc.append(RUN + "minor|pw|k" + RUN + "minor|0|3600\n"); // a minor, 1 hour online today (as bob in conf/platform-accounts.txt)
 		platform = new PlatformStub(charge, login, Temp("accounts", acc.toString()));
 		Properties db = GameServer.LoadSettings("conf/gamedb.properties");
 		db.setProperty("gamedb.PORT", String.valueOf(gamedb));

@@ -12,7 +12,6 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture.Client;
-import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.game.Public.DomainDefine;
 import com.d2.serv.game.Public.DomainRecordDefine;
 import com.d2.serv.game.Public.PropertyIndex;
@@ -71,25 +70,13 @@ public class LinksTest {
 		c.close();
 	}
 
-	// jobs 16, 71: a minor's first login (the platform answers adult 0, 3600 s online, as for bob in
-	// conf/platform-accounts.txt) gets player/firstset.js's whole 1000 silver
+	// jobs 16, 71: a minor's first login (adult 0, 3600 s online, as bob in conf/platform-accounts.txt) gets
+	// player/firstset.js's whole 1000 silver
 	@Test
 	void minorsFirstLoginSilver() throws Exception {
-		String[] a = newAccount();
-		int no = onLogic(() -> K().m_ClientNo);
 		Client c = connect();
-		waitUntil(() -> K().m_Clients.size() > 0 && K().m_Clients.get(K().m_Clients.size() - 1).m_No > no);
-		onLogic(() -> {
-			GameClient gc = K().m_Clients.get(K().m_Clients.size() - 1);
-			gc.m_LoginName = a[0] + "m";
-			gc.m_LoginCreate = new VarList();
-			gc.m_LoginCreate.AddInt(1);
-			gc.m_LoginCreate.AddInt(1);
-			gc.m_LoginCreate.AddInt(1);
-			K().LoginChecked(gc, a[0], 0, 3600); // the interior server's login answer
-		});
-		c.await("login ok", 15000);
-		assertEquals(1000, (int) onLogic(() -> K().QueryInt(K().GetPlayer(a[0] + "m"), PropertyIndex.CapitalType0)));
+		assertTrue(c.login(RUN + "minor", "pw", RUN + "mn", 1, 1, 1).line.endsWith("(new role)"));
+		assertEquals(1000, (int) onLogic(() -> K().QueryInt(c.id, PropertyIndex.CapitalType0)));
 		c.close();
 	}
 
