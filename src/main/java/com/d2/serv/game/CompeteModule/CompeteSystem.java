@@ -3409,6 +3409,8 @@ public class CompeteSystem implements ICompeteSystem {
 				"onemoney", "100"))); // 次数用完后每次要的钱
 		m_CompeteConfig.SetInitBackMoney(Integer.valueOf(competeini.GetKeyValue("compete",
 				"backmoney", "200"))); // 反击要的钱
+		m_CompeteConfig.SetFortuneCatMul(Integer.valueOf(competeini.GetKeyValue("compete",
+				"fortunecatmul", "3000"))); // 招财猫出现的几率 (万分之)
 		m_CompeteConfig.SetExpPizeScore(Integer.valueOf(competeini.GetKeyValue("compete",
 				"expprizescore", "1000"))); // 耗费声望値
 		m_CompeteConfig.SetCompeteFriendFightCount(Integer.valueOf(competeini.GetKeyValue(

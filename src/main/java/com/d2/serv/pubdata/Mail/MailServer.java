@@ -996,14 +996,16 @@ public class MailServer implements IDomainServer
 		    return false;
 	
 		String QueryPlayerName=msg.StringValue(0);
-		// index is a row in the player's read-flag record, not in the shared system record.
+		// index is a row in the shared system record. The player's flag row is found by that mail's
+		// sequence number (column 8), as in GetSystemMailReadFlag.
 		int index=msg.IntValue(3);
 	
 		int mailRecIndex=m_Domain.FindRecIndex(m_MailSystemIndex,QueryPlayerName);
 		if( mailRecIndex<0 )return false;
-		int rows=m_Domain.GetRecordRows( m_MailSystemIndex, mailRecIndex );
+		int rows=m_Domain.GetRecordRows( m_MailSystemIndex, m_SystemRecordIndex );
 		if( index<0 || index>=rows )return false;
-		m_Domain.SetRecordInt( m_MailSystemIndex, mailRecIndex, index,1,1);
+		int row=m_Domain.FindRecordInt( m_MailSystemIndex, mailRecIndex, 0, m_Domain.QueryRecordInt( m_MailSystemIndex, m_SystemRecordIndex, index, 8 ) );
+		m_Domain.SetRecordInt( m_MailSystemIndex, mailRecIndex, row,1,1);
 	
 		if(PrintDebug) PrintUserSystemMailRec("ReadSystemMailRecord",QueryPlayerName);
 		return true;

@@ -101,6 +101,34 @@ public class CompeteJobsTest {
 	}
 
 	@Test
+	void fortuneCatOfferedAndBeaten() throws InterruptedException { // 72
+		Client c = newPlayer();
+		c.select(c.find("n1500103"), 1501); // 进竞技场
+		c.await("custom 23");
+		c.custom(402); // 对手表: 段位 0 的陪练
+		for (int i = 0; i < 250 && FightJobsTest.Rows(c, RecordIndex.CompeteClient) == 0; i++)
+			Thread.sleep(20);
+		boolean cat = false;
+		for (int i = 0; i < 30 && !cat; i++) { // 每场之后 30% 遇到招财猫 (compete.ini fortunecatmul)
+			onLogic(() -> { // 不等 60 秒冷却, 不用完次数, 打赢过的陪练再打
+				K().SetInt(c.id, PropertyIndex.CompeteTime, 0);
+				K().SetInt(c.id, PropertyIndex.CompeteCount, 15);
+				K().SetRecordInt(c.id, RecordIndex.CompeteClient, 0, 12, 0);
+			});
+			c.clear();
+			send(c, 82, 0);
+			c.await("custom 3 ");
+			cat = c.replies.stream().anyMatch(r -> r.line.equals("custom 26 []")); // 遇到招财猫
+		}
+		assertTrue(cat, "no custom 26 in 30 fights");
+		int honor = prop(c, PropertyIndex.Honor);
+		c.clear();
+		c.custom(77); // 打招财猫: 赢了得段位荣誉 10 (competerank.ini honor)
+		c.await("custom 3 ");
+		assertEquals(honor + 10, prop(c, PropertyIndex.Honor));
+	}
+
+	@Test
 	void friendFightByName() throws InterruptedException { // 73
 		Client d = FightJobsTest.Fighter(), c = FightJobsTest.Fighter();
 		climb(d, 2); // 友谊赛从段位 2 起 (compete.ini competerank)

@@ -105,6 +105,15 @@ class MailServerTest {
 		h.Mark();
 		h.ToDomain("mail", 8, a, 1);
 		assertEquals(1, ((VarList) h.Await(COMMAND_BY_NAME, a, 44)[3]).IntValue(last + 3));
+		// ten more push the older mails out of the shared record, not out of the player's flags
+		for (int i = 0; i < 10; i++)
+			h.ToDomain("mail", 7, "n" + i + u, "body", "");
+		h.ToDomain("mail", 8, a, 1);
+		h.ToDomain("mail", 3, a, 1, 0, 8); // read the second newest (row 8)
+		h.Mark();
+		h.ToDomain("mail", 8, a, 1);
+		list = (VarList) h.Await(COMMAND_BY_NAME, a, 44)[3];
+		assertEquals("1 0", list.IntValue(8 * 9 + 3) + " " + list.IntValue(7 * 9 + 3));
 	}
 
 	@Test
