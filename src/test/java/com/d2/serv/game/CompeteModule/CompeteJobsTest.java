@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -149,6 +150,16 @@ public class CompeteJobsTest {
 			Thread.sleep(20);
 		assertEquals(d.name + " " + file, onLogic(() -> K().QueryRecordString(c.id, RecordIndex.CompeteFriendFight, 0, 0) + " "
 				+ K().QueryRecordString(c.id, RecordIndex.CompeteFriendFight, 0, 1)));
+		// 第一组 6 个对手都赢了 (第 12 列): 开这组的奖 (403), 段位 2 的道具库 (competerank.ini item0) 里拿走 0 号牌 (404)
+		onLogic(() -> {
+			for (int i = 0; i < 6; i++)
+				K().SetRecordInt(c.id, RecordIndex.CompeteClient, i, 12, 1);
+		});
+		c.custom(403, 0);
+		c.await("custom 28 [0]");
+		onLogic(() -> K().AddRecordRows(c.id, RecordIndex.CompeteCord, -1, PubDataHarness.Vars(0, 0))); // 0 号牌看过, 是库里第一样
+		c.custom(404, 1, 0);
+		c.await("sysinfo 1 FeedBack_Common_168 [\"奇石\"]");
 	}
 
 	@Test
@@ -183,6 +194,19 @@ public class CompeteJobsTest {
 		assertEquals(8, view.get(5));
 		for (int i = 0; i < 8; i++)
 			assertTrue(view.contains("nm1_" + i));
+		// 每天 8 场, 第 i 场在 compete/NationMatchTime.ini 第 i 和 i+1 个时刻之间计分: 记完第 7 场 (31), 18:30 的心跳 9 计第 8 场
+		onLogic(() -> K().SendToDomain(DomainDefine.SERVER_COMPETE, 31, PubDataHarness.Vars(6)));
+		c.await("sysinfo 1 NatMatch_Sysinfo_100 [7]");
+		onLogic(() -> {
+			TimeZone tz = TimeZone.getDefault();
+			TimeZone.setDefault(CompeteServerTest.At(0, 18.5));
+			try {
+				NationMatchSystem.H_ExecueNationMatch(null, 0L, 0);
+			} finally {
+				TimeZone.setDefault(tz);
+			}
+		});
+		c.await("sysinfo 1 NatMatch_Sysinfo_100 [8]");
 	}
 
 	@Test

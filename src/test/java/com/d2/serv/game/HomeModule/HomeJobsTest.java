@@ -1,5 +1,6 @@
 package com.d2.serv.game.HomeModule;
 
+import static com.d2.serv.game.ContainerModule.JobKit.send;
 import static com.d2.serv.game.GameWorldFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.Interface.ICapitalSystem;
+import com.d2.serv.game.Interface.IDepotSystem;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.Tools.VarList;
@@ -82,6 +84,14 @@ public class HomeJobsTest {
 		c.await("custom 277 [0]");
 		c.custom(629); // 不是奴隶主
 		c.await("custom 288 [0]");
+		send(c, 600, "", 1); // 进主城 4101
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.LogicSceneID) != 4101; i++)
+			pause();
+		assertEquals(4101, prop(c, PropertyIndex.LogicSceneID));
+		c.custom(50); // 回城
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.LogicSceneID) != 1; i++)
+			pause();
+		assertEquals(1, prop(c, PropertyIndex.LogicSceneID));
 	}
 
 	@Test
@@ -91,9 +101,13 @@ public class HomeJobsTest {
 		c.custom(602, 1001);
 		c.await("custom 267 [1, 1001, 2");
 		assertEquals(m0 - 20, money(c, 0)); // BuildInfo.ini Lev1: 20 石头 (货币 0)
-		c.custom(605, 4001, 15, 0);
+		send(c, 605, 4001, 15, 0);
 		c.await("custom 264 [1, 4001, 15, 0]");
 		assertEquals(m0 - 30, money(c, 0));
+		send(c, 605, 4001, 16, 0); // 第二件
+		c.await("custom 264 [1, 4001, 16, 0]");
+		c.custom(606, 4001, 17, 0, 15, 0); // 第一件移到 (17, 0)
+		c.await("custom 265 [1, 4001, 15, 0, 17, 0]");
 	}
 
 	@Test
@@ -240,10 +254,10 @@ public class HomeJobsTest {
 		c.custom(205); // 作坊不能高过庄园
 		c.await("sysinfo 1 WorkShop_Sysinfo_002");
 		onLogic(() -> K().SetRecordInt(c.id, RecordIndex.GainCropRec, 0, 1, 510));
-		c.custom(206, "crop01", 10); // 10 x 5 银币, 2 级加 10%
+		c.custom(206, "ihcrop1", 10); // 10 x 5 银币, 2 级加 10%
 		c.await("sysinfo 1 WorkShop_Sysinfo_005 [\"Common_Money0\", 55]");
 		assertEquals(m0 - 100 + 55, money(c, 0));
-		c.custom(207, "crop01", 1); // 500 个换一包
+		c.custom(207, "ihcrop1", 1); // 500 个换一包
 		c.await("sysinfo 1 Garden_Sysinfo_034");
 		assertEquals(0, (int) onLogic(() -> K().QueryRecordInt(c.id, RecordIndex.GainCropRec, 0, 1)));
 		assertEquals(1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "ihcrop01")));
@@ -270,6 +284,15 @@ public class HomeJobsTest {
 			pause();
 		assertEquals(0, money(c, 2));
 		assertEquals("ihegg02", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.HomeEggRec, 4, 0)));
+		onLogic(() -> { // 家园域让游戏服放进仓库: 收获的劣质蛋 (618 -> 282), 拾到的食物包 (301)
+			VarList v = new VarList();
+			v.AddString("i0301");
+			K().Command(c.id, 282, v);
+			v.SetString(0, "i0201");
+			K().Command(c.id, 301, v);
+		});
+		IDepotSystem depot = (IDepotSystem) K().FindModule("DepotSystem");
+		assertEquals("1 1", onLogic(() -> depot.GetDepotItemCount(c.id, "i0301") + " " + depot.GetDepotItemCount(c.id, "i0201")));
 	}
 
 	@Test

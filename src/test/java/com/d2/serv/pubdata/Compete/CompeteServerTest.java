@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,6 +44,13 @@ public class CompeteServerTest {
 		v[58] = 0;
 		v[59] = 0;
 		return v;
+	}
+
+	/** 此刻是星期 weekDay (0 = 星期日) 的 hour 点的时区 (LogicTool 按默认时区算星期和钟点; 1970-01-01 是星期四) */
+	public static TimeZone At(int weekDay, double hour) {
+		long day = 86400000L, week = 7 * day;
+		long off = (((weekDay + 3) % 7 * day + (long) (hour * 3600000) - System.currentTimeMillis()) % week + week) % week;
+		return new SimpleTimeZone((int) (off > week / 2 ? off - week : off), "at");
 	}
 
 	static void UpdateRole(String name, int nation, int rank, int score) throws Exception {
@@ -138,5 +147,17 @@ public class CompeteServerTest {
 		for (int i = 1; i < 8; i++)
 			assertTrue(all.contains("nm2_" + i));
 		assertTrue(!all.contains("nm2_8") && !all.contains("nm1_0"));
+		// 星期日最后一场 (31 的第 7 场) 计分后, 各组第一名得 compete/NationMatchPrize.ini 的奖杯 (33 [1, 奖杯 0, 奖杯 1])
+		String first = view.StringValue(39); // 8 对对阵之后是积分表
+		h.Online(first, first);
+		TimeZone tz = TimeZone.getDefault();
+		TimeZone.setDefault(At(0, 19));
+		try {
+			h.ToDomain("compete", 31, 7);
+			h.Sync();
+		} finally {
+			TimeZone.setDefault(tz);
+		}
+		assertTrue(((VarList) h.Await(COMMAND_BY_NAME, first, 33)[3]).toArrayList().contains("i1704"));
 	}
 }
