@@ -1215,8 +1215,12 @@ public class Kernel implements IKernel {
 	 * 登录回复 (失败) 带上 OnCreateRole [1] (建角参数名) 和 [4] (各国角色数) 的回答
 	 */
 	LogicObject NewRole(GameClient c, String name) {
+		if (m_BlackNames.contains(name)) {
+			LoginRefused(c, name, "name not allowed");
+			return null;
+		}
 		VarList create = c.m_LoginCreate;
-		if (!m_BlackNames.contains(name) && (create == null || create.Size() < 3)) {
+		if (create == null || create.Size() < 3) {
 			VarList names = new VarList(), counts = new VarList();
 			names.AddInt(1);
 			counts.AddInt(4);
@@ -1225,18 +1229,16 @@ public class Kernel implements IKernel {
 			LoginRefused(c, name, "no create values", names, counts);
 			return null;
 		}
-		LogicObject player = m_BlackNames.contains(name) ? null : Obj(Create(Setting("player.config", "player")));
+		LogicObject player = Obj(Create(Setting("player.config", "player")));
 		if (player == null) {
-			LoginRefused(c, name, m_BlackNames.contains(name) ? "name not allowed" : "role could not be made");
+			LoginRefused(c, name, "role could not be made");
 			return null;
 		}
 		SetValue(player, Prop("Name"), name);
-		if (create != null && create.Size() >= 3) {
-			VarList args = new VarList();
-			args.AddInt(3);
-			args.Unite(create, 0, 2);
-			FireClass(m_World.m_Class, player.m_Id, "OnCreateRole", player.m_Id, args);
-		}
+		VarList args = new VarList();
+		args.AddInt(3);
+		args.Unite(create, 0, 2);
+		FireClass(m_World.m_Class, player.m_Id, "OnCreateRole", player.m_Id, args);
 		return player;
 	}
 
