@@ -365,12 +365,6 @@ public class CompeteServer implements IDomainServer {
 	    	m_Domain.CreateProperty(m_NMatchIndex, "NMFightTime", 1, true, true);
 	    }
 	    m_NMFightTime = m_Domain.FindPropertyIndex(m_NMatchIndex,"NMFightTime");
-	    // The score index map is built only when NMRecW already exists. On a fresh domain this
-	    // step is skipped, and m_NMScoreRecIndex stays empty.
-	    if (m_Domain.FindRecIndex(m_NMatchIndex,"NMRecW") >= 0){
-	    	 CreateScoreRecIndex ();
-	    }
-	    
 	    if (m_Domain.FindRecIndex(m_NMatchIndex,"NMPrizeRec") == -1){
 	    	int[] clos = new int[4];
 	    	clos[0] = 3;
@@ -407,6 +401,13 @@ public class CompeteServer implements IDomainServer {
 				info.teamno = vars.IntValue(3);
 				m_NMPlayerList.put(vars.StringValue(0),info);
 			}
+	    }
+	    
+	    // The score index map is built only when NMRecW already exists. On a fresh domain this
+	    // step is skipped, and m_NMScoreRecIndex stays empty.
+	    // It runs after the prize and player-list records are found, and keeps the replayed list.
+	    if (m_Domain.FindRecIndex(m_NMatchIndex,"NMRecW") >= 0){
+	    	 CreateScoreRecIndex ();
 	    }
 	    
 	    if (m_Domain.FindRecIndex(m_NMatchIndex,"NMTeamNoRec") == -1){
@@ -4458,8 +4459,8 @@ public class CompeteServer implements IDomainServer {
 	}
 	
 	void AddToNMPlayerList(int recIndex, int group, int teamno){
-		// One NMInfo instance is shared by every name in this record, and each name is also
-		// appended to the persistent player-list record.
+		// One NMInfo instance is shared by every name in this record, and each name not listed
+		// yet is also appended to the persistent player-list record.
 		NMInfo info = new NMInfo();
 		info.sRecIndex = recIndex;
 		info.group = group;
@@ -4467,6 +4468,8 @@ public class CompeteServer implements IDomainServer {
 		int count = m_Domain.GetRecordRows(m_NMatchIndex, recIndex);
 		for(int i = 0; i < count; i++){
 			String name = m_Domain.QueryRecordString(m_NMatchIndex, recIndex, i, 0);
+			if(m_NMPlayerList.containsKey(name))
+				continue;
 			m_NMPlayerList.put(name, info);
 			
 			VarList vars = new VarList();

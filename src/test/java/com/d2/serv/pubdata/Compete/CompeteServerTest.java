@@ -159,5 +159,25 @@ public class CompeteServerTest {
 			TimeZone.setDefault(tz);
 		}
 		assertTrue(((VarList) h.Await(COMMAND_BY_NAME, first, 33)[3]).toArrayList().contains("i1704"));
+		// 公共数据服带着存盘的分组重启: 奖励行和名单照旧, 登录时奖杯还在
+		String rows = NMRows();
+		CompeteServer.m_NMPlayerList.clear();
+		CompeteServer.m_NMScoreRecIndex.clear();
+		h.Restart("compete");
+		assertEquals(rows, NMRows());
+		h.Mark();
+		h.ToDomain("compete", 34, first);
+		assertTrue(((VarList) h.Await(COMMAND_BY_NAME, first, 33)[3]).toArrayList().contains("i1704"));
+	}
+
+	/** NMPrizeRec's rows, NMPlayerListRec's rows and its distinct names */
+	String NMRows() throws Exception {
+		return h.Call("compete", d -> {
+			int f = d.FindField("nmatch"), list = d.FindRecIndex(f, "NMPlayerListRec");
+			java.util.Set<String> names = new java.util.HashSet<String>();
+			for (int i = 0; i < d.GetRecordRows(f, list); i++)
+				names.add(d.QueryRecordString(f, list, i, 0));
+			return d.GetRecordRows(f, d.FindRecIndex(f, "NMPrizeRec")) + " " + d.GetRecordRows(f, list) + " " + names.size();
+		});
 	}
 }

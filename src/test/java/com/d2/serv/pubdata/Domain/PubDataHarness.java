@@ -138,6 +138,23 @@ public class PubDataHarness {
 		return r.get(10, TimeUnit.SECONDS);
 	}
 
+	/** the domain starts again from what it saves, as on a restart of the program (its server's static state is the caller's) */
+	public void Restart(String name) throws Exception {
+		Call(name, i -> {
+			Domain d = (Domain) i, n = new Domain(m_Server, name, d.m_Id);
+			for (Field f : d.m_Fields)
+				n.AttachField(Field.FromBytes(f.toByteBuffer().Package()));
+			try {
+				n.m_Server = d.m_Server.getClass().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			n.m_Server.InitServer(n);
+			m_Server.m_Domains.put(name, n);
+			return m_Server.m_DomainById.set(d.m_Id, n);
+		});
+	}
+
 	int m_SyncNo;
 
 	/** all messages sent so far were handled: a marker player goes online behind them */
