@@ -88,6 +88,7 @@ public class IncubateSystem implements IIncubateSystem
         m_Kernel.AddCommand("Player", 275, 3, this.getClass(), "OnCommandCheckDepotCap");
         m_Kernel.AddCommand("Player", 301, 3, this.getClass(), "OnCommandPutItem");
         m_Kernel.AddCommand("Player", 291, 3, this.getClass(), "OnCommandUseDepotItem");
+        m_Kernel.AddCallBack("HomeEgg", "OnSelect", 3, this.getClass(), "OnEggSelect");
         m_Kernel.AddCommand("Player", 299, 3, this.getClass(), "OnCommandRogFightLog");
         m_Kernel.AddCommand("Player", 305, 3, this.getClass(), "OnCommandProtectReqReject");
         
@@ -639,6 +640,15 @@ public class IncubateSystem implements IIncubateSystem
     	if(!m_DepotSystem.PutInDepot(self, boxItem))
     		m_Kernel.DestroySelf(boxItem);  
     	
+    	return 1;
+    }
+    
+    //选中家园仓库物品 (蛋, 食物包, 产出箱): 使用 (命令 291)
+    public static int OnEggSelect(final FIXEDNESSID item, final FIXEDNESSID player, final VarList args)
+    {
+    	final VarList var = new VarList();
+    	var.AddObject(item);
+    	m_Kernel.Command(player, 291, var);
     	return 1;
     }
     

@@ -92,6 +92,31 @@ public class HomeJobsTest {
 		for (int i = 0; i < 250 && prop(c, PropertyIndex.LogicSceneID) != 1; i++)
 			pause();
 		assertEquals(1, prop(c, PropertyIndex.LogicSceneID));
+		Client d = home();
+		onLogic(() -> { // 战斗结束的转发 (命令 95): 竞技赢 d (2), 再抓 d 为奴 (6)
+			for (int r = 2; r <= 6; r += 4) {
+				VarList v = new VarList();
+				v.AddInt(r);
+				v.AddInt(1);
+				v.AddString("");
+				v.AddString(c.name);
+				v.AddString(d.name);
+				K().Command(c.id, 95, v);
+			}
+		});
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.SlaveType) != 2; i++)
+			pause();
+		c.custom(620, 5, 30); // 阳光长草, 第一棵在 0
+		c.await("custom 274");
+		c.custom(622, c.name, d.name, 0, 0); // 奴隶除草得产出
+		VarList o = c.await("custom 276").args;
+		int n = o.IntValue(1), id = o.IntValue(3 + 2 * n);
+		c.custom(624, c.name, id, o.IntValue(4 + 2 * n));
+		c.await("custom 283 [1, "); // OutputInfo.ini: 3001 粮食 10, 3002 尊重宝箱, 3003 食物包 (进家园仓库)
+		if (id == 3001)
+			c.await("custom 278 [10]");
+		else
+			assertEquals(1, (int) onLogic(() -> ((IDepotSystem) K().FindModule("DepotSystem")).GetDepotItemCount(c.id, id == 3002 ? "i0302" : "i0201")));
 	}
 
 	@Test
@@ -293,6 +318,18 @@ public class HomeJobsTest {
 		});
 		IDepotSystem depot = (IDepotSystem) K().FindModule("DepotSystem");
 		assertEquals("1 1", onLogic(() -> depot.GetDepotItemCount(c.id, "i0301") + " " + depot.GetDepotItemCount(c.id, "i0201")));
+		c.custom(303); // 看仓库 (视图 50), 选中食物包: 加 10 粮食, 包用掉
+		c.await("view 50");
+		c.select(onLogic(() -> K().GetBoxItem(K().GetViewBox(c.id, 50), 1)), 1);
+		c.await("sysinfo 1 Home_Add_Grain [10]");
+		assertEquals(0, (int) onLogic(() -> depot.GetDepotItemCount(c.id, "i0201")));
+		onLogic(() -> { // 拾到的尊重宝箱放进空出的格子, 选中它: 掉落库 1301 的狼皮进背包
+			VarList v = new VarList();
+			v.AddString("i0302");
+			K().Command(c.id, 301, v);
+		});
+		c.select(onLogic(() -> K().GetBoxItem(K().GetViewBox(c.id, 50), 1)), 1);
+		c.await("custom 291 [1, \"i1301\"]");
 	}
 
 	@Test
