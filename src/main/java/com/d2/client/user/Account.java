@@ -155,7 +155,7 @@ public abstract class Account
 
     public void setEmailAddress(String address)
     {
-        m_emailAddress = new EmailAddress(address);
+        setEmailAddress(new EmailAddress(address));
     }
 
     public void setEmailAddress(EmailAddress emailAddress)
