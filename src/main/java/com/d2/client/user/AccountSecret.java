@@ -148,7 +148,17 @@ public class AccountSecret implements Serializable {
      */
     public int hashCode()
     {
-        return m_SecretQuestion.hashCode() + m_SecretAnswer.hashCode();
+        return caseInsensitiveHash(m_SecretQuestion) + caseInsensitiveHash(m_SecretAnswer);
+    }
+
+    private static int caseInsensitiveHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++)
+        {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
     
     /** @see java.io.Serializable */
