@@ -163,6 +163,25 @@ public class Address implements Externalizable, Cloneable
 		return true;
 	}
 
+	/**
+	 * Hash code consistent with equals, built from the text fields.
+	 */
+	public int hashCode()
+	{
+		int h = hash(m_addr1);
+		h = 31 * h + hash(m_addr2);
+		h = 31 * h + hash(m_city);
+		h = 31 * h + hash(m_state);
+		h = 31 * h + hash(m_zip);
+		h = 31 * h + hash(mTaxAreaId);
+		return h;
+	}
+
+	private static int hash( Object o)
+	{
+		return (o == null) ? 0 : o.hashCode();
+	}
+
 	public void readExternal(ObjectInput in)
         throws IOException, ClassNotFoundException
     {
