@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 public class Messager implements Serializable {
     /**
-     * Name and code registries. Every constructor call, not only the constants, writes into both.
+     * Name and code registries. A constructor call writes into each only when its key is not yet present.
      */
     private static Hashtable m_byString = new Hashtable();
     private static Hashtable m_byInt = new Hashtable();
@@ -27,7 +27,7 @@ public class Messager implements Serializable {
     private String value;
 
     /**
-     * Registers under "UNKNOW" and code 0, so each such call replaces UNKNOW in both lookups.
+     * Uses "UNKNOW" and code 0, which are already held by UNKNOW in both lookups.
      */
     public Messager(String value)
     {
@@ -45,8 +45,8 @@ public class Messager implements Serializable {
         this.name = name;
         this.value = value;
 
-        m_byString.put(name, this);
-        m_byInt.put(code, this);
+        if (!m_byString.containsKey(name)) m_byString.put(name, this);
+        if (!m_byInt.containsKey(code)) m_byInt.put(code, this);
     }
 
     public static Messager getByString(String name)
