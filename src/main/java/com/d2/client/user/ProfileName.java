@@ -97,8 +97,7 @@ public class ProfileName implements Externalizable, Cloneable {
      * @return boolean true if all 3 fields are equal
      */
     public boolean equals(Object obj) {
-        // There is no hashCode override to match this case-insensitive equals, so equal names may
-        // land in different hash buckets.
+        // hashCode folds case the same way, so equal names land in the same hash bucket.
         if (!(obj instanceof ProfileName)) {
             return false;
         }
@@ -116,6 +115,31 @@ public class ProfileName implements Externalizable, Cloneable {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Hash code consistent with the case-insensitive equals.
+     *
+     * @return int hash of all 3 fields, ignoring case
+     */
+    public int hashCode() {
+        int h = p_hashIgnoreCase(getFirstName());
+        h = 31 * h + p_hashIgnoreCase(getMiddleName());
+        h = 31 * h + p_hashIgnoreCase(getLastName());
+        return h;
+    }
+
+    private int p_hashIgnoreCase(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     private boolean p_equalsIgnoreCase(String left, String right) {
