@@ -529,6 +529,7 @@ public class GameAccessor {
 			ps1.setInt(1, adult);
 			ps1.setString(2, account);
 			request.executePreparedUpdate(ps1);
+			ps1.close();
 		} catch (DbException e) {
 			m_log.error(ps.toString());
 			m_log.error(e, e);
@@ -707,7 +708,11 @@ public class GameAccessor {
 			}
 			if (res != null)
 				res.add(Integer.valueOf((int) time));
+			ps.close();
 		} catch (DbException e) {
+			m_log.error(ps.toString());
+			m_log.error(e, e);
+		} catch (SQLException e) {
 			m_log.error(ps.toString());
 			m_log.error(e, e);
 		}
@@ -720,7 +725,11 @@ public class GameAccessor {
 			ps.setString(1, account);
 			ps.setInt(2, time);
 			request.executePreparedUpdate(ps);
+			ps.close();
 		} catch (DbException e) {
+			m_log.error(e, e);
+			m_log.error(ps.toString());
+		} catch (SQLException e) {
 			m_log.error(e, e);
 			m_log.error(ps.toString());
 		}
