@@ -777,8 +777,8 @@ public class OpenBoxSystem implements  IOpenBoxSystem
 
             // On a failed roll, the limited item is swapped with the first other card that is
             // still hidden, and the player gets that card's item in its place. If no other card is
-            // hidden, swapIndex stays 0 and swapItemId stays empty, so row 0 takes the limited
-            // item and the claimed cell ends up with an empty id.
+            // hidden, the first given-up card is swapped instead, and the player gets that card's
+            // item.
             if (rand != rewardItem.odds)
             {
                 int swapIndex = 0; //需要交互的位置
@@ -791,11 +791,15 @@ public class OpenBoxSystem implements  IOpenBoxSystem
                         continue;
                     }
 
-                    if (m_Kernel.QueryRecordInt(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_Flag) == 2)
+                    int flag = m_Kernel.QueryRecordInt(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_Flag);
+                    if (flag == 2 || (flag == 1 && swapItemId.length() == 0))
                     {
                         swapIndex = i;
                         swapItemId = m_Kernel.QueryRecordString(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_ItemConfig);
-                        break;
+                        if (flag == 2)
+                        {
+                            break;
+                        }
                     }
                 }
                 m_Kernel.SetRecordString(self, RecordIndex.OpenBoxRec, swapIndex, Record_OpenBox_Col_ItemConfig, itemConfig);
@@ -832,11 +836,15 @@ public class OpenBoxSystem implements  IOpenBoxSystem
                                 continue;
                             }
 
-                            if (m_Kernel.QueryRecordInt(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_Flag) == 2)
+                            int flag = m_Kernel.QueryRecordInt(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_Flag);
+                            if (flag == 2 || (flag == 1 && swapItemId.length() == 0))
                             {
                                 swapIndex = i;
                                 swapItemId = m_Kernel.QueryRecordString(self, RecordIndex.OpenBoxRec, i, Record_OpenBox_Col_ItemConfig);
-                                break;
+                                if (flag == 2)
+                                {
+                                    break;
+                                }
                             }
                         }
                         m_Kernel.SetRecordString(self, RecordIndex.OpenBoxRec, swapIndex, Record_OpenBox_Col_ItemConfig, itemConfig);
