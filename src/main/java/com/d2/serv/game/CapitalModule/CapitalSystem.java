@@ -191,9 +191,9 @@ public class CapitalSystem implements ICapitalSystem
 		this.SetPlayerCapital(self, capitaltype, new_value);
 		int cur_capital = this.GetPlayerCapital(self, capitaltype);
 
-		// Cost accounting and the command use the requested value, which can exceed the amount
-		// actually taken when the balance was short.
-		this.CostCapital(self, capitaltype, value, reason);
+		// Cost accounting and the command use the amount actually taken, which can be less than
+		// the requested value when the balance was short.
+		this.CostCapital(self, capitaltype, can_dec, reason);
 
 		note = "Dec capital [type:" + capitaltype + ",value:" + value + "], [curvalue:" + cur_capital + "]--[" + note + "]";
 
@@ -221,10 +221,10 @@ public class CapitalSystem implements ICapitalSystem
 			{
 				// For type 2, spending outside reasons 89, 81 and 27 adds to total consumption,
 				// the friend-system money and ranking 21.
-				m_Kernel.IncInt(self, PropertyIndex.TotalConsume, value);
+				m_Kernel.IncInt(self, PropertyIndex.TotalConsume, can_dec);
 				int cur_consume = m_Kernel.QueryInt(self, PropertyIndex.TotalConsume);
 
-				m_FindFriendSystem.DecMoney(self, value);
+				m_FindFriendSystem.DecMoney(self, can_dec);
 
 				// 消费钻石排行榜
 				m_TopSystem.RefrshIncTop(self, 21, cur_consume);
