@@ -368,10 +368,10 @@ public class PubMonsterFightSystem implements IPubMonsterFightSystem {
 			}
 			
 			int RewardLibID = FindRewardLibID(RandomMonsterList);
-			if(RewardLibID > 0)
+			if(RewardLibID > 0 && m_HashPubMonsterDropLib.containsKey(RewardLibID))
 			{
-				// The lookup unboxes straight to int. It assumes every reward ID that a rule can
-				// return has a drop entry; LoadResource only stores drop IDs greater than 0.
+				// A reward ID with no drop entry gives no drop; LoadResource only stores drop IDs
+				// greater than 0.
 				int DropID = m_HashPubMonsterDropLib.get(RewardLibID);
 				ArrayList<FIXEDNESSID> DropItemList = m_DropSystem.GetDropItems(player, DropID);
 				PutDropItemBox(player,DropItemList,RewardLibID);
@@ -493,7 +493,7 @@ public class PubMonsterFightSystem implements IPubMonsterFightSystem {
 			}
 			
 			int RewardLibID = FindRewardLibID(RandomMonsterList);
-			if(RewardLibID > 0)
+			if(RewardLibID > 0 && m_HashPubMonsterDropLib.containsKey(RewardLibID))
 			{
 				int DropID = m_HashPubMonsterDropLib.get(RewardLibID);
 				ArrayList<FIXEDNESSID> DropItemList = m_DropSystem.GetDropItems(player, DropID);
@@ -1406,8 +1406,8 @@ public class PubMonsterFightSystem implements IPubMonsterFightSystem {
 			
 			DropLibID = Integer.valueOf(PubMonsterDropLibIni.GetKeyValue(i, "DropLibID", "0"));
 			
-			// Drop libraries of 0 or less are not stored, so a reward rule pointing at one would
-			// fail the unboxing lookup in PullRocker.
+			// Drop libraries of 0 or less are not stored, so a reward rule pointing at one gives
+			// no drop in PullRocker.
 			if(DropLibID > 0)
 			{
 				m_HashPubMonsterDropLib.put(ID, DropLibID);
