@@ -919,10 +919,12 @@ public class SingleGateSystem implements ISingleGateSystem
 				if (type == 1)
 				{
 					m_Kernel.IncInt(self, PropertyIndex.SGateCurOrder, 1);
-					// At the top floor there is no next floor, so the exp is paid now and cleared.
+					// At the top floor there is no next floor, so the exp is paid now (unless offline
+					// catch-up already paid it above) and cleared.
 					if (curFloor >= m_Config.GetMaxGate())
 					{
-						m_This.GetExp(self);
+						if (sysInfo)
+							m_This.GetExp(self);
 						m_Kernel.SetInt(self, PropertyIndex.SGateExp, 0);
 						m_Kernel.SetInt(self, PropertyIndex.SGateExpAdd, 0);
 					}
@@ -1002,7 +1004,7 @@ public class SingleGateSystem implements ISingleGateSystem
 
 			// IsWinFightGate takes the 0-based floor index, while begin and end here are the
 			// values passed in by OnAutoFight.
-			if (IsWinFightGate(selfObj, tem))
+			if (IsWinFightGate(selfObj, tem - 1))
 				begin = tem;
 			else
 				end = tem;
