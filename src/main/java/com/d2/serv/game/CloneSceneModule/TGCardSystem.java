@@ -536,6 +536,8 @@ public class TGCardSystem implements ITGCardSystem
 		if(gateId<=0)
 			return null;
 		
+		if(!m_TGCardInfo.containsKey(gateId))
+			return null;
 		Integer dropId = (Integer) m_TGCardInfo.get(gateId).get(0);
 		if(dropId!=null && dropId>0)
 		{
