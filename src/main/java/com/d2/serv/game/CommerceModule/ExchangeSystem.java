@@ -177,6 +177,10 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on custom exchange cancel
     public static int OnCustomExchangeCancel(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
+        if (!m_Kernel.FindView((FIXEDNESSID) self, 10) || !m_Kernel.FindView((FIXEDNESSID) self, 11)) {
+            return 1;
+        }
+
         m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
 
         FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
@@ -206,6 +210,10 @@ public class ExchangeSystem implements IExchangeSystem {
 
         FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
         m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+
+        if (m_Kernel.QueryInt(selfbox, PropertyIndex.IsLock) == 1) {
+            return 1;
+        }
 
         if ((type != 0) && (type != 2)) {
             return 1;
@@ -349,6 +357,11 @@ public class ExchangeSystem implements IExchangeSystem {
             argtemp.AddString(m_Kernel.QueryString(request, PropertyIndex.Name));
 
             m_Kernel.SysInfo(request, 1, "FeedBack_Common_024", argtemp);
+            return 1;
+        }
+
+        if (!m_StateSystem.CanChangeState(self, 5) || m_Kernel.FindView(self, 10) || m_Kernel.FindView(request, 10)) {
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_027", null);
             return 1;
         }
 

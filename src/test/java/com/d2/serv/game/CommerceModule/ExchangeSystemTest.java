@@ -73,4 +73,27 @@ public class ExchangeSystemTest {
 		a.await("viewremove 11");
 		assertEquals(0, prop(a, PropertyIndex.State));
 	}
+
+	@Test
+	public void lockedOfferCannotChange() throws Exception {
+		Client a = player(20), b = player(20);
+		int a0 = prop(a, PropertyIndex.CapitalType0), b0 = prop(b, PropertyIndex.CapitalType0);
+		a.custom(74, b.name);
+		b.await("custom 7 [\"" + a.name + "\"]");
+		b.custom(75, a.name, 1);
+		a.await("view 11 ");
+		b.await("view 11 ");
+		a.custom(73, 0, 300);
+		a.custom(71); // lock
+		b.await("sysinfo 1 FeedBack_Common_085");
+		b.custom(71);
+		a.await("sysinfo 1 FeedBack_Common_087");
+		b.custom(70); // b agrees to a's 300
+		a.await("sysinfo 1 FeedBack_Common_086");
+		a.custom(73, 0, 0); // a's offer is locked
+		a.custom(70);
+		b.await("sysinfo 1 FeedBack_Common_088");
+		assertEquals(a0 - 300, prop(a, PropertyIndex.CapitalType0));
+		assertEquals(b0 + 300, prop(b, PropertyIndex.CapitalType0));
+	}
 }
