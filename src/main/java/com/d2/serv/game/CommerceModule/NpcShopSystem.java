@@ -18,6 +18,7 @@ import com.d2.serv.game.Public.PropertyIndex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 public class NpcShopSystem implements INpcShopSystem {
@@ -243,7 +244,7 @@ public class NpcShopSystem implements INpcShopSystem {
             return 1;
         }
         FIXEDNESSID box = m_Kernel.GetViewBox(self, viewId);
-        if (!m_Kernel.Exists(box)) {
+        if (!m_Kernel.Exists(box) || !m_Kernel.IsClass(box, ClassIndex.CLASS_PACKBOX)) {
             return 1;
         }
         VarList vars = m_Kernel.GetBoxItemPos(box);
@@ -254,9 +255,10 @@ public class NpcShopSystem implements INpcShopSystem {
         int sellValue = 0;
         ArrayList<FIXEDNESSID> items = new ArrayList<FIXEDNESSID>();
         StringBuilder sb = new StringBuilder();
+        HashSet<Integer> soldIndexes = new HashSet<Integer>();
         for (int i = 0; i < count; i++) {
             FIXEDNESSID it = m_Kernel.GetBoxItem(box, args.IntValue(i + 2));
-            if (m_Kernel.Exists(it) && m_ItemBaseSystem.CanSell(it)) {
+            if (m_Kernel.Exists(it) && m_ItemBaseSystem.CanSell(it) && soldIndexes.add(args.IntValue(i + 2))) {
                 int price = m_Kernel.QueryInt(it, PropertyIndex.ItemPrice);
                 int itemcount = m_Kernel.QueryInt(it, PropertyIndex.ItemFoldNum);
                 if (itemcount > 0) {
@@ -589,6 +591,9 @@ public class NpcShopSystem implements INpcShopSystem {
             for (int i = 0; i < amount; i++) {
                 FIXEDNESSID itemnew = m_Kernel.CloneObject(item);
                 alist.add(itemnew);
+                if (!m_PackSystem.CheckPackPlaceItems(self, alist, new ArrayList())) {
+                    break;
+                }
             }
 
             // 检查、背包是否放的下
@@ -610,6 +615,9 @@ public class NpcShopSystem implements INpcShopSystem {
                 // 设置数量
                 m_Kernel.SetInt(itemnew, PropertyIndex.ItemFoldNum, maxFoldNum);
                 alist1.add(itemnew);
+                if (!m_PackSystem.CheckPackPlaceItems(self, alist1, new ArrayList())) {
+                    break;
+                }
             }
             // 放入不足物品的
             int appcount = amount % maxFoldNum;

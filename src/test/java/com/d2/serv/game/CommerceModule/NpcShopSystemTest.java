@@ -56,4 +56,22 @@ public class NpcShopSystemTest {
 		c.await("sysinfo 1 allbuy_sysinfo_002");
 		assertEquals(money + 2, prop(c, PropertyIndex.CapitalType0)); // Price 2
 	}
+
+	@Test
+	public void sellAllPaysARepeatedSlotOnce() throws Exception {
+		Client c = GameWorldFixture.newPlayer();
+		c.custom(300, 0);
+		c.await("view 25 ");
+		c.custom(67, 9, c.find("n1400101"));
+		c.await("view 9 ");
+		c.custom(66, 9, 0, 3); // 3 potions, sold back at Price 4 each
+		c.await("sysinfo 1 lang_BuyInfo");
+		int pos = Integer.parseInt(c.await("viewslot 25 ").line.split(" ")[3]);
+		int money = prop(c, PropertyIndex.CapitalType0);
+		int count = GameWorldFixture.onLogic(() -> GameWorldFixture.K().QueryInt(
+				GameWorldFixture.K().GetBoxItem(GameWorldFixture.K().GetViewBox(c.id, 25), pos), PropertyIndex.ItemFoldNum));
+		c.custom(127, 25, 3, pos, pos, pos); // the same slot listed three times
+		c.await("sysinfo 1 allbuy_sysinfo_002");
+		assertEquals(money + 4 * count, prop(c, PropertyIndex.CapitalType0));
+	}
 }
