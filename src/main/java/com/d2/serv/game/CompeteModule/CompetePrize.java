@@ -301,7 +301,7 @@ public class CompetePrize {
 	}
 	int RollItem(FIXEDNESSID self,ItemNoLib lib)
 	{
-		int rollnum = LogicTool.RandInt(0,lib.allmul);
+		int rollnum = LogicTool.RandInt(0,lib.allmul - 1);
 		for (int i = 0; i < lib.m_itemNo.size(); i++)
 		{
 			ItemNo itemno = lib.m_itemNo.get(i);
@@ -360,7 +360,7 @@ public class CompetePrize {
 				if (itemvalue != null)
 				{
 					String[] value = itemvalue.split(",");
-					if (value.length < 3)
+					if (value.length < 5)
 					{
 						continue;
 					}
@@ -375,7 +375,7 @@ public class CompetePrize {
 						itemNo.procount = 0;
 					}
 					itemNo.bind = Integer.valueOf(value[4]);
-					allodds = itemNo.maxodds + 1;
+					allodds = itemNo.maxodds;
 					lib.m_itemNo.add(itemNo);
 				}
 			}
