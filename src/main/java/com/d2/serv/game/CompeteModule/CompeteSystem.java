@@ -1709,6 +1709,9 @@ public class CompeteSystem implements ICompeteSystem {
 				&& index < m_Kernel.GetRecordRows(self, RecordIndex.CompeteFight)) {
 			String name = m_Kernel.QueryRecordString(self,
 					RecordIndex.CompeteFight, index, 0);
+			if (m_Kernel.QueryRecordInt(self, RecordIndex.CompeteFight, index, 2) != 0) {
+				return 1;
+			}
 			if (!m_This.CanBackAtk(self, name)) {
 				return 1;
 			}
@@ -1719,9 +1722,6 @@ public class CompeteSystem implements ICompeteSystem {
 			m_Kernel.SetInt(self, PropertyIndex.CompeteIsRoll, 0);
 			m_Kernel.SetInt(self, PropertyIndex.CompeteSelect,
 					COMPETESELECT_BACKATK - index);
-			if (m_Kernel.QueryRecordInt(self, RecordIndex.CompeteFight, index, 2) != 0) {
-				return 1;
-			}
 			m_FightSystem.Fight(self, name,
 					2);
 		}
@@ -3307,10 +3307,8 @@ public class CompeteSystem implements ICompeteSystem {
 			var.AddString(m_Kernel.QueryString(pet,
 					PropertyIndex.ItemResourceID));
 			var.AddString(m_Kernel.GetConfig(pet));
-			var.AddInt(m_Kernel.QueryInt(pet,
-					PropertyIndex.PetAttacketTotal));
-			var.AddInt(m_Kernel.QueryInt(pet,
-					PropertyIndex.PetDefenceTotal));
+			var.AddInt(m_Kernel.QueryInt(pet, PropertyIndex.PetGrowth));
+			var.AddInt(m_Kernel.QueryInt(pet, PropertyIndex.PetLevel));
 			var.AddInt(m_Kernel.QueryInt(pet,
 					PropertyIndex.PetDisturbTotal));
 			var.AddInt(m_Kernel.QueryInt(pet,
@@ -3329,10 +3327,10 @@ public class CompeteSystem implements ICompeteSystem {
 		}
 		FIXEDNESSID weapon = m_EquipSystem.GetWeapon(self);
 		if (m_Kernel.Exists(weapon)) {
-			var.AddInt(m_Kernel.QueryInt(weapon,
+			var.AddString(m_Kernel.QueryString(weapon,
 					PropertyIndex.ItemResourceID));
 		} else {
-			var.AddInt(0);
+			var.AddString("");
 		}
 		int skilladd0 = m_Kernel.QueryInt(self, PropertyIndex.SkillAdd0);
 		var.AddInt(skilladd0);

@@ -163,6 +163,21 @@ public class CompeteJobsTest {
 	}
 
 	@Test
+	void noCounterAttackOnAFightWon() { // 72
+		Client c = newPlayer();
+		onLogic(() -> {
+			K().SetInt(c.id, PropertyIndex.CompeteTime, 0); // 没有冷却
+			K().SetInt(c.id, PropertyIndex.CompeteCount, 0); // 次数用完: 反击要 100 (compete.ini onemoney)
+			K().SetInt(c.id, PropertyIndex.CapitalType2, 1000);
+			K().AddRecordRows(c.id, RecordIndex.CompeteFight, -1, PubDataHarness.Vars("rival", "f", 1, 0, 5, 0, 0, 0, 0)); // 第 2 列: 这场赢了
+		});
+		send(c, 85, 0);
+		JobKit.sync(c);
+		assertEquals(1000, prop(c, PropertyIndex.CapitalType2));
+		assertEquals(0, prop(c, PropertyIndex.CompeteTime));
+	}
+
+	@Test
 	void createArenaStage() { // 74
 		Client c = newPlayer();
 		onLogic(() -> K().SetInt(c.id, PropertyIndex.Level, 10)); // 10 级起才能摆擂台
