@@ -167,9 +167,8 @@ public class CommonContainerRule extends ContainerRule
 	*/
 	public static int CheckItemToBoxPos(FIXEDNESSID srcItem, FIXEDNESSID destBox, int destPos, boolean IsAutoFold)
 	{
-		// Only negative positions are rejected; positions at or past capacity go straight to the
-		// kernel.
-		if (destPos < 0)
+		// Negative positions and positions at or past the available capacity are rejected.
+		if (destPos < 0 || destPos >= GetAvailableCapacity(destBox))
 		{
 			return -1;
 		}
