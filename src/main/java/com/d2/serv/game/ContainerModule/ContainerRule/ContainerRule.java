@@ -80,9 +80,9 @@ public abstract class ContainerRule
 			{
 				VarList args=new VarList();
 				args.AddObject(item);
-				args.AddInt(-count);
-				// This notice sends the negative change, but RemoveItemCount sends the previous
-				// count through the same command 70.
+				args.AddInt(curItemFoldNum);
+				// This notice sends the previous count, as RemoveItemCount does through the same
+				// command 70.
 				m_Kernel.Command(container , 70 , args);
 			} 
 		}
