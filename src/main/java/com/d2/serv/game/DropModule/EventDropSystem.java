@@ -55,7 +55,7 @@ public class EventDropSystem implements IEventDropSystem
 	{
 		RewardDropInfo rewardDropInfo = new RewardDropInfo();
 
-		rewardDropInfo.RewarItemList = m_DropSystem.GetDropItems(self, 0);
+		rewardDropInfo.RewarItemList = m_DropSystem.GetDropItems(self, Integer.parseInt(TriggerDropID));
 		GetRewardOtherInfo(self, TriggerDropID, rewardDropInfo);
 
 		return rewardDropInfo;
