@@ -109,9 +109,11 @@ public class OnlineEffortRule extends EffortRule
 
     public int EffortRefresh(FIXEDNESSID player ,VarList args)
     {
-        IncPlayerOnLineTime(player);
+        int OnlineTime = IncPlayerOnLineTime(player);
 
         int EffortID = EffortRefreshProp(player);
+        // the session's time is added for good when the player goes offline
+        m_Kernel.IncInt(player,PropertyIndex.TotalOnlineTime, -OnlineTime);
         if(EffortID > -1)
         {
             VarList msg = new VarList();
@@ -122,17 +124,18 @@ public class OnlineEffortRule extends EffortRule
         return EffortID;
     }
 
-    public static void IncPlayerOnLineTime(final FIXEDNESSID player)
+    public static int IncPlayerOnLineTime(final FIXEDNESSID player)
     {
         int NowLoginTime = m_Kernel.QueryInt(player,PropertyIndex.NowLoginTime);
         if(NowLoginTime <= 0)
         {
-            return;
+            return 0;
         }
 
         int now = m_Kernel.GetGameWorldNow();
         int OnlineTime = now-NowLoginTime;
 
         m_Kernel.IncInt(player,PropertyIndex.TotalOnlineTime, OnlineTime);
+        return OnlineTime;
     }
 }
