@@ -966,9 +966,9 @@ public class AvatarCollectSystem implements IAvatarCollectSystem{
             spa.m_Title = Integer.valueOf(aaini.GetKeyValue(i,"title","0"));
             spa.m_Level = Integer.valueOf(aaini.GetKeyValue(i,"level","50"));
 
-            spa.m_AtkTime = Integer.valueOf(aaini.GetKeyValue(i, "atktime", "50"));
-            spa.m_AbsAddAtkMul = Integer.valueOf(aaini.GetKeyValue(i, "absaddatkmul", "50"));
-            spa.m_MaxHPMul = Integer.valueOf(aaini.GetKeyValue(i, "maxhpmul", "50"));
+            spa.m_AtkTime = Integer.valueOf(aaini.GetKeyValue(i, "atktime", "0"));
+            spa.m_AbsAddAtkMul = Integer.valueOf(aaini.GetKeyValue(i, "absaddatkmul", "0"));
+            spa.m_MaxHPMul = Integer.valueOf(aaini.GetKeyValue(i, "maxhpmul", "0"));
 
             // Colour names must match "orange", "bule" or "jrea" exactly, and any other section is
             // dropped.
