@@ -242,12 +242,12 @@ public class ConsolidateSystem implements IConsolidateSystem {
 		
 		int CurConsolidateLevel = m_Kernel.QueryInt(equipItem, PropertyIndex.ConsolidateLevel) + 1;
 		Integer ConsolidateFailRate = m_HashConsolidateFailRate.get(CurConsolidateLevel);
-		int RandomInt = LogicTool.RandInt(0, 100);
+		int RandomInt = LogicTool.RandInt(0, 99);
 		int ConsolidatedLevel = 0;
-		// Succeeds when RandomInt <= 100 - FailRate; with a fail rate of 30, any roll from 0 to 70
+		// Succeeds when RandomInt < 100 - FailRate; with a fail rate of 30, any roll from 0 to 69
 		// succeeds. The map entry is non-null here only because CanFreeConsolidateEquip checked
 		// the same level first.
-		if (100 - ConsolidateFailRate >= RandomInt)
+		if (100 - ConsolidateFailRate > RandomInt)
 		{
 			VarList msg = new VarList();
 			msg.AddInt(1);
@@ -315,8 +315,8 @@ public class ConsolidateSystem implements IConsolidateSystem {
 		// Unboxing needs the entry that CanBaseConsolidateEquip found for level+1; calling this
 		// without that check first can throw on a level with no configured fail rate.
 		Integer ConsolidateFailRate = m_HashConsolidateFailRate.get(CurConsolidateLevel);
-		int RandomInt = LogicTool.RandInt(0, 100);
-		if (100 - ConsolidateFailRate >= RandomInt)
+		int RandomInt = LogicTool.RandInt(0, 99);
+		if (100 - ConsolidateFailRate > RandomInt)
 		{
 			VarList msg = new VarList();
 			msg.AddInt(1);
