@@ -109,6 +109,21 @@ public class EquipSkillSystem implements IEquipSkillSystem {
 				m_Kernel.DelRecordRows(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow);
 			}
 		}
+		// 重铸状态下最后一个技能为对应的重铸技能
+		int RecastState = m_Kernel.QueryInt(avatar, PropertyIndex.RecastState);
+		int RecastSkillID = 0;
+		if (CommonDefine.RECAST_STATE_TWO == RecastState) {
+			RecastSkillID = addSkill.recastSkillID1;
+		} else if (CommonDefine.RECAST_STATE_THREE == RecastState) {
+			RecastSkillID = addSkill.recastSkillID2;
+		}
+		if (RecastSkillID > 0) {
+			int RecastSkillRow = m_Kernel.FindRecordInt(player, RecordIndex.EquipAddSkillRec,
+					0, RecastSkillID);
+			if (RecastSkillRow > -1) {
+				m_Kernel.DelRecordRows(player, RecordIndex.EquipAddSkillRec, RecastSkillRow);
+			}
+		}
 
 		return true;
 	}
