@@ -795,7 +795,7 @@ public class EquipSystem implements IEquipSystem
 			return -1;
 		}
 		//判断是否可以放进去.
-		if(m_ContainerSystem.CheckItemToBoxPos(equipItem, equipBox, pos, false) > -1)
+		if(m_ContainerSystem.CheckItemToBoxPos(equipBox, equipItem, pos, false) > -1)
 		{
 			m_ContainerSystem.PlaceItemToPos(equipBox, equipItem, pos, false);
 			return pos;
