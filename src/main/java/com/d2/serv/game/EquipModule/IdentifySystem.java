@@ -958,14 +958,12 @@ public class IdentifySystem implements IIdentifySystem {
         boolean FlushIdentifySuccess = false;
         if (type == FreeFlushIdentifyType) {
             if (m_This.CanFreeFlushIdentify(player)) {
-                m_This.FreeFlushIdentify(player);
-                FlushIdentifySuccess = true;
+                FlushIdentifySuccess = m_This.FreeFlushIdentify(player);
             }
         } else if (type == CostFlushIdentifyType) {
             int CapitalType = args.IntValue(1);
             if (m_This.CanCostFlushIdentify(player, CapitalType)) {
-                m_This.CostFlushIdentify(player, CapitalType);
-                FlushIdentifySuccess = true;
+                FlushIdentifySuccess = m_This.CostFlushIdentify(player, CapitalType);
             }
         }
 
