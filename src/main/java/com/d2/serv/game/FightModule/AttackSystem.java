@@ -231,8 +231,8 @@ public class AttackSystem implements IAttackSystem {
 					}
 				}
 			}
-			// f[0] is null when the first target matched no row, and this line would then throw.
-			m_Kernel.SavePlayerLog(player, 302, f[0].TaskConfig, String.valueOf(level), String.valueOf(win), "", "", "");
+			// The config is read from the first target itself, since f[0] is null when it matched no row.
+			m_Kernel.SavePlayerLog(player, 302, m_Kernel.GetConfig(targetobj[0]), String.valueOf(level), String.valueOf(win), "", "", "");
 		} else {
 			m_FightSystem.Fight(selfobj, targetobj);
 		}
