@@ -63,8 +63,11 @@ public class BuffSystem implements IBuffSystem {
         // Walks backwards so deleting row i does not shift rows not yet visited.
         for (int i = rows - 1; i >= 0; i--) {
             int buffid = m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 0);
-            // Assumes every stored buff id is still defined; an unknown id throws here.
+            // Stored buff ids no longer defined are skipped here.
             Buff bf = m_BuffInfo.FindBuff(buffid);
+            if (bf == null) {
+                continue;
+            }
             // Column 1 holds a time; -1 means no expiry.
             if (bf.GetValidity() == BuffTypeDefine.BUFFTIMER_NOFIGHT && m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 1) != -1
                     && now - m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 1) > bf.m_LifeTime) {
@@ -93,7 +96,7 @@ public class BuffSystem implements IBuffSystem {
 
         int buffid = m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, DelBuffIndex, 0);
         Buff buff = m_BuffInfo.FindBuff(buffid);
-        if (buff.GetDelType() == BuffTypeDefine.BUFFDELTYPE_NOTCAN) {
+        if (buff != null && buff.GetDelType() == BuffTypeDefine.BUFFDELTYPE_NOTCAN) {
             return false;
         }
         return true;
@@ -130,6 +133,9 @@ public class BuffSystem implements IBuffSystem {
         for (int i = rows - 1; i >= 0; i--) {
             int buffid = m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 0);
             Buff bf = m_BuffInfo.FindBuff(buffid);
+            if (bf == null) {
+                continue;
+            }
             if (bf.GetValidity() == BuffTypeDefine.BUFFTIMER_NOFIGHT && m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 1) != -1
                     && now >= m_Kernel.QueryRecordInt(self, RecordIndex.BuffRecord, i, 1)) {
                 flag = 1;

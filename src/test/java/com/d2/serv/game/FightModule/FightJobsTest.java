@@ -14,6 +14,7 @@ import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.Kernel.GameServer;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
+import com.d2.serv.pubdata.Domain.PubDataHarness;
 
 /** Fight jobs 47-50 (work/Resource/fight, skill; scripts skill/bite.js, buff/bleed.js; NPCs n1301-n1304) */
 public class FightJobsTest {
@@ -130,6 +131,22 @@ public class FightJobsTest {
 		assertEquals(0, (int) onLogic(() -> K().FindRecordInt(c.id, RecordIndex.BuffRecord, 0, 2302)));
 		assertEquals(0, (int) onLogic(() -> K().FindRecordInt(c.id, RecordIndex.BuffRecord, 1, -1))); // no end time
 		c.custom(410, 0);
+		Sync(c);
+		assertEquals(0, Rows(c, RecordIndex.BuffRecord));
+	}
+
+	@Test
+	public void buffNoLongerDefined() {
+		Client c = newPlayer();
+		onLogic(() -> {
+			int now = K().GetGameWorldNow();
+			K().AddRecordRows(c.id, RecordIndex.BuffRecord, -1, PubDataHarness.Vars(2302, now - 1)); // ran out
+			K().AddRecordRows(c.id, RecordIndex.BuffRecord, -1, PubDataHarness.Vars(9999, now + 3600)); // no longer in skill/UnFightBuff.ini
+			BuffSystem.H_BuffHeart(c.id, 0L, 0);
+		});
+		assertEquals(-1, (int) onLogic(() -> K().FindRecordInt(c.id, RecordIndex.BuffRecord, 0, 2302)));
+		assertEquals(1, Rows(c, RecordIndex.BuffRecord));
+		c.custom(410, 0); // the player deletes it
 		Sync(c);
 		assertEquals(0, Rows(c, RecordIndex.BuffRecord));
 	}
