@@ -37,6 +37,10 @@ public class CreateFightFile
 		// the next.
 		ScriptEngine jsEngine = new ScriptEngineManager().getEngineByName("JavaScript"); 
 		InputStream in = JsMaster.class.getResourceAsStream( scriptFile );
+		if (in == null) 
+		{
+			return false ;
+		}
 		try 
 		{
 			jsEngine.eval(new BufferedReader(new InputStreamReader(in, "utf-8"))); 
@@ -60,7 +64,7 @@ public class CreateFightFile
 	}
 	
 	/**
-	 * Interactive loop that never exits on its own: read a script name, run its fight function,
+	 * Interactive loop that runs until the input ends: read a script name, run its fight function,
 	 * then write the result to a .fight file in the working directory.
 	 */
 	public static void main(String[] args) throws IOException 
@@ -71,6 +75,11 @@ public class CreateFightFile
 		{
 			System.out.print("create fightfile *.js name:");
 			String cmd = rdr.readLine();
+			// The input has ended.
+			if (cmd == null)
+			{
+				return ;
+			}
 			// Fresh objects and cleared lists for each run, so no role or event from an earlier
 			// script leaks into this file.
 			self = new FightObject();
