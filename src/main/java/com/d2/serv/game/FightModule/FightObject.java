@@ -174,8 +174,8 @@ public class FightObject
     public String LostString = "";		//失败语
     
     /**
-     * Never allocated in this class. It is filled by the loop at the end of Set(IKernel, ...),
-     * which throws NullPointerException when m_Buff holds buffs and this list is still null.
+     * Allocated and filled by the loop at the end of Set(IKernel, ...) when m_Buff is not null;
+     * otherwise it stays as it was.
      */
     List<Integer> m_FirstBuff; 			//开始战斗时的Buff
     /*****************************************************************************************************/
@@ -458,6 +458,7 @@ public class FightObject
     	// through GetFirstBuff().
     	if(m_Buff != null)
         {
+        	m_FirstBuff = new ArrayList<Integer>();
         	for(int i = 0 ; i < m_Buff.size() ; i++)
         	{
         		m_FirstBuff.add(m_Buff.get(i).GetBuff().GetBuffId());
