@@ -740,7 +740,7 @@ public class FightSystem implements IFightSystem
                 if (targetdiecount < targetcount)
                 {
                     FightValue fv1 = new FightValue(targetfight[targetdiecount].Index, 21);
-                    fv.SkillId = 0;
+                    fv1.SkillId = 1;
                     fightsave.AddValue(fv1);
                 }
             }
@@ -754,7 +754,7 @@ public class FightSystem implements IFightSystem
                 if (selfdiecount < selfcount)
                 {
                     FightValue fv1 = new FightValue(selffight[selfdiecount].Index, 21);
-                    fv.SkillId = 0;
+                    fv1.SkillId = 0;
                     fightsave.AddValue(fv1);
                 }
             }
@@ -1381,11 +1381,21 @@ public class FightSystem implements IFightSystem
         {
             if (m_This.CanFight(player[i], reason) == false)
             {
+                for (int j = 0; j < i; j++)
+                {
+                    m_AsynSystem.EndWait(player[j]);
+                }
+
                 return false;
             }
 
             if (m_Kernel.Type(player[i]) != 2)
             {
+                for (int j = 0; j < i; j++)
+                {
+                    m_AsynSystem.EndWait(player[j]);
+                }
+
                 return false;    // 非玩家不能执行该命令
             }
 
@@ -1904,7 +1914,7 @@ public class FightSystem implements IFightSystem
 
     public boolean ChangeMaxMP(FightObject self, int maxmpmul, int maxmpadd)
     {
-        int maxmp = (int)(self.InitMaxHP * maxmpmul * 0.01) + maxmpadd;
+        int maxmp = (int)(self.InitMaxMP * maxmpmul * 0.01) + maxmpadd;
 
         if (maxmp < 0)
         {
