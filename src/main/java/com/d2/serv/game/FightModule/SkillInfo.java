@@ -64,14 +64,14 @@ public class SkillInfo
         {
             return 0;
         }
-        // Compares a level with a list size while indexing by level+1, so this only lines up with
+        // Compares a level with a list size while indexing by level, so this only lines up with
         // the sorted list if levels run 1..n with no gaps; with levels 1..3, level 2 reads index
-        // 3.
+        // 2.
         if( skill.GetLevel() == skillsec.size() )
         {
             return 0;
         }
-        return skillsec.get(skill.GetLevel()+1).GetSkillId();
+        return skillsec.get(skill.GetLevel()).GetSkillId();
     } 
 
     /// \brief  通过SecondId和skill等级找到对应的skill
