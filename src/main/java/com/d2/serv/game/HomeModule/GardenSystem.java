@@ -1439,6 +1439,7 @@ public class GardenSystem implements IModule
 			int timeCycle = (nowTime - fieldInfo.outputtime)/180;
 			if (timeCycle > 0) {
 				int output = timeCycle * cycleGain * 3;
+				fieldInfo.outputcnt += output;
 				fieldInfo.outputtime += timeCycle * 3 * 60;
 				int workType = fieldInfo.workertype;
 				if (workType == 1 || workType == 3) {
@@ -2328,8 +2329,7 @@ public class GardenSystem implements IModule
 				} else if (fieldInfo.workertype == 3) {
 					//帮工
 					{
-						int row = m_Kernel.FindRecordString(self, RecordIndex.LaborActRec, 0, fieldInfo.worker);
-						if (row != -1) {
+						{
 							VarList dV = new VarList();
 							dV.AddInt(3);
 							dV.AddInt(fieldIndex + 1);
@@ -2344,9 +2344,7 @@ public class GardenSystem implements IModule
 					}
 				} else if (fieldInfo.workertype == 1) {
 					//仆人
-					int row = m_Kernel.FindRecordString(self, RecordIndex.SlaveHaveRec, 0, fieldInfo.worker);
-					if (row != -1) {
-						m_Kernel.SetRecordInt(self, RecordIndex.SlaveHaveRec, row, 4, 0);
+					{
 						//农场的值也要更新
 						VarList v = new VarList();
 						v.AddString(hostName);
@@ -2457,8 +2455,7 @@ public class GardenSystem implements IModule
 			} else if (fieldInfo.workertype == 3) {
 				//帮工
 				{
-					int row = m_Kernel.FindRecordString(self, RecordIndex.LaborActRec, 0, fieldInfo.worker);
-					if (row != -1) {
+					{
 						VarList dV = new VarList();
 						dV.AddInt(3);
 						dV.AddInt(fieldIndex + 1);
@@ -2473,8 +2470,7 @@ public class GardenSystem implements IModule
 				}
 			} else if (fieldInfo.workertype == 1) {
 				//仆人,仆人不删。
-				int row = m_Kernel.FindRecordString(self, RecordIndex.SlaveHaveRec, 0, fieldInfo.worker);
-				if (row != -1) {
+				{
 					//田园的值也要更新
 					VarList v = new VarList();
 					v.AddString(hostName);
