@@ -795,6 +795,10 @@ public class HomeBuildSystem implements IModule {
 					unlockCondi.preBuilds = preBuilds;
 					break;
 				}
+
+				case 3:
+					unlockCondi.effortID = Integer.valueOf(value).intValue();
+					break;
 				}
 
 			}
