@@ -69,7 +69,7 @@ public class LaborSystem implements ILaborSystem {
 			// 刷新npc
 			RefrshNpc(self);
 			// 设置刷新时间
-			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, m_Kernel.GetGameWorldNow());
+			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, LogicTool.GetTaday(m_Kernel));
 		} else if (type == 0) {
 			// 获得花费货币的类型
 			int needType = var.IntValue(1);
@@ -90,7 +90,7 @@ public class LaborSystem implements ILaborSystem {
 			// 刷新npc
 			RefrshNpc(self);
 			// 设置刷新时间
-			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, m_Kernel.GetGameWorldNow());
+			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, LogicTool.GetTaday(m_Kernel));
 			// 提示客户端刷新了代表列表
 			m_Kernel.SysInfo(self, 1, "Labor_Sysinfo_002", vars);
 		}
