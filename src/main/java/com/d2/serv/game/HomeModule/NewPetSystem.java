@@ -402,10 +402,9 @@ public class NewPetSystem implements IPetSystem{
 			m_Kernel.CreateBox(self, "HomePetBox", "HomePetBox", 20);
 			boxIndex = m_Kernel.FindBoxIndex(self, "HomePetBox");
 		}
-		FIXEDNESSID homePetBox = null;
+		FIXEDNESSID homePetBox = m_Kernel.GetBox(self, boxIndex);
 		if (!m_Kernel.FindView(self, 18))
 		{
-			homePetBox = m_Kernel.GetBox(self, boxIndex);
 			if(m_Kernel.Exists(homePetBox))
 			{
 				m_Kernel.AddView(self,  homePetBox, 18);
@@ -488,7 +487,7 @@ public class NewPetSystem implements IPetSystem{
 		}
 
 		// The home server is sent the player's home pets as (box position, config, name) triples.
-		// homePetBox is only set when view 18 was just added, which fixes which box is read here.
+		// homePetBox is the player's HomePetBox, whether or not view 18 was just added.
 		VarList posList = m_Kernel.GetBoxItemPos(homePetBox);
 		int petCount = posList.Size();
 		FIXEDNESSID petItem = null;
