@@ -186,9 +186,12 @@ public class WorkShopSystem implements IModule{
         }
         int totalCapital = (int)total;
 
-        // Only the amount the capital system allows is added, yet all sold crops are deducted and
-        // the message reports the full total.
+        // The sale goes ahead only when the capital system allows the full total to be added.
         int canInc = m_CapitalSystem.CanIncCapital(self, 0, totalCapital, 20);
+        if(canInc < totalCapital)
+        {
+            return 1;
+        }
         if(canInc > 0)
         {
             m_CapitalSystem.IncCapital(self, 0, canInc, 20, "");

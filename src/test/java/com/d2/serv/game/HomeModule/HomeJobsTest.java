@@ -289,6 +289,19 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	void workshopSaleBeyondTheSilverCapIsRefused() { // 97
+		Client c = newPlayer();
+		set(c, PropertyIndex.CapitalType0, 100000000 - 10); // 10 below the cap
+		set(c, PropertyIndex.HomeLevel, 1);
+		onLogic(() -> K().SetRecordInt(c.id, RecordIndex.GainCropRec, 0, 1, 510));
+		c.custom(206, "ihcrop1", 10); // 10 x 5 银币: only 10 would fit
+		c.custom(205); // 作坊不能高过庄园 (回复在出售之后)
+		c.await("sysinfo 1 WorkShop_Sysinfo_002");
+		assertEquals(510, (int) onLogic(() -> K().QueryRecordInt(c.id, RecordIndex.GainCropRec, 0, 1)));
+		assertEquals(100000000 - 10, money(c, 0));
+	}
+
+	@Test
 	void eggRefreshByRankAndGoldRefresh() { // 92
 		Client c = newPlayer();
 		c.custom(608);
