@@ -529,9 +529,10 @@ public class FindFriendSystem implements IFindFriendSystem
 		if(type == 0) {
 			// value is scaled down by 100 and truncated; for example, 250 gives 2 and 99 gives 0.
 			int decvalue = (int)(value*0.01f);
-			// If the full amount cannot be added, the handler returns before reporting back or
-			// ending the wait.
+			// If the full amount cannot be added, the handler ends the wait and returns without
+			// reporting back.
 			if(m_CapitalSystem.CanIncCapital(self, 3, decvalue, 96) < decvalue) {
+				m_AsynSystem.EndWait(self);
 	    		return 0;
 	    	}
 	    	// 增加货币
