@@ -863,8 +863,8 @@ public class FriendSystem implements IFriendSystem {
 	 */
 	boolean ExtendFriend(FIXEDNESSID self, int extendcount) {
 		int oldMaxCount = m_Kernel.QueryInt(self, PropertyIndex.MaxFriend);
-		// Caps at m_MaxFriendCount: at 90 with the maximum 100, a request for 20 sets 100, yet
-		// DecCapital below still charges 20.
+		// Caps at m_MaxFriendCount: at 90 with the maximum 100, a request for 20 sets 100, and
+		// the caller charges only for the 10 slots granted.
 		if (oldMaxCount + extendcount >= m_This.m_MaxFriendCount) {
 			m_Kernel.SetInt(self, PropertyIndex.MaxFriend,
 					m_This.m_MaxFriendCount);
@@ -890,8 +890,10 @@ public class FriendSystem implements IFriendSystem {
 		if (!m_This.CanExtendFriend(self, extendcount))
 			return 1;
 
+		int oldMaxCount = m_Kernel.QueryInt(self, PropertyIndex.MaxFriend);
 		// 扩展好友数量
 		if (m_This.ExtendFriend(self, extendcount)) {
+			extendcount = m_Kernel.QueryInt(self, PropertyIndex.MaxFriend) - oldMaxCount;
 			String note = "extend count:" + extendcount;
 			// 扣除货币
 			m_CapitalSysetm.DecCapital(self, 2, extendcount, 24, note);

@@ -61,4 +61,17 @@ public class FriendSystemTest {
 		a.custom(28, b.name);
 		awaitRow(a, RecordIndex.EnemyRecord, b.name, -1);
 	}
+
+	@Test
+	public void extendPastTheMaximumChargesOnlyTheSlotsGranted() throws Exception {
+		Client a = GameWorldFixture.newPlayer();
+		GameWorldFixture.onLogic(() -> {
+			GameWorldFixture.K().SetInt(a.id, PropertyIndex.MaxFriend, 97); // interaction.ini MaxFriendCount 100
+			GameWorldFixture.K().SetInt(a.id, PropertyIndex.CapitalType2, 10);
+		});
+		a.custom(29, 5);
+		assertEquals("Friend_Hint_ExtendSuccess", a.await("msgbox serial").key);
+		assertEquals(100, prop(a, PropertyIndex.MaxFriend));
+		assertEquals(7, prop(a, PropertyIndex.CapitalType2));
+	}
 }
