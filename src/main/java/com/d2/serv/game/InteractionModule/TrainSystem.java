@@ -871,14 +871,22 @@ public class TrainSystem implements ITrainSystem {
 		args.PopFirst(); // remove targetname
 
 		// 如果免次数用完了，得收费
-		if (m_Kernel.QueryInt(self, PropertyIndex.TrainRobCnt) >= m_RobMaxCnt) {
+		boolean needPay = m_Kernel.QueryInt(self, PropertyIndex.TrainRobCnt) >= m_RobMaxCnt;
+		if (needPay) {
 			// 验证钱是否足够
 			if (m_CapitalSystem.CanDecCapital(self, 2,
 					m_RobNeedMoney, 94) < m_RobNeedMoney) {
 
 				return 1;
 			}
+		}
 
+		if (!m_FightSystem.Fight(self, targetName,
+				50, args)) {
+			return 1;
+		}
+
+		if (needPay) {
 			m_CapitalSystem.DecCapital(self, 2,
 					m_RobNeedMoney, 94, "");
 
@@ -890,11 +898,6 @@ public class TrainSystem implements ITrainSystem {
 		} else {
 			// 增加抢夺次数
 			m_Kernel.IncInt(self, PropertyIndex.TrainRobCnt, 1);
-		}
-
-		if (!m_FightSystem.Fight(self, targetName,
-				50, args)) {
-			return 1;
 		}
 
 		return 1;
