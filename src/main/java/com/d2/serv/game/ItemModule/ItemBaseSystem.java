@@ -296,7 +296,10 @@ public class ItemBaseSystem implements IItemBaseSystem {
             return false;
         }
 
-        if (!CanBaseUseItem(item, player)) {
+        int ItemUseLevel = m_Kernel.QueryInt(item, PropertyIndex.ItemUseLevel);
+        if (m_Kernel.QueryInt(player, PropertyIndex.Level) < ItemUseLevel
+                || m_TollGateSystem.IsInTollGateScene(player)
+                || !m_Kernel.GetGameWorldParent(item).equals(player)) {
             return false;
         }
 
