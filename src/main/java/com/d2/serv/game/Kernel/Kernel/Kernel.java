@@ -1078,6 +1078,10 @@ public class Kernel implements IKernel {
 		}
 		c.m_LoginName = name;
 		c.m_LoginCreate = create;
+		if (Local("interior")) {
+			LoginChecked(c, account, GetAdult(FIXEDNESSID_INIT.FIXEDNESSID_INIT()), GetAdultTime(FIXEDNESSID_INIT.FIXEDNESSID_INIT()));
+			return;
+		}
 		// 1 [帐号][密码][uIdx][uSer][ip] 或 2 [登录键][uIdx][uSer][ip]
 		SendMsg sm = new SendMsg(64);
 		sm.SetType(psw.isEmpty() ? 2 : 1);
