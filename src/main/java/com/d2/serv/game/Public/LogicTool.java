@@ -29,7 +29,7 @@ public class LogicTool {
 	
 	/**
 	 * Integer division rounded half up for positive operands: 7/2 gives 4, 5/3 gives 2 since
-	 * remainder 2 is at least 3/2 = 1. Either argument being zero yields 0.
+	 * remainder 2 is at least half of 3. Either argument being zero yields 0.
 	 */
 	public static int Divide(int one, int two){
 		if(two==0 || one==0)
@@ -37,9 +37,9 @@ public class LogicTool {
 		
 		int base = one / two;
 		int other = one % two;
-		// For odd divisors two/2 truncates, so 5/3 has remainder 2 >= 1 and rounds up even though
-		// 2/3 is just above half.
-		if(other >= two/2)
+		// Compare the remainder with the divisor's exact half, so 4/3 stays 1 and 5/3 rounds up
+		// since 2/3 is above half.
+		if(other >= two - other)
 			other = 1;
 		else
 			other = 0;
