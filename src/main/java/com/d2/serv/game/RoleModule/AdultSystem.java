@@ -109,8 +109,9 @@ public class AdultSystem implements IAdultSystem
     		return 0;
     	GiftModel m_GiftModel = m_OverDayGiftList.get(0);
 
-    	// The claim time is recorded even when the bag cannot take the gift.
-    	m_This.AddGiftToPack(self, m_GiftModel);
+    	// The claim time is recorded only when the gift was given.
+    	if(m_This.AddGiftToPack(self, m_GiftModel) == 0)
+    		return 0;
     	
     	//已经领取，清空领取权限
     	m_Kernel.SetInt(self,PropertyIndex.DrawReward,0);
@@ -298,9 +299,9 @@ public class AdultSystem implements IAdultSystem
     	if(m_GiftModel == null)
     		return 0;
 
-    	m_This.AddGiftToPack(self, m_GiftModel);
-    	// The flag is cleared even if AddGiftToPack returned 0 (no bag space or a failed create),
-    	// so that reward is lost.
+    	// The flag stays set if AddGiftToPack returned 0 (no bag space or a failed create).
+    	if(m_This.AddGiftToPack(self, m_GiftModel) == 0)
+    		return 0;
     	m_Kernel.SetRecordInt(self, com.d2.serv.game.Public.RecordIndex.JoinLoginRewardRec, m_Rows, m_ColsFlag, 0);
     	return 1;
     }
