@@ -374,7 +374,7 @@ static IKernel m_Kernel;
 			}
 			else if(completeType == 2) {
 				// 按已执行的时间间隔折算收益
-				effecttime = (nowtime - starttime)/autoaction._timeSeparate;
+				effecttime = alltime/autoaction._timeSeparate;
 				int effecttimeAll = time/autoaction._timeSeparate;
 				     bonus = m_Kernel.QueryInt(self,PropertyIndex.AutoActionValue);
 				     bonus = bonus * effecttime/effecttimeAll;
@@ -432,7 +432,7 @@ static IKernel m_Kernel;
 			}
 			else if(completeType == 2) {
 				 // 按已执行的时间间隔折算收益
-				effecttime = (nowtime - starttime)/autoaction._timeSeparate;
+				effecttime = alltime/autoaction._timeSeparate;
 				int effecttimeAll = time/autoaction._timeSeparate;
 				bonus = m_Kernel.QueryInt(self,PropertyIndex.AutoActionValue);
 				bonus = bonus * effecttime/effecttimeAll;
