@@ -104,7 +104,7 @@ public class EnergySystem implements IEnergySystem
 		m_This.TestAddEnergyTime(player);
 		
 		int energy = m_Kernel.QueryInt(player, PropertyIndex.Energy);
-		if (energy <= 0)
+		if (energy <= 0 || energy < decenergy)
 		{
 			return false;
 		}

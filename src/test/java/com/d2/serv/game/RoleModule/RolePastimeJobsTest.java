@@ -99,6 +99,16 @@ public class RolePastimeJobsTest {
 	}
 
 	@Test
+	void autoAttackShortOfEnergy() {
+		Client c = Ready();
+		Set(c, PropertyIndex.Energy, 1);
+		c.custom(98, Wolf(c), 2); // 2 次要 2 体力, 只有 1: 照样挂机, 不扣体力, 结算没有经验
+		Key(c, "FeedBack_Common_200");
+		assertEquals(1, Int(c, PropertyIndex.Energy));
+		assertEquals(1, Int(c, PropertyIndex.AutoAtkNull));
+	}
+
+	@Test
 	void turnCardShufflePlayAndPick() {
 		Client c = newPlayer();
 		c.custom(55, 2); // 普通洗牌
