@@ -205,7 +205,7 @@ public class GiftSystem implements IGiftSystem
 			}
 		}
 		
-		if ( begintime > endtime ) {
+		if ( endtime != -1 && begintime > endtime ) {
 			return;
 		}
 		

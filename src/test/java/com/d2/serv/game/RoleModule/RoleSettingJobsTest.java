@@ -141,6 +141,25 @@ public class RoleSettingJobsTest {
 	}
 
 	@Test
+	void operatorGiftWithoutEndTime() {
+		Client c = newPlayer();
+		String gift = "5%i1501#1#0%0%0";
+		int before = Pack(c, "i1501");
+		assertTrue(platform().Send("3|" + c.account + "|" + gift + "|0|-1")); // 结束时间 -1: 不过期
+		for (int i = 0; i < 500 && onLogic(() -> K().FindRecordString(c.id, RecordIndex.GiftRecord, 0, gift)) < 0; i++) {
+			try {
+				Thread.sleep(20); // 公共数据服通知后 5 秒取礼包
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(onLogic(() -> K().FindRecordString(c.id, RecordIndex.GiftRecord, 0, gift)) >= 0);
+		c.custom(380, gift);
+		Sync(c);
+		assertEquals(before + 1, Pack(c, "i1501"));
+	}
+
+	@Test
 	void refusalsAndBadIds() {
 		Client c = newPlayer();
 		c.custom(22, "wrong", "x"); // 旧密码不对
