@@ -249,18 +249,21 @@ public class LevelSystem implements ILevelSystem
 		int addmul = GetAddExpMul(player);
 		int addexp = exp * addmul/100;
 		int totalexp = exp + addexp;
-		if (AutoAddExp(player,totalexp) && sysinfo)
+		if (AutoAddExp(player,totalexp))
 		{
-			VarList sysVars = new VarList();
-			sysVars.AddInt(exp);
-			if (addexp > 0)
+			if (sysinfo)
 			{
-				sysVars.AddInt(addexp);
-				m_Kernel.SysInfo(player,1,"Level_Sysinfo_012",sysVars);
-			}
-			else
-			{
-				m_Kernel.SysInfo(player,1,"Level_Sysinfo_010",sysVars);
+				VarList sysVars = new VarList();
+				sysVars.AddInt(exp);
+				if (addexp > 0)
+				{
+					sysVars.AddInt(addexp);
+					m_Kernel.SysInfo(player,1,"Level_Sysinfo_012",sysVars);
+				}
+				else
+				{
+					m_Kernel.SysInfo(player,1,"Level_Sysinfo_010",sysVars);
+				}
 			}
 			return exp;
 		}
