@@ -430,6 +430,8 @@ public class OutSearchSystem implements IOutSearchSystem {
 		}
 		if(m_Kernel.QueryInt(player,PropertyIndex.OutSearching) != 1)
 			return 1;
+		if(m_Kernel.QueryRecordInt(player,RecordIndex.OutSearchBonus,bonusIndex, Record_OutSearchBonus_SearchID) != searchid)
+			return 1;
 		
 		int look = m_Kernel.QueryRecordInt(player,RecordIndex.OutSearchBonus,bonusIndex, Record_OutSearchBonus_Look);
 		// Only state 2 pays out. States 0 and 1 fall through to return 1 without touching
@@ -575,6 +577,8 @@ public class OutSearchSystem implements IOutSearchSystem {
 		int searchid = args.IntValue(0);
 		int bonusIndex = args.IntValue(1);
 		int type = args.IntValue(2);
+		if(type != 1 && type != 2)
+			return 1;
 		if(bonusIndex < 0 || bonusIndex >= m_Kernel.GetRecordRows(player, RecordIndex.OutSearchBonus))
 			return 1;
 
