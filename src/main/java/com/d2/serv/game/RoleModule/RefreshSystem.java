@@ -430,8 +430,8 @@ public class RefreshSystem implements IRefreshSystem
 		// Attack starts from a flat 1 so that a role with no attack sources still has a non-zero
 		// value. For example, flat sources of 99 make 100, and strength 300 with m_StrAtkAdd 30
 		// adds 100 to the multiplier, giving 1100 and a result of 110.
-		int allminatk = (int)((1 + minatkskill + minatkbuff + minatkequip + absaddatkavatarcollect) * (1000 + (allstr / info.m_StrAtkAdd)*10 + minatkmulskill + minatkmulbuff + minatkmulequip + avatarcollectatkmul) * 0.001f);
-		int allmaxatk = (int)((1 + maxatkskill + maxatkbuff + maxatkequip + absaddatkavatarcollect) * (1000 + (allstr / info.m_StrAtkAdd)*10 + maxatkmulskill + maxatkmulbuff + maxatkmulequip + avatarcollectatkmul) * 0.001f);
+		int allminatk = (int)((1 + minatkskill + minatkbuff + minatkequip + absaddatkavatarcollect) * (1000 + (info.m_StrAtkAdd == 0 ? 0 : allstr / info.m_StrAtkAdd)*10 + minatkmulskill + minatkmulbuff + minatkmulequip + avatarcollectatkmul) * 0.001f);
+		int allmaxatk = (int)((1 + maxatkskill + maxatkbuff + maxatkequip + absaddatkavatarcollect) * (1000 + (info.m_StrAtkAdd == 0 ? 0 : allstr / info.m_StrAtkAdd)*10 + maxatkmulskill + maxatkmulbuff + maxatkmulequip + avatarcollectatkmul) * 0.001f);
 		// The multiplier divides the table attack time, so more agility shortens it. For example,
 		// m_AtkTime 2000 with a multiplier of 1250 gives 2000 / 1.25 = 1600. m_AgiAtkAdd must be
 		// non-zero, which is why the loader defaults it to 1.
