@@ -172,9 +172,10 @@ public class RoleBaseSystem implements IRoleBaseSystem
 		int mypoint = m_Kernel.QueryInt( self, PropertyIndex.PropertyPoint );
 
 		int allPoint = point0 + point1 + point2;
-		// The inputs are checked to be non-negative. The allPoint check also catches an int
-		// overflow of their sum, which wraps negative.
-		if( ( point0 < 0 ) || ( point1 < 0 ) || ( point2 < 0 ) || ( allPoint < 0 ) )
+		// The inputs are checked to be non-negative. Comparing allPoint with the long sum also
+		// catches an int overflow of their sum.
+		if( ( point0 < 0 ) || ( point1 < 0 ) || ( point2 < 0 ) || ( allPoint < 0 )
+				|| ( allPoint != (long) point0 + point1 + point2 ) )
 		{
 			return 1;
 		}
