@@ -109,18 +109,19 @@ public class RoleTitleSystem implements IRoleTitleSystem
 			{
 				int titleId = m_Kernel.QueryRecordInt(self, RecordIndex.RoleTitleList, i, 0);
 				title = m_TitleBuffMap.get(titleId);
-				// An unknown id is only traced, so the title.effectDuration read below still runs
-				// with a null title.
+				// An unknown id is traced and gets a row that never expires, so both records stay
+				// aligned.
 				if (null == title)
 				{
 					m_Kernel.Trace("Invalid TitleID:" + titleId + "Player:"
 							+ m_Kernel.QueryString(self, PropertyIndex.Name));
 				}
-				int startTime = (title.effectDuration == m_TITLE_DURATION_LIMITLESS) ? m_TITLE_DURATION_STARTTIME_NULL
+				int effectDuration = (null == title) ? m_TITLE_DURATION_LIMITLESS : title.effectDuration;
+				int startTime = (effectDuration == m_TITLE_DURATION_LIMITLESS) ? m_TITLE_DURATION_STARTTIME_NULL
 						: LogicTool.GetTaday(m_Kernel);
 				VarList rowVars = new VarList();
 				rowVars.AddInt(startTime);// 开始时间
-				rowVars.AddInt(title.effectDuration);// 剩余时间
+				rowVars.AddInt(effectDuration);// 剩余时间
 				rowVars.AddInt(titleId);
 				m_Kernel.AddRecordRows(self, RecordIndex.RoleTitleDuration, i, rowVars);
 			}
@@ -377,6 +378,10 @@ public class RoleTitleSystem implements IRoleTitleSystem
 			{
 				int titleId = m_Kernel.QueryRecordInt(self, RecordIndex.RoleTitleDuration, i, 2);
 				final TitleInfo title = m_TitleBuffMap.get(titleId);
+				if (null == title)
+				{
+					continue;
+				}
 				int now = LogicTool.GetTaday(m_Kernel);
 
 				// Remaining days = configured days minus whole days elapsed. Example: 7 days,
