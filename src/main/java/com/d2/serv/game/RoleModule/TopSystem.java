@@ -521,11 +521,15 @@ public class TopSystem implements ITopSystem {
             int index = args.IntValue(2 * i + 1);
             int value = args.IntValue(2 * i + 2);
 
+            // One bit per board in an int, so only boards 0 to 31 fit; higher boards are not
+            // stored.
+            if (index >= 32) {
+                continue;
+            }
+
             if (value == 1) { // 上榜
-                // One bit per board in an int, so only boards 0 to 31 fit; Java masks the shift
-                // count, so board 32 uses bit 0 again.
                 topV = (1 << index) | topV;
-            } else if (value == 0 && ((1 << index) & topV) > 0) { // 下榜
+            } else if (value == 0 && ((1 << index) & topV) != 0) { // 下榜
                 topV -= (1 << index);
             }
         }
