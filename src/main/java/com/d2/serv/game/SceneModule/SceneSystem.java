@@ -184,6 +184,10 @@ public class SceneSystem implements ISceneSystem
 		m_Kernel.SetInt(self, PropertyIndex.LogicSceneID, sceneid);
 		
 		SceneInfo si = (SceneInfo)m_This.m_Scene.get(sceneid);
+		if( si == null )
+		{
+			return 1;
+		}
 		
 		if(si.Type != 3 && si.Type != 2) {
 			if( m_Show == 0 ){
@@ -673,9 +677,9 @@ public class SceneSystem implements ISceneSystem
 		for(int i=0; i < nationsceneini.GetSectionCount(); ++i)
 		{
 			int nation = Integer.parseInt(nationsceneini.GetSectionName(i));
-			int castle = Integer.parseInt( nationsceneini.GetKeyValue(nation,"castle","-1") );
-			int field = Integer.parseInt( nationsceneini.GetKeyValue(nation,"field","-1") );
-			int login = Integer.parseInt( nationsceneini.GetKeyValue(nation,"login","-1") );
+			int castle = Integer.parseInt( nationsceneini.GetKeyValue(i,"castle","-1") );
+			int field = Integer.parseInt( nationsceneini.GetKeyValue(i,"field","-1") );
+			int login = Integer.parseInt( nationsceneini.GetKeyValue(i,"login","-1") );
 			NationScene ns = new NationScene();
 			ns.castle = castle;
 			ns.field = field;
