@@ -960,10 +960,10 @@ public class DayTaskSystem implements IDayTaskSystem {
 		int Level = m_Kernel.QueryInt(self, PropertyIndex.Level);
 		HashMap<Integer, HashMap<Integer, ArrayList<DayTaskInfo>>> NationHashMap = m_HashFlushDayTaskInfo.get(Nation);
 		if (NationHashMap != null) {
-			// Returns -1 when no level band contains the player's level, and any non-positive band
+			// Returns -1 when no level band contains the player's level, and any negative band
 			// ID is treated as no match.
 			int LevelScetID = GetLevelSectID(m_HashDayTaskLevelInfo, Level);
-			if (LevelScetID <= 0)
+			if (LevelScetID < 0)
 				return null;
 
 			if (NationHashMap.containsKey(LevelScetID)) {
