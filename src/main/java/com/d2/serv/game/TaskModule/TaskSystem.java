@@ -314,9 +314,8 @@ public class TaskSystem implements ITaskSystem {
 		if (task == null) {
 			return null;
 		}
-		// Negative indexes are not rejected here, so a negative value from the client reaches
-		// ArrayList.get and throws.
-		if (index >= task.SubTaskList.size()) {
+		// Indexes outside the subtask list, negative ones included, yield null.
+		if (index < 0 || index >= task.SubTaskList.size()) {
 			return null;
 		}
 		return task.SubTaskList.get((int) index);
