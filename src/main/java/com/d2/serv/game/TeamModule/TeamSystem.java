@@ -1164,10 +1164,11 @@ public class TeamSystem implements ITeamSystem
 				return 1;
 			}
 			
-			// IsTeamSlave runs after the delete, so it finds no row and returns false. The block
-			// below therefore runs after any successful KickMember.
+			// The slave status is read before the kick, because IsTeamSlave cannot find the row
+			// once it is deleted.
+			boolean isSlave = m_This.IsTeamSlave(self, TargetName);
 			if (m_This.KickMember(self, TargetName) &&
-				!m_This.IsTeamSlave(self, TargetName))
+				!isSlave)
 			{
 				// Fetched by name after the kick. The player may be offline, and the toll-gate
 				// calls receive the id as returned.
@@ -1300,7 +1301,8 @@ public class TeamSystem implements ITeamSystem
 				String CurName = m_Kernel.QueryRecordString(Catpain, RecordIndex.TeamRec, i, 0);
 				
 				FIXEDNESSID CurPlayer = m_Kernel.GetPlayer(CurName);
-				if (m_Kernel.Exists(CurPlayer))
+				if (m_Kernel.Exists(CurPlayer) &&
+					m_Kernel.QueryRecordInt(Catpain, RecordIndex.TeamRec, i, 11) != 1)
 				{
 					if (CatpainChange(CurPlayer, TargetName))
 					{
