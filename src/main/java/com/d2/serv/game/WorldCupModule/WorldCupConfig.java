@@ -140,9 +140,9 @@ public class WorldCupConfig {
 		m_2GamingMax = Integer.valueOf(worldcupini.GetKeyValue("worldcup", "2gamingmax", "100000"));
 		
 		// The default "100000" has no colon, so if the 2time key is missing, split yields one
-		// element and the next line throws ArrayIndexOutOfBoundsException.
+		// element and the value is read as hours with no minutes.
 		String[] time2 = worldcupini.GetKeyValue("worldcup", "2time", "100000").split(":");
-		m_2Time = Integer.valueOf(time2[0])*60*60+Integer.valueOf(time2[1])*60;	
+		m_2Time = Integer.valueOf(time2[0])*60*60+(time2.length > 1 ? Integer.valueOf(time2[1])*60 : 0);	
 		
 		// Parsed as a plain integer rather than a time; defaults to 100, matching the field
 		// initializer.
