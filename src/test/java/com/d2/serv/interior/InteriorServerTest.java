@@ -263,6 +263,43 @@ class InteriorServerTest
 		assertTrue(Expect(s_Platform, "10001") != null);
 	}
 
+	/** A platform frame that arrives in two reads reaches the game whole, and so does the frame after it. */
+	@Test
+	void PlatformFrameSplitAcrossReads() throws Exception
+	{
+		int port = FreePort();
+		try (ServerSocket charge = new ServerSocket(0); ServerSocket login = new ServerSocket(0))
+		{
+			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+					"-Djna.library.path=" + System.getProperty("jna.library.path", "target/native"),
+					"-Dcom.d2.props=" + Props(port, charge.getLocalPort(), login.getLocalPort(), 1), "-cp",
+					System.getProperty("java.class.path"), Main.class.getName());
+			pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
+			Process p = pb.start();
+			try (Socket platform = charge.accept(); Game game = new Game(port))
+			{
+				byte[] frames = new byte[26]; // two GM broadcasts: int32 LE length 9, then the body
+				for (int i = 0; i < 2; i++)
+				{
+					frames[i * 13] = 9;
+					System.arraycopy(("2|1|msg" + i + "!").getBytes(StandardCharsets.UTF_8), 0, frames, i * 13 + 4, 9);
+				}
+				OutputStream out = platform.getOutputStream();
+				out.write(frames, 0, 6); // the header and two bytes of the first body
+				out.flush();
+				Thread.sleep(300);
+				out.write(frames, 6, 20);
+				out.flush();
+				assertEquals("2|1|msg0!", game.Recv(1).GetString());
+				assertEquals("2|1|msg1!", game.Recv(1).GetString());
+			}
+			finally
+			{
+				p.destroyForcibly();
+			}
+		}
+	}
+
 	/** Console commands and the platform's close-server order, on a Main of its own process. */
 	@Test
 	void ConsoleCommandsAndCloseServer() throws Exception

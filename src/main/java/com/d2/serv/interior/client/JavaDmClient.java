@@ -128,10 +128,10 @@ public class JavaDmClient {
 			}
 			return ;
 		}
-		m_log.info("login send:"+msg);
+		m_log.info("login send:"+msg.length());
 		byte[] msgbyte = msg.getBytes();
 		if( !test.ins.SendData(1,msgbyte,msgbyte.length) ){
-			m_log.error("send to platform login service err! "+msg);
+			m_log.error("send to platform login service err! "+msg.length());
 		}
 	}
 	

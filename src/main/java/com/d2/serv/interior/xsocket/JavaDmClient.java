@@ -295,7 +295,7 @@ public class JavaDmClient
 	 */
 	public static void SendToPlatformLogin(String msg)
 	{
-		m_log.info("send message to platform login message :" + msg);
+		m_log.info("send message to platform login message :" + msg.length());
 
 		if ( platformLoginClient != null && platformLoginClient.isOpen() )
 		{
@@ -331,7 +331,7 @@ public class JavaDmClient
 		}
 		else
 		{
-			m_log.error("send to platform login err! connection is " + (platformLoginClient != null && platformLoginClient.isOpen()) + " message: " + msg);
+			m_log.error("send to platform login err! connection is " + (platformLoginClient != null && platformLoginClient.isOpen()) + " message: " + msg.length());
 		}
 	}
 
