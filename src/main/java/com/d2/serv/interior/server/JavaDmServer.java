@@ -162,7 +162,10 @@ public class JavaDmServer {
 			m_GameServerTid.add(sid);
 			return;
 		}else{
-			int i = (threadindex++)%4;
+			int i;
+			synchronized(this){
+				i = (threadindex++ & 0x7fffffff)%4;
+			}
 			m_MsgRunThread.get(i).Add(index, serial, msg);
 		}
 	}
