@@ -120,7 +120,7 @@ public class JavaDmClient
 					nbc.resetToReadMark();
 					return true;
 				}
-				while (buffer.position() < buffer.limit())
+				while (buffer.remaining() >= 4)
 				{
 					dataLen = buffer.getInt();
 					// 剩余字节不足一个完整包体时放弃本次处理
@@ -138,18 +138,33 @@ public class JavaDmClient
 						m_log.info("[PlatforHandler] msgType:" + CLIENT_MSG_TYPE_USER + " dataLen:" + dataLen + " message:" + message);
 
 						remaining = buffer.remaining();
-						if (buffer.position() < buffer.limit())
+						dataLen = 0;
+						if (remaining >= 4)
 						{
 							// Reads the next header here so that the inner loop condition can test
 							// it.
 							dataLen = buffer.getInt();
+							remaining = buffer.remaining();
 						}
 					}
+					if ( dataLen > remaining )
+					{
+						buffer.position(buffer.position() - 4);
+						break;
+					}
 					dataLen = 0;
-					// Once frames have been taken, the mark is dropped, so bytes of a trailing
-					// partial frame are not re-read.
-					nbc.removeReadMark();
 				}
+				// Once frames have been taken, bytes of a trailing partial frame are handed back
+				// to the connection and the mark is dropped.
+				if (buffer.hasRemaining())
+				{
+					nbc.resetToReadMark();
+					if (buffer.position() > 0)
+					{
+						nbc.readBytesByLength(buffer.position());
+					}
+				}
+				nbc.removeReadMark();
 				// 清理掉bytebuffer
 				if (buffer.position() >= buffer.limit() && buffer != null)
 				{
@@ -197,13 +212,13 @@ public class JavaDmClient
 					nbc.resetToReadMark();
 					return true;
 				}
-				while (buffer.position() < buffer.limit())
+				while (buffer.remaining() >= 4)
 				{
 					dataLen = buffer.getInt();
 					// 剩余字节不足一个完整包体时放弃本次处理
 					int remaining = buffer.remaining();
 					// Takes complete frames only; a frame whose length exceeds the remaining bytes
-					// is skipped.
+					// is kept for the next read.
 					while ( dataLen > 0 && dataLen <= remaining )
 					{
 						byte[] bd = new byte[ dataLen ];
@@ -215,14 +230,29 @@ public class JavaDmClient
 						m_log.info("[PlatforLoginHandler] msgType:" + CLIENT_MSG_TYPE_USER + " dataLen:" + dataLen + " message:" + message);
 						
 						remaining = buffer.remaining();
-						if (buffer.position() < buffer.limit())
+						dataLen = 0;
+						if (remaining >= 4)
 						{
 							dataLen = buffer.getInt();
+							remaining = buffer.remaining();
 						}
 					}
+					if ( dataLen > remaining )
+					{
+						buffer.position(buffer.position() - 4);
+						break;
+					}
 					dataLen = 0;
-					nbc.removeReadMark();
 				}
+				if (buffer.hasRemaining())
+				{
+					nbc.resetToReadMark();
+					if (buffer.position() > 0)
+					{
+						nbc.readBytesByLength(buffer.position());
+					}
+				}
+				nbc.removeReadMark();
 				// 清理掉bytebuffer
 				if (buffer.position() >= buffer.limit() && buffer != null)
 				{
