@@ -385,7 +385,7 @@ public class Arena {
 			return;
 		}
 		// 本擂主已下擂，不能再胜利了
-		if (m_Domain.GetRecordRows(m_LeiTaiIndex, recIndex) < 0) {
+		if (m_Domain.GetRecordRows(m_LeiTaiIndex, recIndex) <= 0) {
 			return;
 		}
 		m_Domain.SetRecordString(m_LeiTaiIndex, recIndex, 0, 2, filename);
@@ -403,8 +403,10 @@ public class Arena {
 			if (row >= 0) {
 				m_Domain.RemoveRecordRows(m_LeiTaiIndex, m_FightDataIndex, row);
 			}
-			m_Domain.RemoveRecord(m_LeiTaiIndex, roleData.attackSkillIndex);
-			m_Domain.RemoveRecord(m_LeiTaiIndex, roleData.triggerSkillIndex);
+			if (roleData != null) {
+				m_Domain.RemoveRecord(m_LeiTaiIndex, roleData.attackSkillIndex);
+				m_Domain.RemoveRecord(m_LeiTaiIndex, roleData.triggerSkillIndex);
+			}
 			m_RoleData.remove(leiZhuName);
 
 			msg.PopFirst();
