@@ -1115,9 +1115,9 @@ public class CompeteServer implements IDomainServer {
 		}
 
 		// Rewrites the role's stats into its fight row by column number. These numbers follow the
-		// layout built above: column 0 is the name, 1 to 17 and 19 to 21 are the combat ints, 22
+		// layout built above: column 0 is the name, 1 to 21 are the combat ints, 22
 		// and 23 the win and loss strings, and 26 onward the avatar, radar, pet, weapon, skill and
-		// parry, pierce and tough values. Column 18 and columns 24 and 25 are not touched here.
+		// parry, pierce and tough values. Columns 24 and 25 are not touched here.
 		m_Domain.SetRecordString(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 0, name);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 1, maxhp);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 2, maxmp);
@@ -1136,6 +1136,7 @@ public class CompeteServer implements IDomainServer {
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 15, vampiricmp);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 16, decdamage);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 17, reboundattach);
+		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 18, absorptiondamage);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 19, prioritymul);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 20, countermul);
 		m_Domain.SetRecordInt(roledata.m_CompeteField, roledata.m_CompeteFightRecord, roledata.m_CompeteFightInfoIndex, 21, luck);
@@ -2842,7 +2843,7 @@ public class CompeteServer implements IDomainServer {
                 }
 
                 if (a.size() <= 0) {
-                    return;
+                    continue;
                 }
 
                 // 剩下的玩家组数和每组总人数
