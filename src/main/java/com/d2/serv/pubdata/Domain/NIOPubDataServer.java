@@ -205,7 +205,11 @@ public class NIOPubDataServer {
 			try {
 				Runnable task = m_Tasks.poll(Math.max(1, Math.min(next - System.currentTimeMillis(), 1000)), TimeUnit.MILLISECONDS);
 				while (task != null) {
-					task.run();
+					try {
+						task.run();
+					} catch (RuntimeException e) {
+						m_log.error("task", e);
+					}
 					task = m_Tasks.poll();
 				}
 			} catch (InterruptedException e) {
