@@ -627,7 +627,7 @@ public class HomeServer extends BlockBase
 						// Once the time has expired, the end time is back-dated to beTime plus the
 						// configured duration, not to the current time. After EndSlave, column 6
 						// is re-read because EndSlave may have changed it.
-						EndSlave(PlayerName, beTime + lastTime);
+						EndSlave(PlayerName, beTime + (int)(m_SlaveCfg.SlaveLastTime * 3600.00f));
 						int stype = m_Domain.QueryRecordInt(m_FieldIndex, m_TableIndex, haveRecIndex, 6);
 						if(stype == 0) 
 						{
@@ -2659,7 +2659,7 @@ public class HomeServer extends BlockBase
 				}
 				// 解除关系并删除记录
 				int site = m_Domain.QueryRecordInt(m_FieldIndex, selfRecIndex, i, 2);
-				SlaveAway(selfName, selfRecIndex, name, site);
+				SlaveAway(selfName, selfRecIndex, name, (int)(beTime + m_SlaveCfg.SlaveLastTime*3600.0F));
 				// 时间到了, 清除掉
 				m_Domain.RemoveRecordRows(m_FieldIndex, selfRecIndex, i);
 				i--;
