@@ -60,6 +60,22 @@ class HomeServerTest {
 	}
 
 	@Test
+	void buildSpeedUpByTheHour() throws Exception { // 162 -> 267; 175 (paid one-hour speed-up) -> 290
+		String a = "hb" + u;
+		Home(a, 30);
+		h.ToDomain("home", 81, a, a, 0); // the buildings
+		h.Mark();
+		h.ToDomain("home", 162, a, 1001); // farm to level 2: 2 minutes
+		h.Await(CUSTOM_BY_NAME, a, 267);
+		h.ToDomain("home", 175, a, 1001, 1);
+		h.Await(CUSTOM_BY_NAME, a, 290);
+		assertEquals(0, (int) h.Call("home", (IDomain d) -> {
+			int f = d.FindField("build"), r = d.FindRecIndex(f, a + "BuildRec");
+			return d.QueryRecordInt(f, r, d.FindRecordInt(f, r, 0, 1001), 6); // build time left
+		}));
+	}
+
+	@Test
 	void slavesAndLabor() throws Exception {
 		String a = "sa" + u, b = "sb" + u, c = "sc" + u;
 		Home(a, 30);

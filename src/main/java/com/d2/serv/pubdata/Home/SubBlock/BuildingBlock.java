@@ -135,7 +135,10 @@ public class BuildingBlock extends BlockBase
 			
 			String slaveHost = m_Domain.QueryRecordString(m_This.m_FieldIndex, buildRecIdx, j, 9);
 			if(!m_HomeServer.DecHomeProperty(slaveHost, 12, m_SlaveHelpBuildCost, false))
+			{
+				m_This.FreeBuildSlave(buildRecIdx, j);
 				m_This.StopSpeedBuild(slave, roleName, roleName, false);
+			}
 		}
 
 		return false;
@@ -673,6 +676,12 @@ public class BuildingBlock extends BlockBase
 			//删除孵化的记录
 			m_IncubateBlock.RemoveSelfRecordRow(selfName, buildid);
 		}
+		if(1 == m_Domain.QueryRecordInt(m_FieldIndex, recIndex, row, 4))
+		{
+			//减少一个维修人数
+			m_HomeServer.IncWorkState(selfName,-1);
+			FreeBuildSlave(recIndex, row);
+		}
 		int level = m_Domain.QueryRecordInt(m_FieldIndex, recIndex, row, 1);
 		int decBoom = GetLevelBoom(0, buildid, level);
 		if(decBoom>0)
@@ -1142,8 +1151,16 @@ public class BuildingBlock extends BlockBase
 		int state = 1;
 		switch(decType)
 		{
+		case m_BUILD_DEC_TYPE_1HOUR:
+			newLastTime = ConsumeDecBuildTime(buildRecIdx, row, m_SECONDS_PEER_HOUR);
+			break;
+		case m_BUILD_DEC_TYPE_5HOUR:
+			newLastTime = ConsumeDecBuildTime(buildRecIdx, row, 5*m_SECONDS_PEER_HOUR);
+			break;
 		case m_BUILD_DEC_TYPE_ALL:
 			{
+				if(1 != m_Domain.QueryRecordInt(m_FieldIndex, buildRecIdx, row, 4))
+					return;
 				int curlev = m_Domain.QueryRecordInt(m_FieldIndex, buildRecIdx, row, 1);
 				m_Domain.SetRecordInt(m_FieldIndex, buildRecIdx, row, 1, curlev+1);	// 升级加一级
 				m_Domain.SetRecordInt(m_FieldIndex, buildRecIdx, row, 4, 0);	// 标记建筑完成
@@ -1414,7 +1431,7 @@ public class BuildingBlock extends BlockBase
 			return true;
 		}
 		BuildInfo binfo = m_BuildInfo.get(buildid);
-		if(srcLeft+binfo.width>60*3 || srcTop+binfo.height>20*3)
+		if(srcLeft<0 || srcTop<0 || srcLeft+binfo.width>60*3 || srcTop+binfo.height>20*3)
 		{
 			return false;
 		}
@@ -1627,8 +1644,8 @@ public class BuildingBlock extends BlockBase
 			{
 				return 0;
 			}
-			if(level>=0 && level<list.size()){
-				UpCondi cond = list.get(level);
+			if(level>=1 && level<=list.size()){
+				UpCondi cond = list.get(level-1);
 				if(null==cond)
 				{
 					return 0;
