@@ -864,6 +864,16 @@ public class MailServer implements IDomainServer
 		if( mailRecIndex<0 )return;
 		int systemMailCount=m_Domain.GetRecordRows(m_MailSystemIndex,m_SystemRecordIndex);
 		if(systemMailCount<=0)return;
+		int userRows=m_Domain.GetRecordRows(m_MailSystemIndex,mailRecIndex);
+		for(int j=0;j<userRows;++j){
+			int userTotalCount=m_Domain.QueryRecordInt(m_MailSystemIndex,mailRecIndex,j,0);
+			if(m_Domain.FindRecordInt(m_MailSystemIndex,m_SystemRecordIndex,8,userTotalCount)<0)
+			{
+				m_Domain.RemoveRecordRows(m_MailSystemIndex,mailRecIndex,j);
+				--j;
+				--userRows;
+			}
+		}
 		for(int i=0;i<systemMailCount;++i){
 			int systemTotalCount=m_Domain.QueryRecordInt( m_MailSystemIndex, m_SystemRecordIndex,i, 8 );
 			int FindRow=m_Domain.FindRecordInt(m_MailSystemIndex,mailRecIndex,0,systemTotalCount);

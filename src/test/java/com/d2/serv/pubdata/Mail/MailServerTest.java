@@ -117,6 +117,24 @@ class MailServerTest {
 	}
 
 	@Test
+	void systemMailReadAfterManyBroadcasts() throws Exception {
+		String a = "mn" + u;
+		h.Online(a, a);
+		h.ToDomain("mail", 0, a, 1);
+		// 70 notices, the player opens the box after every ten
+		for (int k = 0; k < 7; k++) {
+			for (int i = 0; i < 10; i++)
+				h.ToDomain("mail", 7, "n" + k + i + u, "body", "");
+			h.ToDomain("mail", 8, a, 1);
+		}
+		h.ToDomain("mail", 3, a, 1, 0, 9); // read the newest (row 9)
+		h.Mark();
+		h.ToDomain("mail", 8, a, 1);
+		VarList list = (VarList) h.Await(COMMAND_BY_NAME, a, 44)[3];
+		assertEquals(1, list.IntValue(9 * 9 + 3));
+	}
+
+	@Test
 	void systemSet() throws Exception {
 		String a = "mg" + u;
 		h.ToDomain("mail", 10, a, 2); // at login, from the player's MailSet
