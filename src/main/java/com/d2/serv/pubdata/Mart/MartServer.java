@@ -1474,6 +1474,11 @@ public class MartServer implements IDomainServer
 			return;
 		}
 
+		VarList showVars = new VarList();
+		showVars.AddString(uid);
+		showVars.AddString(prop);
+		m_Domain.AddRecordRows(m_FMartIndex, m_ShowRecIndex, -1, showVars);
+
 		VarList vars = new VarList();
 		vars.AddString(uid);
 		vars.AddString(id);
