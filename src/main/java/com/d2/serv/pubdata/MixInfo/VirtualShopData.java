@@ -146,17 +146,27 @@ public class VirtualShopData {
 				else if (m_Domain.QueryRecordInt(m_VirtualShopIndex, m_BuyItemTopRec, 
 						rows-1, RecClos.SHOP_ITEM_COUNT) < count)
 				{
-					for (int i = rows - 1; i >= 0; i--)
+					m_Domain.RemoveRecordRows(m_VirtualShopIndex, m_BuyItemTopRec, rows - 1);
+					boolean flag = false;
+					for (int i = rows - 2; i >= 0; i--)
 					{
 						if (m_Domain.QueryRecordInt(m_VirtualShopIndex, m_BuyItemTopRec,
 								i, RecClos.SHOP_ITEM_COUNT) > count)
 						{
-							m_Domain.SetRecordString(m_VirtualShopIndex, m_BuyItemTopRec,
-									i + 1, RecClos.SHOP_ITEM_ID, id);
-							m_Domain.SetRecordInt(m_VirtualShopIndex, m_BuyItemTopRec,
-									i + 1, RecClos.SHOP_ITEM_COUNT, count);
+							VarList var = new VarList();
+							var.AddString(id);
+							var.AddInt(count);
+							m_Domain.AddRecordRows(m_VirtualShopIndex, m_BuyItemTopRec, i+1, var);
+							flag = true;
 							break;
 						}
+					}
+					if (!flag)
+					{
+						VarList var = new VarList();
+						var.AddString(id);
+						var.AddInt(count);
+						m_Domain.AddRecordRows(m_VirtualShopIndex, m_BuyItemTopRec, 0, var);
 					}
 				}
 				// 只有 item_type 为 1 的才存销量

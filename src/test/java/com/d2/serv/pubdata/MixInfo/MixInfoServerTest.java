@@ -49,6 +49,26 @@ class MixInfoServerTest {
 	}
 
 	@Test
+	void virtualShopFullTopListTakesNewSellers() throws Exception {
+		String p = "shop_t" + u + "_";
+		h.Call("mixinfo", (IDomain d) -> {
+			int f = d.FindField("virtualshop");
+			return d.ClearRecord(f, d.FindRecIndex(f, "BuyItemTopRec"));
+		});
+		for (int i = 1; i <= 20; i++)
+			h.ToDomain("mixinfo", 1, p + i, i * 100, 2);
+		// a full list: one new seller above all, one in the middle
+		h.ToDomain("mixinfo", 1, p + "big", 5000, 2);
+		h.ToDomain("mixinfo", 1, p + "mid", 1050, 2);
+		h.Sync();
+		List<Object[]> top = h.MirrorRows("mixinfo", "virtualshop", "BuyItemTopRec");
+		StringBuilder got = new StringBuilder();
+		for (Object[] r : top)
+			got.append(r[0].toString().substring(p.length())).append(' ');
+		assertEquals("big 20 19 18 17 16 15 14 13 12 11 mid 10 9 8 7 6 5 4 3 ", got.toString());
+	}
+
+	@Test
 	void giftPacks() throws Exception {
 		String p = "gp" + u, acct = "ga" + u;
 		h.Online(p, acct);
