@@ -249,7 +249,7 @@ public class TrainCfg {
     
     /**
      * The value 2 is what an out-of-range room or position returns. A room that never got a
-     * condition throws here, because its list is still null.
+     * condition also returns it, because its list is still null.
      */
     int GetNeedSex(int index,int pos)
     {
@@ -257,7 +257,7 @@ public class TrainCfg {
         {
             return 2;
         }
-        if(pos < 0 || pos >= m_RoomInfo.get(index).conditon.size())
+        if(pos < 0 || m_RoomInfo.get(index).conditon == null || pos >= m_RoomInfo.get(index).conditon.size())
         {
             return 2;
         }
@@ -270,7 +270,7 @@ public class TrainCfg {
         {
             return 0;
         }
-        if(pos < 0 || pos >= m_RoomInfo.get(index).conditon.size())
+        if(pos < 0 || m_RoomInfo.get(index).conditon == null || pos >= m_RoomInfo.get(index).conditon.size())
         {
             return 0;
         }
@@ -283,7 +283,7 @@ public class TrainCfg {
         {
             return 0;
         }
-        if(pos < 0 ||  pos >= m_RoomInfo.get(index).conditon.size())
+        if(pos < 0 || m_RoomInfo.get(index).conditon == null || pos >= m_RoomInfo.get(index).conditon.size())
         {
             return 0;
         }
