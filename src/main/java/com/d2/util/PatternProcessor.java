@@ -100,7 +100,7 @@ public class PatternProcessor
             }
             // "Contain" patterns are checked before "begin" patterns, so text that matches both
             // reports CONTAIN_ERROR.
-            REMatch match = m_badRegex.getMatch(lc);
+            REMatch match = m_pattern.length() > 0 ? m_badRegex.getMatch(lc) : null;
             if (match != null)
             {
                 PatternException e = new PatternException(
