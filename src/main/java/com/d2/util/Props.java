@@ -188,7 +188,7 @@ public class Props
       {
         String envPropsFileName = getEnvPropsFileName();
         // be backward compatible
-        if (envPropsFileName.startsWith( "/props/env/" ) )
+        if (envPropsFileName != null && envPropsFileName.startsWith( "/props/env/" ) )
         {
           // substring(10) keeps the "/" after "/props/env". For example,
           // "/props/env/prod/def.properties" with service "omds" becomes
@@ -235,17 +235,20 @@ public class Props
       {
         String envPropsFileName = getEnvPropsFileName();
         final int PROPS_ENV_CHAR_LENGTH = 11;
-        if ( envPropsFileName.startsWith("/props/env/") )
+        if ( envPropsFileName != null && envPropsFileName.startsWith("/props/env/") )
         {
           // For example, "/props/env/prod/def.properties" gives env "prod/".
           String temp = envPropsFileName.substring( PROPS_ENV_CHAR_LENGTH );
-          env = temp.substring( 0, temp.indexOf('/') )+"/";
+          if ( temp.indexOf('/') >= 0 )
+          {
+            env = temp.substring( 0, temp.indexOf('/') )+"/";
+          }
         }
       }
       {
         String PropFileFileName = getPropFileFileName();
         final int PROPS_SERV_CHAR_LENGTH = 12;
-        if ( PropFileFileName.startsWith("/props/serv/") )
+        if ( PropFileFileName != null && PropFileFileName.startsWith("/props/serv/") )
         {
           // For example, "/props/serv/game/def.properties" gives basePropsPath "/props/serv/game",
           // which is the first 12 + 4 = 16 characters.
