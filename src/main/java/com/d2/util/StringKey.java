@@ -18,10 +18,10 @@ public class StringKey
             // Keeps only the low 8 bits of each char, so chars above 255 lose data and different
             // strings can compare equal.
             mByteArray[i] = (byte) s.charAt(i);
+            mHashCode = 31 * mHashCode + (mByteArray[i] & 0xff);
         }
-        // Hash comes from the full String, while equals compares the truncated bytes, so equal
-        // keys still share a hash only when their strings were equal.
-        mHashCode = s.hashCode();
+        // Hash comes from the stored bytes, the same data that equals compares, so equal
+        // keys always share a hash.
     }
 
     public int hashCode()
