@@ -115,12 +115,12 @@ public class StringTokenizerWhole implements Enumeration
             token = m_currStr.substring(0, index);
             m_currStr = m_currStr.substring(index);
             // If no returning delimiters, strip of last delimiter
-            // If the current string is less than the delimter, and not returning
+            // If the current string holds only delimiters, and not returning
             // delimiters, just return empty string (i.e ignore it!).
             if ((m_currentDelimiter != null)
                 && (!m_returnDelimiters) 
-                && (m_currStr.length() <= m_currentDelimiter.length())) {
-                nextToken();
+                && p_onlyDelimiters(m_currStr)) {
+                m_currStr = "";
             }
         }
         return token;
@@ -165,6 +165,18 @@ public class StringTokenizerWhole implements Enumeration
         }
         m_currentDelimiter = lowestDelim;
         return lowestIndex;
+    }
+
+    private boolean p_onlyDelimiters(String str)
+    {
+        while (str.length() > 0) {
+            if (p_findSmallestIndex(str) != 0 || m_currentDelimiter == null
+                || m_currentDelimiter.length() == 0) {
+                return false;
+            }
+            str = str.substring(m_currentDelimiter.length());
+        }
+        return true;
     }
 
     private String p_getNextToken(String str)
