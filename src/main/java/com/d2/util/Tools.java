@@ -16,7 +16,7 @@ public class Tools {
 
 		byte[] buf = new byte[4];
 
-		br.read( buf, 0, 4 );
+		br.readFully( buf, 0, 4 );
 
 		if ( buf[0] == '\r' && buf[1] == '\n' ) {
 			br.read();
@@ -46,7 +46,7 @@ public class Tools {
 	static public String ReadString ( DataInputStream br, int len ) throws IOException {
 		byte[] buf = new byte[len];
 
-		br.read( buf, 0, len );
+		br.readFully( buf, 0, len );
 		return new String ( buf );
 	}
 
