@@ -72,7 +72,7 @@ public class WildCardProps {
 		for (int i = 0; i < combinations; i++) {
 			// Counting down from all ones tries the exact key first and the all-wildcard key last;
 			// with three levels and key a.b.c the order is a.b.c, a.*.c, *.b.c, *.*.c.
-			String s = Integer.toBinaryString(combinations - i - 1);
+			String s = mLevels > 1 ? Integer.toBinaryString(combinations - i - 1) : "";
 			
 			// pad
 			if (s.length() < mLevels - 1) {
