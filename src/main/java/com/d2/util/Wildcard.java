@@ -103,6 +103,14 @@ public class Wildcard {
 		//   when expanding length of expression
 		StringBuffer buffer = new StringBuffer(pattern);
 
+		// escape regular expression characters so they match literally
+		for (int i = pattern.length() - 1; i >= 0; i--) {
+			if ("\\.[]{}()+^$|".indexOf(pattern.charAt(i)) != -1) {
+				buffer.insert(i, '\\');
+			}
+		}
+		pattern = buffer.toString();
+
 		// replace question marks with periods
 		for (int i = pattern.lastIndexOf('?'); i != (-1);
 				i = pattern.lastIndexOf('?',i - 1)) {
