@@ -18,7 +18,7 @@ public class CommonLogFormatLogger extends LoggerFile {
 	private static final String PLACE_HOLDER = "-";
 	/**
 	 * SimpleDateFormat is not thread safe, and this one instance is shared by every logger, so
-	 * concurrent output calls can garble the timestamp.
+	 * every use of it is synchronized on the formatter.
 	 */
 	private static SimpleDateFormat m_formatter = new SimpleDateFormat(
 			"d'/'MMM'/'yyyy:HH:mm:ss Z");
@@ -50,7 +50,11 @@ public class CommonLogFormatLogger extends LoggerFile {
 		
 		// Example result: "[5/Mar/2004:14:02:09 -0800] ", with one trailing space before the
 		// request.
-		tmp.append('[' + m_formatter.format(new Date()) + ']' + ' ');
+		String stamp;
+		synchronized (m_formatter) {
+			stamp = m_formatter.format(new Date());
+		}
+		tmp.append('[' + stamp + ']' + ' ');
 	
 		tmp.append("\"GET ");
 		// pack leaves a trailing space, so the protocol follows the request text without another
