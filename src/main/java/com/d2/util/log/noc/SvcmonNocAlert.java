@@ -22,10 +22,10 @@ public class SvcmonNocAlert extends NocAlert {
 	 */
 	protected SvcmonNocAlert(Severity severity, String subgroup,
 			String errorCode, String message, String action) {
-		// The action argument is never passed on; the parent is given an empty action, so
-		// getAction returns "" unless setAction is called later.
+		// The action argument is passed on to the parent, so getAction returns it unless
+		// setAction is called later.
 		super(severity, DEFAULT_GROUP, subgroup,
-				TicketDestination.OSC_SA, null, errorCode, message, "");
+				TicketDestination.OSC_SA, null, errorCode, message, action);
 
 		// Also registered in the parent's m_byCode, and a later alert with the same code replaces
 		// this one in both maps.
