@@ -104,8 +104,8 @@ public class AbuseDescription implements Serializable
                 for (int i = 0; tokens.hasMoreTokens() && i < targets.length; ++i)
                     targets[i] = tokens.nextToken();
 
-                // An empty trailing description leaves trueDescription as the whole input string.
-                if (newpos < val.length() - 1 )
+                // An empty trailing description leaves trueDescription as the empty string.
+                if (newpos < val.length() )
                     trueDescription = val.substring(newpos + 1);
             }
 
