@@ -105,6 +105,8 @@ public class AlarmQueue implements Runnable
             {
                 // Removed before running so the Runnable may add or remove events without meeting
                 // itself at the head.
+                if ( mQueue.isEmpty() || mQueue.firstElement() != entry )
+                    continue;
                 mQueue.removeElementAt(0);
             }
 
