@@ -88,6 +88,6 @@ public class DieThread extends Thread
     /**
      * Flag indicating whether this thread should initiate death.
      */
-    private boolean m_die = false;
+    private volatile boolean m_die = false;
 
 }
