@@ -19,7 +19,7 @@ public class HitMessageFormat
      */
     public static String format(String pattern, Object[] arguments)
     {
-        MessageFormat messageFormatter = new MessageFormat(pattern);
+        MessageFormat messageFormatter = new MessageFormat(pattern, gLocale);
         messageFormatter.setLocale(gLocale);
         return messageFormatter.format(arguments);
     }
