@@ -45,7 +45,7 @@ public class ConnectThread implements Runnable
 			}
 			
 			// A true result ends the retry loop; failures only log at trace level and try again.
-			boolean ret = JavaDmClient.test.ins.ClientConnect(m_Index, m_IP, m_Port);
+			boolean ret = JavaDmClient.DmNetClientLibrary.ins.ClientConnect(m_Index, m_IP, m_Port);
 			if (ret)
 				break;
 			else

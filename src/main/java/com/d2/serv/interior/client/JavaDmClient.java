@@ -14,8 +14,8 @@ import com.sun.jna.Pointer;
  */
 public class JavaDmClient {
 	//c++接口
-	public interface test extends Library{
-		public test ins = (test) Native.loadLibrary("DmNetClient", test.class);
+	public interface DmNetClientLibrary extends Library{
+		public DmNetClientLibrary ins = Native.loadLibrary("DmNetClient", DmNetClientLibrary.class);
 		//初始化
 		void Init(int Type,FpAdd t);
 		//设置
@@ -78,14 +78,14 @@ public class JavaDmClient {
 		
 		m_PingThread = new PingThread();
 		
-		test.ins.Init(2,fp);
-		test.ins.SetConfig(0, 20*1024*1024, 20*1024*1024, 5*1024*1024, 5*1024*1024, 20*1024, 2*1024, 20*1024);
-		if( !test.ins.ClientStart(0,cof.GetChargeIP(),cof.GetChargePort()) ){
+		DmNetClientLibrary.ins.Init(2,fp);
+		DmNetClientLibrary.ins.SetConfig(0, 20*1024*1024, 20*1024*1024, 5*1024*1024, 5*1024*1024, 20*1024, 2*1024, 20*1024);
+		if( !DmNetClientLibrary.ins.ClientStart(0,cof.GetChargeIP(),cof.GetChargePort()) ){
 			m_log.error("cant connect platform!");
 			AuToConnect(0);
 		}
-		test.ins.SetConfig(1, 10*1024*1024, 10*1024*1024, 5*1024*1024, 5*1024*1024, 20*1024, 2*1024, 20*1024);
-		if( !test.ins.ClientStart(1,cof.GetLoginIP(),cof.GetLoginPort()) ){
+		DmNetClientLibrary.ins.SetConfig(1, 10*1024*1024, 10*1024*1024, 5*1024*1024, 5*1024*1024, 20*1024, 2*1024, 20*1024);
+		if( !DmNetClientLibrary.ins.ClientStart(1,cof.GetLoginIP(),cof.GetLoginPort()) ){
 			m_log.error("cant connect platform login service!");
 			AuToConnect(1);
 		}
@@ -97,7 +97,7 @@ public class JavaDmClient {
 		//判断ping
 		if( (now - m_FromPlatformThread.m_PingTime) > 30000 ){
 			//连接平台服务 和平台服务没有连接
-			test.ins.ClientEnd(0);
+			DmNetClientLibrary.ins.ClientEnd(0);
 			m_FromPlatformThread.m_PingTime = now;
 			m_log.info("platform auto disconnect!");
 			try {
@@ -109,7 +109,7 @@ public class JavaDmClient {
 		}
 		m_log.info("send:"+msg);
 		byte[] msgbyte = msg.getBytes();
-		if( !test.ins.SendData(0,msgbyte,msgbyte.length) ){
+		if( !DmNetClientLibrary.ins.SendData(0,msgbyte,msgbyte.length) ){
 			m_log.error("send to platform err! "+msg);
 		}
 	}
@@ -118,7 +118,7 @@ public class JavaDmClient {
 		long now = System.currentTimeMillis();
 		if( (now - m_FromPlatformLoginThread.m_PingTime) > 30000 ){
 			//连接登陆服务 和登陆服务没有连接
-			test.ins.ClientEnd(1);
+			DmNetClientLibrary.ins.ClientEnd(1);
 			m_FromPlatformLoginThread.m_PingTime = now;
 			m_log.info("platform login auto disconnect!");
 			try {
@@ -130,7 +130,7 @@ public class JavaDmClient {
 		}
 		m_log.info("login send:"+msg.length());
 		byte[] msgbyte = msg.getBytes();
-		if( !test.ins.SendData(1,msgbyte,msgbyte.length) ){
+		if( !DmNetClientLibrary.ins.SendData(1,msgbyte,msgbyte.length) ){
 			m_log.error("send to platform login service err! "+msg.length());
 		}
 	}

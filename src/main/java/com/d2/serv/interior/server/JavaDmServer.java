@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class JavaDmServer {
 	
 	//c++接口
-	public interface test extends Library{
-		public test ins = (test) Native.loadLibrary("DmNetServer", test.class);
+	public interface DmNetServerLibrary extends Library{
+		public DmNetServerLibrary ins = Native.loadLibrary("DmNetServer", DmNetServerLibrary.class);
 		boolean Init(int port,int server_count);
 		//启动服务
 		boolean ServerStart();
@@ -86,12 +86,12 @@ public class JavaDmServer {
 			thread.Start();
 		}
 		
-		test.ins.Init(port,m_Config.GetGameServerCount());
+		DmNetServerLibrary.ins.Init(port,m_Config.GetGameServerCount());
 		//设置参数
-		test.ins.SetConfig(10*1024*1024, 10*1024*1024, 2*1024*1024, 2*1024*1024, 20*1024, 5, 2*1024, 10*1024);
+		DmNetServerLibrary.ins.SetConfig(10*1024*1024, 10*1024*1024, 2*1024*1024, 2*1024*1024, 20*1024, 5, 2*1024, 10*1024);
 		//设置回调
-		test.ins.SetFunc(fp); 
-		test.ins.ServerStart();
+		DmNetServerLibrary.ins.SetFunc(fp); 
+		DmNetServerLibrary.ins.ServerStart();
 		m_log.trace("server start! port"+port);
 		return true;
 	}
@@ -100,7 +100,7 @@ public class JavaDmServer {
 	public static void SendToGame(int index,int serial,int type,SendMsg sm){
 		//设置类型
 		sm.SetType(type);
-		if( !test.ins.Send(index, serial, sm.GetData(), sm.GetSize()) ){
+		if( !DmNetServerLibrary.ins.Send(index, serial, sm.GetData(), sm.GetSize()) ){
 			m_log.error("send to game err!");
 		}
 	}
@@ -110,7 +110,7 @@ public class JavaDmServer {
 			return;
 		}
 		sm.SetType(type);
-		if( !test.ins.Send(m_GameServerTid.get(0).m_Index, m_GameServerTid.get(0).m_Serial, sm.GetData(), sm.GetSize()) ){
+		if( !DmNetServerLibrary.ins.Send(m_GameServerTid.get(0).m_Index, m_GameServerTid.get(0).m_Serial, sm.GetData(), sm.GetSize()) ){
 			m_log.error("send to game err!");
 		}
 	}
@@ -120,7 +120,7 @@ public class JavaDmServer {
 		//设置类型
 		sm.SetType(type);
 		for( int i=0;i<m_GameServerTid.size();i++ ){
-			if( !test.ins.Send(m_GameServerTid.get(i).m_Index, m_GameServerTid.get(i).m_Serial, sm.GetData(), sm.GetSize()) ){
+			if( !DmNetServerLibrary.ins.Send(m_GameServerTid.get(i).m_Index, m_GameServerTid.get(i).m_Serial, sm.GetData(), sm.GetSize()) ){
 				m_log.error("send to game err!");
 			}
 		}
@@ -141,7 +141,7 @@ public class JavaDmServer {
 			sm.AddInt(ServerType.SERVER_INTERIOR);
 			sm.AddString( m_JavaDmNet.m_Config.GetServerName() );
 			sm.SetType(10000);
-			test.ins.Send( index, serial, sm.GetData(), sm.GetSize());
+			DmNetServerLibrary.ins.Send( index, serial, sm.GetData(), sm.GetSize());
 			break;
 		case JavaDmServer.MSG_TYPE_USER_DISCONNECT:
 			m_log.trace("GameServer disconnect!!!");
