@@ -295,7 +295,7 @@ public class RoleBaseSystem implements IRoleBaseSystem
 		m_RefreshSystem.RefreshRoleProperty( self, 2 );
 
 		VarList var = new VarList();// 对脚本透传参数
-		var.AddInt( 1 ); // ADD_AGILITY
+		var.AddInt( ADD_AGILITY ); // ADD_AGILITY
 		var.AddInt( 1 ); // 1:减点
 		m_Kernel.Command( self, 62, var );
 		VarList var1 = new VarList();// 对脚本透传参数
