@@ -2,6 +2,7 @@ package com.d2.serv.pubdata.Home.SubBlock;
 
 import com.d2.serv.game.Kernel.Tools.Ini;
 import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.FightReason;
 import com.d2.serv.game.Public.HomeDefine;
 import com.d2.serv.game.Public.SlaveConfigData;
 import com.d2.serv.pubdata.Domain.IDomain;
@@ -388,7 +389,7 @@ public class GardenBlock extends BlockBase{
 		
 		//otherwise the thief fights the servant (101: reason FIGHT_REASON_GARDEN_SLAVE, target)
 		VarList vars = new VarList();
-		vars.AddInt(18);
+		vars.AddInt(FightReason.FIGHT_REASON_GARDEN_SLAVE);
 		vars.AddString(slaveName);
 		m_Domain.CommandByPlayerName(selfName, 101, vars);
 	}
