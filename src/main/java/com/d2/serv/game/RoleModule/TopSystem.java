@@ -7,6 +7,7 @@ import com.d2.serv.game.Kernel.KernelPublic.IKernel;
 import com.d2.serv.game.Kernel.Tools.VarList;
 import com.d2.serv.game.Public.DomainDefine;
 import com.d2.serv.game.Public.PropertyIndex;
+import com.d2.serv.game.Public.TopDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class TopSystem implements ITopSystem {
      * negative entry means that leaderboard has no MinValue property (all are -1 until the "top"
      * domain is added, so nothing is sent before then).
      */
-    static List<Integer> m_PropIndex = new ArrayList(java.util.Collections.nCopies(36, -1));
+    static List<Integer> m_PropIndex = new ArrayList(java.util.Collections.nCopies(TopDefine.TOP_MAX, -1));
 
     static ISingleGateSystem m_SingleGateSystem;
 
@@ -135,7 +136,7 @@ public class TopSystem implements ITopSystem {
     @Override
     public void FindMeInTop(FIXEDNESSID self, int index) {
         // Only boards 0 to 35 exist, matching the size of m_PropIndex.
-        if (index < 0 || index >= 36) {
+        if (index < 0 || index >= TopDefine.TOP_MAX) {
             return;
         }
 
@@ -164,7 +165,7 @@ public class TopSystem implements ITopSystem {
 
         if (domain.equals("top")) {
             // 刷新属性索引表
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < TopDefine.TOP_MAX; i++) {
                 String propName = "MinValue" + i;
                 int propIndex = m_Kernel.FindDomainPropertyIndex(DomainDefine.SERVER_TOP, DomainDefine.TOP_FIELD_TOP, propName);
                 m_PropIndex.set(i, propIndex);
@@ -214,7 +215,7 @@ public class TopSystem implements ITopSystem {
         int recIndex = var.IntValue(0);
         int page = var.IntValue(1);
 
-        if (recIndex < 0 || recIndex >= 36) {
+        if (recIndex < 0 || recIndex >= TopDefine.TOP_MAX) {
             return 1;
         }
         VarList v = new VarList();
