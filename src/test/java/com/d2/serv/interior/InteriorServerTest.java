@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.d2.serv.ServerPublic.PubDataMsgType;
 import com.d2.serv.ServerPublic.RecvMsg;
 import com.d2.serv.ServerPublic.SendMsg;
+import com.d2.serv.ServerPublic.ServerType;
 import com.d2.serv.interior.xsocket.ConnectThread;
 import com.d2.serv.interior.xsocket.PingThread;
 import com.d2.stubs.platform.PlatformStub;
@@ -128,7 +129,7 @@ class InteriorServerTest
 			m_Socket.setSoTimeout(5000);
 			m_In = new DataInputStream(m_Socket.getInputStream());
 			RecvMsg hs = Recv(10000);
-			assertEquals(4, hs.GetInt()); // ServerType.SERVER_INTERIOR
+			assertEquals(ServerType.SERVER_INTERIOR, hs.GetInt());
 			assertTrue(hs.GetString().startsWith("interior"));
 			Send(10000, 1, "game1");
 			Thread.sleep(100);
