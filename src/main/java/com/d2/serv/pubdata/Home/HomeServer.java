@@ -2658,7 +2658,6 @@ public class HomeServer extends BlockBase
 					}					
 				}
 				// 解除关系并删除记录
-				int site = m_Domain.QueryRecordInt(m_FieldIndex, selfRecIndex, i, 2);
 				SlaveAway(selfName, selfRecIndex, name, (int)(beTime + m_SlaveCfg.SlaveLastTime*3600.0F));
 				// 时间到了, 清除掉
 				m_Domain.RemoveRecordRows(m_FieldIndex, selfRecIndex, i);
