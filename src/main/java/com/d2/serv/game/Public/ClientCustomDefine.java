@@ -4,7 +4,7 @@ import com.d2.serv.game.Kernel.KernelPublic.IKernel;
 
 /**
  * Message-type ids for client custom messages, with the per-type rate limits that SetFrequency
- * registers with the kernel. Every id shown lies between 0 and 1000, below CUSTOM_MAX. The
+ * registers with the kernel. Every id here lies between 0 and 1000, below CUSTOM_MAX. The
  * numbering leaves gaps, such as 5 to 11 and 41 to 49, so a new id can take an unused slot inside
  * its feature's block.
  */
@@ -467,7 +467,7 @@ public class ClientCustomDefine {
     public static final int CLIENT_CUSTOM_REWARD_OVERDAY = 682;
     public static final int CLIENT_CUSTOM_REWARD_JOINLOGIN = 683;
     /**
-     * 1000 is the largest id shown. It still lies below CUSTOM_MAX.
+     * 1000 is the largest id here. It still lies below CUSTOM_MAX.
      */
     public static final int CLIENT_CUSTOM_GM = 1000;
     /**

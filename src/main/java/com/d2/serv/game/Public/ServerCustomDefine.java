@@ -3,7 +3,7 @@ package com.d2.serv.game.Public;
 /**
  * Ids for custom messages the server sends. Each id must stay unique; two constants sharing a
  * value could not be told apart by a receiver. The numbering has gaps, and the gaps are not
- * reserved by anything shown here.
+ * reserved by anything in this class.
  */
 public class ServerCustomDefine {
 

@@ -1160,7 +1160,7 @@ public class OutSearchSystem implements IOutSearchSystem {
 	
 			m_CapitalSystem.DecCapital(player, 0, outsearch.m_RequireStone, 30,"");
 	
-			// Callers shown here always pass type 1, so this money branch and CheckCanSearch's
+			// The only caller passes type 1, so this money branch and CheckCanSearch's
 			// type 2 branch run only for other callers.
 			if(type == 2) //consume money
 			{

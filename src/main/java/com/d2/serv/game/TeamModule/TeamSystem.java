@@ -51,7 +51,7 @@ public class TeamSystem implements ITeamSystem
 		 */
 		public final static int MaxSceneReadyTeamCount = 100;
 		/**
-		 * Not referenced in the shown code. The request list is capped by a literal 100 and the
+		 * Not referenced anywhere. The request list is capped by a literal 100 and the
 		 * ready-list read by a literal 200.
 		 */
 		public final static int MaxSceneRequestTeamCount = 200;

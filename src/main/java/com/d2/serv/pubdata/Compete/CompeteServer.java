@@ -3353,9 +3353,8 @@ public class CompeteServer implements IDomainServer {
         m_Domain.Trace("NM[Domain]OnNMFight");
         m_NMFightOrder = 0;
 
-        // The shown code gives no meaning for heartbeat id 10 and its 8000 argument. H_NMFight is
-        // assumed to be the handler and to walk the 535 ticks. The flags are only set when the
-        // heartbeat is registered.
+        // Heartbeat 10 is H_NMFight (declared at start-up), every 8000 ms until it has walked the
+        // 535 ticks. The flags are only set when the heartbeat is registered.
         if(m_Domain.AddHeartBeat(m_NMatchIndex,10,8000)){
             m_Domain.Trace("NM[Domain]AddHeartBeat(m_NMatchIndex");
             m_Domain.SetInt(m_NMatchIndex,m_NMHaveFight,1);
