@@ -64,21 +64,21 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on player load
     public static int OnPlayerLoadAfter(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
-        int boxindex = (int) m_Kernel.FindBoxIndex(self, "ExchangeBox");
+        int boxindex = m_Kernel.FindBoxIndex(self, "ExchangeBox");
 
         if (boxindex == -1) {
             FIXEDNESSID exchangebox = m_Kernel.CreateBox(self, "ExchangeBox", "ExchangeBox", 100);
 
-            m_Kernel.SetString(exchangebox, PropertyIndex.PlayerName, m_Kernel.QueryString((FIXEDNESSID) self, PropertyIndex.Name));
+            m_Kernel.SetString(exchangebox, PropertyIndex.PlayerName, m_Kernel.QueryString(self, PropertyIndex.Name));
         }
         return 1;
     }
 
     // on player off line
     public static int OnPlayerOffLine(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
-        m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
+        m_Kernel.GetViewBox(self, 10);
 
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
 
         VarList argtemp = new VarList();
@@ -90,16 +90,16 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on custom exchange ok
     public static int OnCustomExchangeOK(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 10)) {
+        if (!m_Kernel.FindView(self, 10)) {
             return 1;
         }
 
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 11)) {
+        if (!m_Kernel.FindView(self, 11)) {
             return 1;
         }
 
-        FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID selfbox = m_Kernel.GetViewBox(self, 10);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
         int selflock = m_Kernel.QueryInt(selfbox, PropertyIndex.IsLock);
 
@@ -127,22 +127,22 @@ public class ExchangeSystem implements IExchangeSystem {
             return 1;
         }
 
-        m_This.ExchangeComplete((FIXEDNESSID) self);
+        m_This.ExchangeComplete(self);
         return 1;
     }
 
     // on custom exchange lock
     public static int OnCustomExchangeLock(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 10)) {
+        if (!m_Kernel.FindView(self, 10)) {
             return 1;
         }
 
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 11)) {
+        if (!m_Kernel.FindView(self, 11)) {
             return 1;
         }
 
-        FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID selfbox = m_Kernel.GetViewBox(self, 10);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
 
         int selfok = m_Kernel.QueryInt(selfbox, PropertyIndex.IsOK);
@@ -166,7 +166,7 @@ public class ExchangeSystem implements IExchangeSystem {
         } else if ((selflock == 0) && (targetlock == 1)) {
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_087", null);
 
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_087", null);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_087", null);
         }
 
         int lock = selflock == 0 ? 1 : 0;
@@ -177,21 +177,21 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on custom exchange cancel
     public static int OnCustomExchangeCancel(FIXEDNESSID self, FIXEDNESSID sender, VarList args) {
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 10) || !m_Kernel.FindView((FIXEDNESSID) self, 11)) {
+        if (!m_Kernel.FindView(self, 10) || !m_Kernel.FindView(self, 11)) {
             return 1;
         }
 
-        m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
+        m_Kernel.GetViewBox(self, 10);
 
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
 
         VarList argtemp = new VarList();
-        m_Kernel.SysInfo((FIXEDNESSID) self, 2, "FeedBack_Common_039", argtemp);
+        m_Kernel.SysInfo(self, 2, "FeedBack_Common_039", argtemp);
 
         VarList argtemp1 = new VarList();
         m_Kernel.SysInfo(target, 2, "FeedBack_Common_040", argtemp1);
-        m_This.ExchangeFail((FIXEDNESSID) self);
+        m_This.ExchangeFail(self);
         return 1;
     }
 
@@ -200,16 +200,16 @@ public class ExchangeSystem implements IExchangeSystem {
         int type = args.IntValue(0);
         int value = args.IntValue(1);
 
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 10)) {
+        if (!m_Kernel.FindView(self, 10)) {
             return 1;
         }
 
-        if (!m_Kernel.FindView((FIXEDNESSID) self, 11)) {
+        if (!m_Kernel.FindView(self, 11)) {
             return 1;
         }
 
-        FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
-        m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID selfbox = m_Kernel.GetViewBox(self, 10);
+        m_Kernel.GetViewBox(self, 11);
 
         if (m_Kernel.QueryInt(selfbox, PropertyIndex.IsLock) == 1) {
             return 1;
@@ -223,7 +223,7 @@ public class ExchangeSystem implements IExchangeSystem {
             return 1;
         }
 
-        int selfmoney = m_CapitalSystem.GetPlayerCapital((FIXEDNESSID) self, type);
+        int selfmoney = m_CapitalSystem.GetPlayerCapital(self, type);
 
         if (selfmoney < value) {
             value = selfmoney;
@@ -365,13 +365,13 @@ public class ExchangeSystem implements IExchangeSystem {
             return 1;
         }
 
-        int irequestbox = (int) m_Kernel.FindBoxIndex(request, "ExchangeBox");
+        int irequestbox = m_Kernel.FindBoxIndex(request, "ExchangeBox");
 
         if (irequestbox == -1) {
             return 1;
         }
 
-        int itargetbox = (int) m_Kernel.FindBoxIndex(self, "ExchangeBox");
+        int itargetbox = m_Kernel.FindBoxIndex(self, "ExchangeBox");
 
         if (itargetbox == -1) {
             return -1;
@@ -402,8 +402,8 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on exchange complete
     private void ExchangeComplete(FIXEDNESSID self) {
-        FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID selfbox = m_Kernel.GetViewBox(self, 10);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
 
         int selfECapital0 = m_Kernel.QueryInt(selfbox, PropertyIndex.ExchangeCapital0);
@@ -412,83 +412,83 @@ public class ExchangeSystem implements IExchangeSystem {
         int targetECapital0 = m_Kernel.QueryInt(targetbox, PropertyIndex.ExchangeCapital0);
         int targetECapital2 = m_Kernel.QueryInt(targetbox, PropertyIndex.ExchangeCapital2);
 
-        if ((selfECapital0 != 0) && (m_CapitalSystem.CanDecCapital((FIXEDNESSID) self, 0, selfECapital0, 6) < selfECapital0)) {
+        if ((selfECapital0 != 0) && (m_CapitalSystem.CanDecCapital(self, 0, selfECapital0, 6) < selfECapital0)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_028", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_028", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_029", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
-        if ((selfECapital2 != 0) && (m_CapitalSystem.CanDecCapital((FIXEDNESSID) self, 2, selfECapital2, 6) < selfECapital2)) {
+        if ((selfECapital2 != 0) && (m_CapitalSystem.CanDecCapital(self, 2, selfECapital2, 6) < selfECapital2)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_030", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_030", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_031", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
         if ((targetECapital0 != 0) && (m_CapitalSystem.CanDecCapital(target, 0, targetECapital0, 6) < targetECapital0)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_029", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_029", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_028", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
         if ((targetECapital2 != 0) && (m_CapitalSystem.CanDecCapital(target, 2, targetECapital2, 6) < targetECapital2)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_031", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_031", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_030", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
-        if ((targetECapital0 != 0) && (m_CapitalSystem.CanIncCapital((FIXEDNESSID) self, 0, targetECapital0, 6) < targetECapital0)) {
+        if ((targetECapital0 != 0) && (m_CapitalSystem.CanIncCapital(self, 0, targetECapital0, 6) < targetECapital0)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_032", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_032", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_033", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
-        if ((targetECapital2 != 0) && (m_CapitalSystem.CanIncCapital((FIXEDNESSID) self, 2, targetECapital2, 6) < targetECapital2)) {
+        if ((targetECapital2 != 0) && (m_CapitalSystem.CanIncCapital(self, 2, targetECapital2, 6) < targetECapital2)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_034", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_034", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_035", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
         if ((selfECapital0 != 0) && (m_CapitalSystem.CanIncCapital(target, 0, selfECapital0, 6) < selfECapital0)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_033", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_033", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_032", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
         if ((selfECapital2 != 0) && (m_CapitalSystem.CanIncCapital(target, 2, selfECapital2, 6) < selfECapital2)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_035", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_035", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_034", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
@@ -509,13 +509,13 @@ public class ExchangeSystem implements IExchangeSystem {
             targetItems += ";";
         }
 
-        if ((alist.size() > 0) && !m_PackSystem.CheckPackPlaceItems((FIXEDNESSID) self, alist)) {
+        if ((alist.size() > 0) && !m_PackSystem.CheckPackPlaceItems(self, alist)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_036", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_036", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_037", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
@@ -538,19 +538,19 @@ public class ExchangeSystem implements IExchangeSystem {
 
         if ((alistT.size() > 0) && !m_PackSystem.CheckPackPlaceItems(target, alistT)) {
             VarList argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_037", argtemp);
+            m_Kernel.SysInfo(self, 1, "FeedBack_Common_037", argtemp);
 
             VarList argtemp1 = new VarList();
             m_Kernel.SysInfo(target, 1, "FeedBack_Common_036", argtemp1);
-            m_This.ExchangeFail((FIXEDNESSID) self);
+            m_This.ExchangeFail(self);
             return;
         }
 
-        m_PackSystem.AutoPlacePackItems((FIXEDNESSID) self, alist);
+        m_PackSystem.AutoPlacePackItems(self, alist);
         m_PackSystem.AutoPlacePackItems(target, alistT);
 
-        m_CapitalSystem.DecCapital((FIXEDNESSID) self, 0, selfECapital0, 6, "");
-        m_CapitalSystem.DecCapital((FIXEDNESSID) self, 2, selfECapital2, 6, "");
+        m_CapitalSystem.DecCapital(self, 0, selfECapital0, 6, "");
+        m_CapitalSystem.DecCapital(self, 2, selfECapital2, 6, "");
 
         m_CapitalSystem.IncCapital(target, 0, selfECapital0, 6, "");
         m_CapitalSystem.IncCapital(target, 2, selfECapital2, 6, "");
@@ -558,8 +558,8 @@ public class ExchangeSystem implements IExchangeSystem {
         m_CapitalSystem.DecCapital(target, 0, targetECapital0, 6, "");
         m_CapitalSystem.DecCapital(target, 2, targetECapital2, 6, "");
 
-        m_CapitalSystem.IncCapital((FIXEDNESSID) self, 0, targetECapital0, 6, "");
-        m_CapitalSystem.IncCapital((FIXEDNESSID) self, 2, targetECapital2, 6, "");
+        m_CapitalSystem.IncCapital(self, 0, targetECapital0, 6, "");
+        m_CapitalSystem.IncCapital(self, 2, targetECapital2, 6, "");
 
         m_Kernel.SetInt(selfbox, PropertyIndex.ExchangeCapital0, 0);
         m_Kernel.SetInt(selfbox, PropertyIndex.ExchangeCapital2, 0);
@@ -582,11 +582,11 @@ public class ExchangeSystem implements IExchangeSystem {
         m_Kernel.RemoveView(target, 10);
         m_Kernel.RemoveView(target, 11);
 
-        m_StateSystem.ChangeState((FIXEDNESSID) self, 0);
+        m_StateSystem.ChangeState(self, 0);
         m_StateSystem.ChangeState(target, 0);
 
         m_Kernel.SysInfo(target, 1, "FeedBack_Common_088", null);
-        m_Kernel.SysInfo((FIXEDNESSID) self, 1, "FeedBack_Common_088", null);
+        m_Kernel.SysInfo(self, 1, "FeedBack_Common_088", null);
 
         String selfName = m_Kernel.QueryString(self, PropertyIndex.Name);
         String targetName = m_Kernel.QueryString(target, PropertyIndex.Name);
@@ -703,8 +703,8 @@ public class ExchangeSystem implements IExchangeSystem {
 
     // on exchange fail
     private void ExchangeFail(FIXEDNESSID self) {
-        FIXEDNESSID selfbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
-        FIXEDNESSID targetbox = m_Kernel.GetViewBox((FIXEDNESSID) self, 11);
+        FIXEDNESSID selfbox = m_Kernel.GetViewBox(self, 10);
+        FIXEDNESSID targetbox = m_Kernel.GetViewBox(self, 11);
         FIXEDNESSID target = m_Kernel.QueryObject(targetbox, PropertyIndex.PlayerID);
 
         VarList posT = m_Kernel.GetBoxItemPos(targetbox);
@@ -727,7 +727,7 @@ public class ExchangeSystem implements IExchangeSystem {
             alist.add(item);
         }
 
-        m_PackSystem.AutoPlacePackItems((FIXEDNESSID) self, alist);
+        m_PackSystem.AutoPlacePackItems(self, alist);
 
         m_Kernel.SetInt(selfbox, PropertyIndex.ExchangeCapital0, 0);
         m_Kernel.SetInt(selfbox, PropertyIndex.ExchangeCapital2, 0);
@@ -745,18 +745,18 @@ public class ExchangeSystem implements IExchangeSystem {
 
         m_Kernel.SetObject(targetbox, PropertyIndex.PlayerID, FIXEDNESSID_INIT.FIXEDNESSID_INIT());
 
-        m_Kernel.RemoveView((FIXEDNESSID) self, 10);
-        m_Kernel.RemoveView((FIXEDNESSID) self, 11);
+        m_Kernel.RemoveView(self, 10);
+        m_Kernel.RemoveView(self, 11);
         m_Kernel.RemoveView(target, 10);
         m_Kernel.RemoveView(target, 11);
 
-        m_StateSystem.ChangeState((FIXEDNESSID) self, 0);
+        m_StateSystem.ChangeState(self, 0);
         m_StateSystem.ChangeState(target, 0);
     }
 
     // test whether an item may leave the player's exchange box
     public int OnTestRemove(FIXEDNESSID self, VarList args) {
-        FIXEDNESSID exchangebox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
+        FIXEDNESSID exchangebox = m_Kernel.GetViewBox(self, 10);
         int destViewID = args.IntValue(2);
 
         if ((destViewID != 25) && (destViewID != 26) && (destViewID != 27) && (destViewID != 28) && (destViewID != 10)) {
@@ -788,7 +788,7 @@ public class ExchangeSystem implements IExchangeSystem {
             return 0;
         }
 
-        FIXEDNESSID exchangebox = m_Kernel.GetViewBox((FIXEDNESSID) self, 10);
+        FIXEDNESSID exchangebox = m_Kernel.GetViewBox(self, 10);
 
         int lock = m_Kernel.QueryInt(exchangebox, PropertyIndex.IsLock);
 
@@ -808,13 +808,13 @@ public class ExchangeSystem implements IExchangeSystem {
 
         if (BindingStatus == 1) {
             argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 2, "FeedBack_Common_041", argtemp);
+            m_Kernel.SysInfo(self, 2, "FeedBack_Common_041", argtemp);
             return 0;
         }
 
         if (m_Kernel.GetClassIndex(item) == ClassIndex.CLASS_TASKITEM) {
             argtemp = new VarList();
-            m_Kernel.SysInfo((FIXEDNESSID) self, 2, "FeedBack_Common_042", argtemp);
+            m_Kernel.SysInfo(self, 2, "FeedBack_Common_042", argtemp);
             return 0;
         }
 
