@@ -249,7 +249,7 @@ public class CheckPlacePosBoxRule {
 	boolean CheckItemPlace(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, String srcItemConfig, int destRow,
 			int destCol) {
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
-		if (boxType != (int) 2) {
+		if (boxType != 2) {
 			return false;
 		}
 		int srcItemShapeType = m_Kernel.QueryConfigInt(srcItemConfig, PropertyIndex.ItemShapeType);
@@ -261,7 +261,7 @@ public class CheckPlacePosBoxRule {
 	boolean CheckItemPlace(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, int srcItemShapeType, int destRow,
 			int destCol) {
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
-		if (boxType != (int) 2) {
+		if (boxType != 2) {
 			return false;
 		}
 		int destItemShapeType = CheckPlaceList.get(destRow).get(destCol);
@@ -272,7 +272,7 @@ public class CheckPlacePosBoxRule {
 	Point FindAvailablePos(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, int ShapeType) {
 		Point p = new Point(-1, -1);
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
-		if (boxType != (int) 2) {
+		if (boxType != 2) {
 			return p;
 		}
 		int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
@@ -280,11 +280,11 @@ public class CheckPlacePosBoxRule {
 		// Columns are scanned in the outer loop, so the first fit is the top-most cell of the
 		// left-most column that has one. The result's x is the row and y the column; (-1,-1) means
 		// no fit or a box type other than 2.
-		for (int col = 0; col < ((int) MaxCol); ++col) {
-			for (int row = 0; row < ((int) MaxRow); ++row) {
+		for (int col = 0; col < (MaxCol); ++col) {
+			for (int row = 0; row < (MaxRow); ++row) {
 				if (CheckItemPlace(box, CheckPlaceList, ShapeType, row, col)) {
-					p.x = (int) row;
-					p.y = (int) col;
+					p.x = row;
+					p.y = col;
 					return p;
 				}
 			}
@@ -295,16 +295,16 @@ public class CheckPlacePosBoxRule {
 	Point FindAvailablePos(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, String ItemConfig) {
 		Point p = new Point(-1, -1);
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
-		if (boxType != (int) 2) {
+		if (boxType != 2) {
 			return p;
 		}
 		int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
 		int MaxCol = m_Kernel.QueryInt(box, PropertyIndex.BoxColNum);
-		for (int col = 0; col < ((int) MaxCol); ++col) {
-			for (int row = 0; row < ((int) MaxRow); ++row) {
+		for (int col = 0; col < (MaxCol); ++col) {
+			for (int row = 0; row < (MaxRow); ++row) {
 				if (CheckItemPlace(box, CheckPlaceList, ItemConfig, row, col)) {
-					p.x = (int) row;
-					p.y = (int) col;
+					p.x = row;
+					p.y = col;
 					return p;
 				}
 			}
@@ -316,7 +316,7 @@ public class CheckPlacePosBoxRule {
 			int destPosY) {
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
 
-		if (boxType != (int) 2) {
+		if (boxType != 2) {
 			return false;
 		}
 
@@ -332,7 +332,7 @@ public class CheckPlacePosBoxRule {
 
 		// Row-major slot index, e.g. row 2, col 3 in a 5-column box gives 13. A slot equal to the
 		// available capacity still passes.
-		int destIndex = (int) destPosX * MaxCol + (int) destPosY;
+		int destIndex = destPosX * MaxCol + destPosY;
 		if (destIndex < 0 || destIndex > totalCap) return false;
 		return CheckItemPlace(box, CheckPlaceList, ItemConfig, destPosX, destPosY);
 	}
@@ -347,7 +347,7 @@ public class CheckPlacePosBoxRule {
 		if (pos.IsLegalPos(MaxRow, MaxCol)) {
 			// Returns the slot index of the found cell in row-major order, or -1 when no fitting
 			// cell is inside the box.
-			CanMoveItemReslut = (int) pos.x * MaxCol + (int) pos.y;
+			CanMoveItemReslut = pos.x * MaxCol + pos.y;
 		}
 		return CanMoveItemReslut;
 	}
@@ -360,7 +360,7 @@ public class CheckPlacePosBoxRule {
 		int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
 		int MaxCol = m_Kernel.QueryInt(box, PropertyIndex.BoxColNum);
 		if (pos.IsLegalPos(MaxRow, MaxCol)) {
-			CanMoveItemReslut = (int) pos.x * MaxCol + (int) pos.y;
+			CanMoveItemReslut = pos.x * MaxCol + pos.y;
 		}
 		return CanMoveItemReslut;
 	}
@@ -383,7 +383,7 @@ public class CheckPlacePosBoxRule {
 	boolean PutInBox(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, int itemShapeType, int destRow, int destCol) {
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
 
-		if (boxType == (int) 2) {
+		if (boxType == 2) {
 			int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
 			int MaxCol = m_Kernel.QueryInt(box, PropertyIndex.BoxColNum);
 			// OpType 1 is passed to SetPosRecordValue, so the anchor cell is cleared to 0. The
@@ -397,7 +397,7 @@ public class CheckPlacePosBoxRule {
 	boolean PutInBox(final FIXEDNESSID box, ArrayList<ArrayList<Integer>> CheckPlaceList, String ItemConfig, int destRow, int destCol) {
 		int boxType = m_Kernel.QueryInt(box, PropertyIndex.BoxType);
 
-		if (boxType == (int) 2) {
+		if (boxType == 2) {
 			int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
 			int MaxCol = m_Kernel.QueryInt(box, PropertyIndex.BoxColNum);
 			int itemShapeType = m_Kernel.QueryConfigInt(ItemConfig, PropertyIndex.ItemShapeType);
