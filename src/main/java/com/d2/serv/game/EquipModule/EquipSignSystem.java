@@ -49,7 +49,7 @@ public class EquipSignSystem implements IModule{
 	
 	/// \brief 处理装备签名请求
 	static public int OnCustomEquipSign(FIXEDNESSID player, FIXEDNESSID send, VarList args){
-		FIXEDNESSID equipItem = (FIXEDNESSID)args.ObjectValue(0);
+		FIXEDNESSID equipItem = args.ObjectValue(0);
 		String signInfo 			= args.StringValue(1);
 		if(!CanSignEquip(player,equipItem, signInfo))
 		{

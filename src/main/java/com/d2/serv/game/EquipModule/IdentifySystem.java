@@ -712,7 +712,7 @@ public class IdentifySystem implements IIdentifySystem {
      * that IdentifyAllEquip applies, then charged once, and only then are the items rolled.
      */
     public static int OnCustomIdentifyAllEquip(FIXEDNESSID player, FIXEDNESSID send, VarList args) {
-        int ViewID = (int) (args.IntValue(0));
+        int ViewID = (args.IntValue(0));
         FIXEDNESSID PackBox = m_Kernel.GetViewBox(player, ViewID);
         if (!m_Kernel.Exists(PackBox))
             return 1;
@@ -740,11 +740,11 @@ public class IdentifySystem implements IIdentifySystem {
         if (args.Size() != 2)
             return 1;
 
-        int srcViewID = (int) (args.IntValue(0));
+        int srcViewID = (args.IntValue(0));
         if (!m_PackSystem.IsPackBoxViewID(srcViewID))
             return 1;
 
-        int pos = (int) (args.IntValue(1));
+        int pos = (args.IntValue(1));
 
         FIXEDNESSID PackBox = m_Kernel.GetViewBox(player, srcViewID);
         if (!m_Kernel.Exists(PackBox))
@@ -1247,7 +1247,7 @@ public class IdentifySystem implements IIdentifySystem {
         if (args.Size() != 1)
             return 1;
 
-        int ImpressPropIndex = (int) (args.IntValue(0));
+        int ImpressPropIndex = (args.IntValue(0));
 
         if (!m_This.CanImpressEquip(player, ImpressPropIndex)) {
             return 1;
@@ -1337,7 +1337,7 @@ public class IdentifySystem implements IIdentifySystem {
      * for the item class each box expects.
      */
     public int OnTestRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
@@ -1345,7 +1345,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestAdd(FIXEDNESSID player, VarList args) {
-        FIXEDNESSID equipItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID equipItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(equipItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
@@ -1359,14 +1359,14 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestItemRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
         return 1;
     }
     public int OnTestItemAdd(FIXEDNESSID player, VarList args) {
-        FIXEDNESSID FreeIdentifyItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID FreeIdentifyItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(FreeIdentifyItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
@@ -1381,7 +1381,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestImpressRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
@@ -1392,7 +1392,7 @@ public class IdentifySystem implements IIdentifySystem {
      * The impress box accepts only identified equipment that has no impressed property yet.
      */
     public int OnTestImpressAdd(FIXEDNESSID player, VarList args) {
-        FIXEDNESSID equipItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID equipItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(equipItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
@@ -1410,7 +1410,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestImpressItemRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
@@ -1418,7 +1418,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestImpressItemAdd(FIXEDNESSID player, final VarList args) {
-        FIXEDNESSID ImpressItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID ImpressItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(ImpressItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
@@ -1431,7 +1431,7 @@ public class IdentifySystem implements IIdentifySystem {
 
 
     public int OnTestImpressRateItemRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
@@ -1439,7 +1439,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestImpressRateItemAdd(FIXEDNESSID player, VarList args) {
-        FIXEDNESSID ImpressItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID ImpressItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(ImpressItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
@@ -1451,7 +1451,7 @@ public class IdentifySystem implements IIdentifySystem {
     }
 
     public int OnTestClearIdentRemove(FIXEDNESSID player, VarList args) {
-        int destViewID = (int) args.IntValue(2);
+        int destViewID = args.IntValue(2);
         if (!m_PackSystem.IsPackBoxViewID(destViewID))
             return 0;
 
@@ -1462,7 +1462,7 @@ public class IdentifySystem implements IIdentifySystem {
      * The clear box accepts only identified equipment that already has an impressed property.
      */
     public int OnTestClearIdentAdd(FIXEDNESSID player, VarList args) {
-        FIXEDNESSID equipItem = (FIXEDNESSID) args.ObjectValue(0);
+        FIXEDNESSID equipItem = args.ObjectValue(0);
         FIXEDNESSID srcBox = m_Kernel.Parent(equipItem);
         if (!m_Kernel.IsClass(srcBox, ClassIndex.CLASS_PACKBOX))
             return 0;
