@@ -183,7 +183,7 @@ public class SceneSystem implements ISceneSystem
 		
 		m_Kernel.SetInt(self, PropertyIndex.LogicSceneID, sceneid);
 		
-		SceneInfo si = (SceneInfo)m_This.m_Scene.get(sceneid);
+		SceneInfo si = m_This.m_Scene.get(sceneid);
 		if( si == null )
 		{
 			return 1;
@@ -240,7 +240,7 @@ public class SceneSystem implements ISceneSystem
 	 */
 	public int GetHomeSceneId( int nation)
 	{
-		NationScene nationscene = (NationScene)m_This.m_NationScene.get(nation);
+		NationScene nationscene = m_This.m_NationScene.get(nation);
 		if(nationscene==null){
 			return -1;
 		}
@@ -259,7 +259,7 @@ public class SceneSystem implements ISceneSystem
 			return false;
 		}
 		
-		Pos pos =( (SceneInfo)m_Scene.get(sceneid)).pos;
+		Pos pos =( m_Scene.get(sceneid)).pos;
 		if(pos==null){
 			return false;
 		}
@@ -275,7 +275,7 @@ public class SceneSystem implements ISceneSystem
 		
 		int targetScene = 0;
 
-		SceneInfo sInfo = (SceneInfo)m_This.m_Scene.get(oldscene);
+		SceneInfo sInfo = m_This.m_Scene.get(oldscene);
 		if( sInfo == null )
 		{
 			return false;
@@ -291,7 +291,7 @@ public class SceneSystem implements ISceneSystem
 		{
 			
 			int nation = m_Kernel.QueryInt( player, PropertyIndex.Nation );
-			NationScene nationscene = (NationScene)m_This.m_NationScene.get(nation);
+			NationScene nationscene = m_This.m_NationScene.get(nation);
 		
 			targetScene = nationscene.castle;
 		}
@@ -323,7 +323,7 @@ public class SceneSystem implements ISceneSystem
 		
 		int targetScene = 0;
 
-		SceneInfo sInfo = (SceneInfo)m_This.m_Scene.get(oldscene);
+		SceneInfo sInfo = m_This.m_Scene.get(oldscene);
 		
 		//当所在场景有设优先跳转点
 		if( sInfo.ToScene > 0 )
@@ -335,7 +335,7 @@ public class SceneSystem implements ISceneSystem
 		{
 			
 			int nation = m_Kernel.QueryInt( self, PropertyIndex.Nation );
-			NationScene nationscene = (NationScene)m_This.m_NationScene.get(nation);
+			NationScene nationscene = m_This.m_NationScene.get(nation);
 		
 			targetScene = nationscene.field;
 		}
@@ -352,7 +352,7 @@ public class SceneSystem implements ISceneSystem
 	public static int OnCustomSwitchScene( final FIXEDNESSID self, final FIXEDNESSID send, final VarList args )
 	{
 		int oldsceneid = m_Kernel.QueryInt( self, PropertyIndex.LogicSceneID );
-		SceneQueue sq = (SceneQueue)m_This.m_SceneQueue.get(oldsceneid);
+		SceneQueue sq = m_This.m_SceneQueue.get(oldsceneid);
 		if(sq==null){
 			return 1;
 		}
@@ -424,7 +424,7 @@ public class SceneSystem implements ISceneSystem
 			return false;
 		}
 		
-		SceneInfo si = (SceneInfo)m_Scene.get(sceneid);
+		SceneInfo si = m_Scene.get(sceneid);
 		if( si == null )
 		{
 			return false;
@@ -473,14 +473,14 @@ public class SceneSystem implements ISceneSystem
 	 */
 	public boolean SwitchSceneUnCheck(final FIXEDNESSID object,final int sceneid)
 	{
-		Pos pos =( (SceneInfo)m_Scene.get(sceneid)).pos;
+		Pos pos =( m_Scene.get(sceneid)).pos;
 		if(pos==null){
 			return false;
 		}
 		
 		int obj_type = m_Kernel.Type( object );
 		
-		SceneInfo si = (SceneInfo)m_Scene.get( sceneid );
+		SceneInfo si = m_Scene.get( sceneid );
 		
 		if( obj_type == 2 )
 		{
@@ -530,7 +530,7 @@ public class SceneSystem implements ISceneSystem
 	 */
 	public Pos FindScenePos(final int sceneid)
 	{
-		return ((SceneInfo)(m_Scene.get(sceneid))).pos;
+		return ((m_Scene.get(sceneid))).pos;
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class SceneSystem implements ISceneSystem
 		
 		Pos pos= new Pos(x,z);
 
-		Integer retVal = (Integer)m_ScenePos.get(pos);
+		Integer retVal = m_ScenePos.get(pos);
 		if( retVal == null)
 		{
 			m_Kernel.Trace(x+","+z+"--------------");
@@ -579,7 +579,7 @@ public class SceneSystem implements ISceneSystem
 	
 	public SceneInfo GetSceneInfo(final int LogicSceneID)
 	{
-		return (SceneInfo)m_Scene.get(LogicSceneID);
+		return m_Scene.get(LogicSceneID);
 	}
 
 	boolean LoadResource()
