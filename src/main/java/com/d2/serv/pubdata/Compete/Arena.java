@@ -132,12 +132,12 @@ public class Arena {
 		Iterator<Entry<Integer, Map<Integer, LeiTaiConfig>>> it = m_LeiTaiConfig.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Integer, Map<Integer, LeiTaiConfig>> entry = it.next();
-			int leiTaiType = (Integer) entry.getKey();
-			Map<Integer, LeiTaiConfig> map = (Map<Integer, LeiTaiConfig>) entry.getValue();
+			int leiTaiType = entry.getKey();
+			Map<Integer, LeiTaiConfig> map = entry.getValue();
 			Iterator<Entry<Integer, LeiTaiConfig>> its = map.entrySet().iterator();
 			while (its.hasNext()) {
 				Entry<Integer, LeiTaiConfig> entrys = its.next();
-				int levelStage = (Integer) entrys.getKey();
+				int levelStage = entrys.getKey();
 				rec = "Rec" + leiTaiType + levelStage;// rec名字
 				if (m_Domain.FindRecIndex(m_LeiTaiIndex, rec) == -1) {
 					m_Domain.CreateRecord(m_LeiTaiIndex, rec, 1, false, false, cols);
@@ -165,14 +165,14 @@ public class Arena {
 		Iterator<Entry<Integer, Map<Integer, LeiTaiConfig>>> it = m_LeiTaiConfig.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Integer, Map<Integer, LeiTaiConfig>> entry = it.next();
-			int leiTaiType = (Integer) entry.getKey();
-			Map<Integer, LeiTaiConfig> map = (Map<Integer, LeiTaiConfig>) entry.getValue();
+			int leiTaiType = entry.getKey();
+			Map<Integer, LeiTaiConfig> map = entry.getValue();
 			Iterator<Entry<Integer, LeiTaiConfig>> its = map.entrySet().iterator();
 			while (its.hasNext()) {
 				Entry<Integer, LeiTaiConfig> entrys = its.next();
-				int levelStage = (Integer) entrys.getKey();
+				int levelStage = entrys.getKey();
 				rec = "Rec" + leiTaiType + levelStage;
-				leiTaiConfig = (LeiTaiConfig) entrys.getValue();
+				leiTaiConfig = entrys.getValue();
 				int recIndex = m_RecIndex.get(rec);
 				if (recIndex == -1 || leiTaiConfig == null) {
 					continue;
@@ -705,8 +705,8 @@ public class Arena {
 		Iterator<Entry<Integer, List<Integer>>> it = m_TabLevel.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Integer, List<Integer>> entry = it.next();
-			int tab = (Integer) entry.getKey();
-			List<Integer> levelStage = (List<Integer>) entry.getValue();
+			int tab = entry.getKey();
+			List<Integer> levelStage = entry.getValue();
 			if (levelStage.contains(level)) {
 				return tab;
 			}
@@ -898,7 +898,7 @@ public class Arena {
 	private static void setRandomEvent(int leiTaiType) {
 		int row = m_Domain.FindRecordInt(m_LeiTaiIndex, m_RandomEventIndex, 0, leiTaiType);
 		if (row < 0) {
-			int random = (int) (LogicTool.RandInt(0, m_Level.size() - 1));
+			int random = (LogicTool.RandInt(0, m_Level.size() - 1));
 			int level = m_Level.get(random);
 			VarList db = new VarList();
 			db.AddInt(leiTaiType);

@@ -4525,7 +4525,7 @@ public class CompeteServer implements IDomainServer {
 
         // Rounds up so a partial last page still counts; 31 neighbours at 6 per page gives 5 full
         // pages plus 1 left over, so 6 pages.
-        int maxpage = (int)size/COUNT;
+        int maxpage = size/COUNT;
         int surplus = size%COUNT;
         if (surplus>0) maxpage++;
 
