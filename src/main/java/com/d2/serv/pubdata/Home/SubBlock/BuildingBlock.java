@@ -124,7 +124,7 @@ public class BuildingBlock extends BlockBase
 		if(-1 == buildRecIdx)
 			return true;
 
-		int nowTime = (int)m_Domain.GetGameWorldNow();
+		int nowTime = m_Domain.GetGameWorldNow();
 		int buildRows = m_Domain.GetRecordRows(m_This.m_FieldIndex, buildRecIdx);
 
 		for(int j=0; j<buildRows; j++)
@@ -151,7 +151,7 @@ public class BuildingBlock extends BlockBase
 			return;
 		if(m_RefreshTime<=0)
 			return;
-		int nowtime = (int)m_Domain.GetGameWorldNow();
+		int nowtime = m_Domain.GetGameWorldNow();
 		m_HomeServer.RefreshHomeWeather(roleName);
 		Integer roleIndex = m_HomeServer.m_HomeRoleData.get(roleName);
 		if(null==roleIndex)
@@ -413,7 +413,7 @@ public class BuildingBlock extends BlockBase
 			recIndex = CreateBuildRec(selfName);
 		}
 		int buildTime = GetBuildTime(buildid, 1);
-		int nowTime = (int)m_Domain.GetGameWorldNow();
+		int nowTime = m_Domain.GetGameWorldNow();
 		VarList dVars = new VarList();
 		dVars.AddInt(buildid);	//建筑id
 		dVars.AddInt(0);	//等级
@@ -576,7 +576,7 @@ public class BuildingBlock extends BlockBase
 		{
 			return;
 		}
-		int nowTime = (int)m_Domain.GetGameWorldNow();
+		int nowTime = m_Domain.GetGameWorldNow();
 		int buildTime = GetBuildTime(buildid, curLev+1);
 		
 		m_Domain.SetRecordInt(m_FieldIndex, recIndex, row, 4, 1);
@@ -978,7 +978,7 @@ public class BuildingBlock extends BlockBase
 		int lasttime = m_Domain.QueryRecordInt(m_FieldIndex, recIndex, row, 6);
 		if(level==buildlev)
 		{
-			int now = (int)m_Domain.GetGameWorldNow();
+			int now = m_Domain.GetGameWorldNow();
 			VarList cVars = new VarList();
 			cVars.AddString(tName);
 			cVars.AddInt(buildid);
@@ -1107,7 +1107,7 @@ public class BuildingBlock extends BlockBase
 				if(-1==row)
 					return;
 
-				int nowTime = (int)m_Domain.GetGameWorldNow();
+				int nowTime = m_Domain.GetGameWorldNow();
 				if(m_Domain.QueryRecordInt(m_FieldIndex, buildRecIdx, row, 4) != 1)
 					return;
 
@@ -1319,7 +1319,7 @@ public class BuildingBlock extends BlockBase
 
 		int last = m_Domain.QueryRecordInt(m_FieldIndex, buildRecIndex, rowIndex, 6);
 		int oldRef = m_Domain.QueryRecordInt(m_FieldIndex, buildRecIndex, rowIndex, 5);
-		int now = (int)m_Domain.GetGameWorldNow();
+		int now = m_Domain.GetGameWorldNow();
 		int leftTime = last-(now - oldRef);
 		if(leftTime <= 0)
 			return;
@@ -1362,7 +1362,7 @@ public class BuildingBlock extends BlockBase
 			return -1;
 
 		int rows = m_Domain.GetRecordRows(m_FieldIndex, buildRecIndex);
-		int now = (int)m_Domain.GetGameWorldNow();
+		int now = m_Domain.GetGameWorldNow();
 		for(int i=0; i<rows; i++)
 		{
 			String slave = m_Domain.QueryRecordString(m_FieldIndex, buildRecIndex, i, 8);
@@ -1672,7 +1672,7 @@ public class BuildingBlock extends BlockBase
 		if(rows<=0){
 			return;
 		}
-		int nowTime = (int)m_Domain.GetGameWorldNow();
+		int nowTime = m_Domain.GetGameWorldNow();
 		for(int i=0;i<rows;++i){
 			int id = m_Domain.QueryRecordInt(m_FieldIndex, recIndex, i, 0);
 			if((buildid<=0 || buildid==id) && m_Domain.QueryRecordInt(m_FieldIndex, recIndex, i, 4)==1 ){
