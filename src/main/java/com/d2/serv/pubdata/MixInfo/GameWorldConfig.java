@@ -149,7 +149,7 @@ public class GameWorldConfig
     public static void H_RefExpMul(Integer fieldIndex, Long time, Integer count)
     {
         int addexpmul = 0;
-        int nowTime = (int) m_Domain.GetGameWorldNow();
+        int nowTime = m_Domain.GetGameWorldNow();
         int zeroTime = LogicTool.GetTaday(nowTime);
         int todayTime = nowTime - zeroTime;
         for(int i = 1;i<=3;++i)
@@ -162,15 +162,15 @@ public class GameWorldConfig
                 int rows = m_Domain.GetRecordRows(m_ConfigIndex, recIndex);
                 for(int r=0;r<rows;++r)
                 {
-                    int bDate = (int)m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,1);
-                    int eDate = (int)m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,2);
+                    int bDate = m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,1);
+                    int eDate = m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,2);
                     if((nowTime>bDate&&nowTime<eDate)||(bDate == 0&&eDate == 0))
                     {
-                        int bTime = (int)m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,3);
-                        int eTime = (int)m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,4);
+                        int bTime = m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,3);
+                        int eTime = m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,4);
                         if(todayTime>bTime&&todayTime<eTime)
                         {
-                            int mul = (int)m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,0);
+                            int mul = m_Domain.QueryRecordInt(m_ConfigIndex, recIndex, r,0);
                             if(mul>0)
                             {
                                 addexpmul+=mul;
