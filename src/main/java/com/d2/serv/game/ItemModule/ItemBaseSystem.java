@@ -120,7 +120,7 @@ public class ItemBaseSystem implements IItemBaseSystem {
         if (ServerTime > NowLoginTimeZero) {
             int m_Rows = m_Kernel.GetRecordRows(self, RecordIndex.UseLimitCountRec);
             for (int i = 0; i < m_Rows; i++) {
-                int type = (int) m_Kernel.QueryRecordInt(self, RecordIndex.UseLimitCountRec, i, collType);
+                int type = m_Kernel.QueryRecordInt(self, RecordIndex.UseLimitCountRec, i, collType);
                 // The refill value is looked up by the type stored in the row; a type that is
                 // missing from the map would give null and fail on unboxing.
                 m_Kernel.SetRecordInt(self, RecordIndex.UseLimitCountRec, i, collUseCount, m_UseItemMaxCountMap.get(type));
@@ -215,7 +215,7 @@ public class ItemBaseSystem implements IItemBaseSystem {
         if (row == -1) {
             return false;
         }
-        int currCount = (int) m_Kernel.QueryRecordInt(player, RecordIndex.UseLimitCountRec, row, collUseCount);  // 当日剩余可用次数
+        int currCount = m_Kernel.QueryRecordInt(player, RecordIndex.UseLimitCountRec, row, collUseCount);  // 当日剩余可用次数
         // Example: with 3 uses remaining, a batch of 3 is allowed and leaves 0, while a batch of 4
         // is refused and nothing is taken.
         if (currCount > 0 && currCount >= num) {
@@ -416,7 +416,7 @@ public class ItemBaseSystem implements IItemBaseSystem {
 
         String javascript = m_Kernel.QueryString(item, PropertyIndex.ItemJavaScript);
         if (javascript.length() > 3) {
-            int parm = (int) args.IntValue(0);
+            int parm = args.IntValue(0);
             // When parm is 1, obj[3] is not set, so the script receives whatever value an earlier
             // call on the same thread left there.
             if (parm == 1) {
