@@ -296,8 +296,8 @@ public class WorldCupServer implements IDomainServer{
 		m_FightRoleWin16 = domain.FindRecIndex(m_WorldCupField, "FightRoleWin16");
 		m_FightFile16Rec = domain.FindRecIndex(m_WorldCupField, "FightFile16Rec");
 		
-		m_Domain.DeclareHeart((int)0, this.getClass(), "H_WorldCupTimer");
-		m_Domain.DeclareHeart((int)1, this.getClass(), "H_FringeFightTimer");
+		m_Domain.DeclareHeart(0, this.getClass(), "H_WorldCupTimer");
+		m_Domain.DeclareHeart(1, this.getClass(), "H_FringeFightTimer");
 		// The world cup timer fires every 5 minutes. Each daily step is matched with a 300-second
 		// window in H_WorldCupTimer, so each step runs on exactly one tick.
 		m_Domain.AddHeartBeat(m_WorldCupField, 0, 1000*60*5);
