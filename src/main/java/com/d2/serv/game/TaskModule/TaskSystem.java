@@ -318,7 +318,7 @@ public class TaskSystem implements ITaskSystem {
 		if (index < 0 || index >= task.SubTaskList.size()) {
 			return null;
 		}
-		return task.SubTaskList.get((int) index);
+		return task.SubTaskList.get(index);
 	}
 
 	/**
@@ -1293,7 +1293,7 @@ public class TaskSystem implements ITaskSystem {
 		if (task.TaskBaseType == 2) {
 		    VarList varDay = new VarList();
 		    varDay.AddInt(taskID);
-		    varDay.AddInt((int)0);
+		    varDay.AddInt(0);
 		    if (!m_Kernel.AddRecordRows(player, RecordIndex.TaskDayAccepted_Rec, -1, varDay)) {
 		        return;
 		    }
