@@ -399,7 +399,7 @@ public class CollectRule extends TaskRule
 		{
 			return 1;
 		}
-		FIXEDNESSID CurItem = (FIXEDNESSID)args.ObjectValue( 0 );
+		FIXEDNESSID CurItem = args.ObjectValue( 0 );
 		int oldItemFoldNum = args.IntValue( 1 );
 		int curItemFoldNum = m_Kernel.QueryInt( CurItem, PropertyIndex.ItemFoldNum );
 		
