@@ -352,8 +352,8 @@ static IKernel m_Kernel;
 		int level =  m_Kernel.QueryInt(self,PropertyIndex.Level);
 		AutoAction autoaction = m_This.m_AutoActionMap.get(actiontype);
 		
-		int m = (int) alltime/60;
-		int hour = (int)m/60;
+		int m = alltime/60;
+		int hour = m/60;
 		
 		m -= hour*60;
 		
