@@ -393,7 +393,7 @@ public class PubMonsterFightSystem implements IPubMonsterFightSystem {
 			Iterator<Map.Entry<Integer, PubSceneRewardInfo>> it = m_HashPubThreeMonsterRRule.entrySet().iterator();
 			while (it.hasNext()) 
 			{
-				Map.Entry<Integer, PubSceneRewardInfo>entry = (Map.Entry<Integer, PubSceneRewardInfo>)it.next();
+				Map.Entry<Integer, PubSceneRewardInfo>entry = it.next();
 				PubSceneRewardInfo rewardInfo = entry.getValue();
 				if(rewardInfo.m_MonsterCfgList.size() != MonsterMaxCount)
 					continue;
@@ -407,7 +407,7 @@ public class PubMonsterFightSystem implements IPubMonsterFightSystem {
 			it = m_HashPubTwoMonsterRRule.entrySet().iterator();
 			while (it.hasNext()) 
 			{
-				Map.Entry<Integer, PubSceneRewardInfo>entry = (Map.Entry<Integer, PubSceneRewardInfo>)it.next();
+				Map.Entry<Integer, PubSceneRewardInfo>entry = it.next();
 				PubSceneRewardInfo rewardInfo = entry.getValue();
 				if(rewardInfo.m_MonsterCfgList.size() != 2)
 					continue;

@@ -538,7 +538,7 @@ public class TGCardSystem implements ITGCardSystem
 		
 		if(!m_TGCardInfo.containsKey(gateId))
 			return null;
-		Integer dropId = (Integer) m_TGCardInfo.get(gateId).get(0);
+		Integer dropId = m_TGCardInfo.get(gateId).get(0);
 		if(dropId!=null && dropId>0)
 		{
 			ArrayList<DropItem> dropItems = m_DropLib.get(dropId);
