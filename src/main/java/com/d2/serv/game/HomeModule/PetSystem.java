@@ -31,7 +31,7 @@ public class PetSystem implements IModule {
     static PetConfig m_PetConfig = new PetConfig();
 
     public boolean Initialize(IKernel p_Kernel) {
-        m_Kernel = (IKernel) p_Kernel;
+        m_Kernel = p_Kernel;
         m_SkillSystem = (ISkillSystem) m_Kernel.FindModule("SkillSystem");
         m_CapitalSystem = (ICapitalSystem) m_Kernel.FindModule("CapitalSystem");
         m_LaborSystem = (ILaborSystem) m_Kernel.FindModule("LaborSystem");
