@@ -235,7 +235,7 @@ public class ActiveSystem implements IActiveSystem{
 			{
 				if( m_HashOrangeGiftReward.containsKey(Sect) )
 				{
-					ArrayList<String> FreeTimesItemList = (ArrayList<String>)m_HashOrangeGiftReward.get(Sect);
+					ArrayList<String> FreeTimesItemList = m_HashOrangeGiftReward.get(Sect);
 					// The OrangeGift loader always stores exactly three entries per section, so
 					// the size() == 3 test passes for any loaded section.
 					if( FreeTimesItemList != null && FreeTimesItemList.size() > 0 && FreeTimesItemList.size() == 3 )
