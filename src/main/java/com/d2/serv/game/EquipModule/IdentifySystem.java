@@ -712,7 +712,7 @@ public class IdentifySystem implements IIdentifySystem {
      * that IdentifyAllEquip applies, then charged once, and only then are the items rolled.
      */
     public static int OnCustomIdentifyAllEquip(FIXEDNESSID player, FIXEDNESSID send, VarList args) {
-        int ViewID = (args.IntValue(0));
+        int ViewID = args.IntValue(0);
         FIXEDNESSID PackBox = m_Kernel.GetViewBox(player, ViewID);
         if (!m_Kernel.Exists(PackBox))
             return 1;
@@ -740,11 +740,11 @@ public class IdentifySystem implements IIdentifySystem {
         if (args.Size() != 2)
             return 1;
 
-        int srcViewID = (args.IntValue(0));
+        int srcViewID = args.IntValue(0);
         if (!m_PackSystem.IsPackBoxViewID(srcViewID))
             return 1;
 
-        int pos = (args.IntValue(1));
+        int pos = args.IntValue(1);
 
         FIXEDNESSID PackBox = m_Kernel.GetViewBox(player, srcViewID);
         if (!m_Kernel.Exists(PackBox))
@@ -1247,7 +1247,7 @@ public class IdentifySystem implements IIdentifySystem {
         if (args.Size() != 1)
             return 1;
 
-        int ImpressPropIndex = (args.IntValue(0));
+        int ImpressPropIndex = args.IntValue(0);
 
         if (!m_This.CanImpressEquip(player, ImpressPropIndex)) {
             return 1;

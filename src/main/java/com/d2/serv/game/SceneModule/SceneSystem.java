@@ -259,7 +259,7 @@ public class SceneSystem implements ISceneSystem
 			return false;
 		}
 		
-		Pos pos =( m_Scene.get(sceneid)).pos;
+		Pos pos = m_Scene.get(sceneid).pos;
 		if(pos==null){
 			return false;
 		}
@@ -473,7 +473,7 @@ public class SceneSystem implements ISceneSystem
 	 */
 	public boolean SwitchSceneUnCheck(final FIXEDNESSID object,final int sceneid)
 	{
-		Pos pos =( m_Scene.get(sceneid)).pos;
+		Pos pos = m_Scene.get(sceneid).pos;
 		if(pos==null){
 			return false;
 		}
@@ -530,7 +530,7 @@ public class SceneSystem implements ISceneSystem
 	 */
 	public Pos FindScenePos(final int sceneid)
 	{
-		return ((m_Scene.get(sceneid))).pos;
+		return m_Scene.get(sceneid).pos;
 	}
 
 	/**

@@ -898,7 +898,7 @@ public class Arena {
 	private static void setRandomEvent(int leiTaiType) {
 		int row = m_Domain.FindRecordInt(m_LeiTaiIndex, m_RandomEventIndex, 0, leiTaiType);
 		if (row < 0) {
-			int random = (LogicTool.RandInt(0, m_Level.size() - 1));
+			int random = LogicTool.RandInt(0, m_Level.size() - 1);
 			int level = m_Level.get(random);
 			VarList db = new VarList();
 			db.AddInt(leiTaiType);

@@ -280,8 +280,8 @@ public class CheckPlacePosBoxRule {
 		// Columns are scanned in the outer loop, so the first fit is the top-most cell of the
 		// left-most column that has one. The result's x is the row and y the column; (-1,-1) means
 		// no fit or a box type other than 2.
-		for (int col = 0; col < (MaxCol); ++col) {
-			for (int row = 0; row < (MaxRow); ++row) {
+		for (int col = 0; col < MaxCol; ++col) {
+			for (int row = 0; row < MaxRow; ++row) {
 				if (CheckItemPlace(box, CheckPlaceList, ShapeType, row, col)) {
 					p.x = row;
 					p.y = col;
@@ -300,8 +300,8 @@ public class CheckPlacePosBoxRule {
 		}
 		int MaxRow = m_Kernel.QueryInt(box, PropertyIndex.BoxRowNum);
 		int MaxCol = m_Kernel.QueryInt(box, PropertyIndex.BoxColNum);
-		for (int col = 0; col < (MaxCol); ++col) {
-			for (int row = 0; row < (MaxRow); ++row) {
+		for (int col = 0; col < MaxCol; ++col) {
+			for (int row = 0; row < MaxRow; ++row) {
 				if (CheckItemPlace(box, CheckPlaceList, ItemConfig, row, col)) {
 					p.x = row;
 					p.y = col;

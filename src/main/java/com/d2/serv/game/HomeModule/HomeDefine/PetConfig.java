@@ -39,7 +39,7 @@ public class PetConfig {
 	public int GetLevelMaxExp(int index)
 	{
 		// Indexed from 0 and not range-checked, so an index past the added entries throws.
-		return	(m_PetLevExp.get(index));
+		return	m_PetLevExp.get(index);
 	}
 
 	public void AddConfigData(int upCapital, int levCapital, int levExp)
