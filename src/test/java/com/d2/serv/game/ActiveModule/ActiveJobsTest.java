@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import com.d2.serv.game.GameWorldFixture.Client;
 import com.d2.serv.game.GameWorldFixture.Reply;
-import com.d2.serv.game.Interface.ICapitalSystem;
 import com.d2.serv.game.Interface.IPackSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.Tools.VarList;
