@@ -157,7 +157,7 @@ public class PlatformStub
 		OutputStream out = s.getOutputStream();
 		synchronized (s)
 		{
-			out.write(frame); // one write per frame: the interior's reader loses a frame split across reads
+			out.write(frame); // one write per frame
 			out.flush();
 		}
 	}
