@@ -21,15 +21,20 @@ public class ExchangeSystemTest {
 		return c;
 	}
 
-	@Test
-	public void tradeMoneyForMoney() throws Exception {
-		Client a = player(20), b = player(20);
-		int a0 = prop(a, PropertyIndex.CapitalType0), b0 = prop(b, PropertyIndex.CapitalType0);
+	/** a asks b to trade and b accepts: both see the other's exchange box (view 11) */
+	static void open(Client a, Client b) {
 		a.custom(74, b.name);
 		b.await("custom 7 [\"" + a.name + "\"]");
 		b.custom(75, a.name, 1);
 		a.await("view 11 ");
 		b.await("view 11 ");
+	}
+
+	@Test
+	public void tradeMoneyForMoney() throws Exception {
+		Client a = player(20), b = player(20);
+		int a0 = prop(a, PropertyIndex.CapitalType0), b0 = prop(b, PropertyIndex.CapitalType0);
+		open(a, b);
 		a.custom(73, 0, 300);
 		b.custom(73, 0, 100);
 		a.custom(71); // lock
@@ -78,11 +83,7 @@ public class ExchangeSystemTest {
 	public void lockedOfferCannotChange() throws Exception {
 		Client a = player(20), b = player(20);
 		int a0 = prop(a, PropertyIndex.CapitalType0), b0 = prop(b, PropertyIndex.CapitalType0);
-		a.custom(74, b.name);
-		b.await("custom 7 [\"" + a.name + "\"]");
-		b.custom(75, a.name, 1);
-		a.await("view 11 ");
-		b.await("view 11 ");
+		open(a, b);
 		a.custom(73, 0, 300);
 		a.custom(71); // lock
 		b.await("sysinfo 1 FeedBack_Common_085");

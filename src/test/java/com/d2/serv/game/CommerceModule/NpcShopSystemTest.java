@@ -37,13 +37,19 @@ public class NpcShopSystemTest {
 		assertEquals(money - 30 + 8, prop(c, PropertyIndex.CapitalType0));
 	}
 
-	@Test
-	public void shopRulesMoneyAndSellAll() throws Exception {
+	/** a new player with the first pack's view (25) and the grocer's shop (view 9) open */
+	static Client shopper() {
 		Client c = GameWorldFixture.newPlayer();
 		c.custom(300, 0);
 		c.await("view 25 ");
 		c.custom(67, 9, c.find("n1400101"));
 		c.await("view 9 ");
+		return c;
+	}
+
+	@Test
+	public void shopRulesMoneyAndSellAll() throws Exception {
+		Client c = shopper();
 		c.custom(66, 9, 1, 1); // a scroll costs 5 of capital 2: the player has none
 		Thread.sleep(1050); // the kernel drops custom 66 within 1000 ms
 		GameWorldFixture.onLogic(() -> GameWorldFixture.K().SetInt(c.id, PropertyIndex.CapitalType2, 5));
@@ -59,11 +65,7 @@ public class NpcShopSystemTest {
 
 	@Test
 	public void sellAllPaysARepeatedSlotOnce() throws Exception {
-		Client c = GameWorldFixture.newPlayer();
-		c.custom(300, 0);
-		c.await("view 25 ");
-		c.custom(67, 9, c.find("n1400101"));
-		c.await("view 9 ");
+		Client c = shopper();
 		c.custom(66, 9, 0, 3); // 3 potions, sold back at Price 4 each
 		c.await("sysinfo 1 lang_BuyInfo");
 		int pos = Integer.parseInt(c.await("viewslot 25 ").line.split(" ")[3]);
