@@ -10,6 +10,8 @@ public class AppId implements Serializable
 	 * 21 slots for codes 0 to 20; each constructor overwrites its slot.
 	 */
 	private static AppId[] m_byInt = new AppId[MAX_VAL+1];
+	/** Every constant, in order; readResolve tells constants that share a code apart by name. */
+	private static java.util.List<AppId> m_all = new java.util.ArrayList<AppId>();
 
     public static AppId getByInt( int ival)
     {
@@ -26,9 +28,9 @@ public class AppId implements Serializable
 	private String m_sval;
 
 	/**
-	 * Codes repeat below, and the last constant for each code wins: slot 0 holds NONE, 1 CSR, 2
-	 * USER_SERVICE, 3 BILLING_SERVICE, 4 ASK. getByInt(1) returns CSR, and PROXY_SERVER or
-	 * GAME_SERVER deserialise as CSR.
+	 * Codes repeat below, and the last constant for each code wins in getByInt: slot 0 holds NONE,
+	 * 1 CSR, 2 USER_SERVICE, 3 BILLING_SERVICE, 4 ASK, so getByInt(1) returns CSR. Deserialising
+	 * gives back the constant with the same code and name, so PROXY_SERVER stays PROXY_SERVER.
 	 */
 	public static final AppId UNKNOWN = new AppId( 0, "unknown" );
 	public static final AppId CSR_TOOL = new AppId( 1, "csr" );
@@ -55,6 +57,7 @@ public class AppId implements Serializable
 		m_code = code;
 		m_sval = sval;
 		m_byInt[ code ] = this;
+		m_all.add( this );
 	}
 
 	public int getCode()
@@ -69,7 +72,13 @@ public class AppId implements Serializable
 
 	private Object readResolve() throws ObjectStreamException
 	{
-		// Yields whichever constant last claimed m_code, which need not carry this one's name.
+		for ( AppId appId : m_all )
+		{
+			if ( ( appId.m_code == m_code ) && appId.m_sval.equals( m_sval ) )
+			{
+				return appId;
+			}
+		}
 		return m_byInt[ m_code ];
 	}
 

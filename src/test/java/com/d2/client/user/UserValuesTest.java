@@ -88,4 +88,13 @@ class UserValuesTest
 		p2.setLastName(null);
 		assertTrue(new ProfileNameDelta(p1, p2).isLastNameChanged());
 	}
+
+	@Test
+	void appIdSharingACodeDeserialisesAsItself() throws Exception
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(AppId.GAME_SERVER);
+		Object back = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertSame(AppId.GAME_SERVER, back);
+	}
 }
