@@ -142,8 +142,8 @@ public class StoreHouseSystem implements IStoreHouseSystem{
 			
 			boolean isAddView = false;	
 			// The count is raised and the capital deducted only after the view is added. If the
-			// view already exists or AddView fails, the box stays created but nothing is charged
-			// and the count is not raised.
+			// view already exists or AddView fails, nothing is charged, the count is not raised and
+			// the box is destroyed again, so a later request can still activate the house.
 			if( !m_Kernel.FindView(self, viewIndex) ){
 				isAddView = m_Kernel.AddView(self, boxObj, viewIndex);
 			
@@ -160,6 +160,9 @@ public class StoreHouseSystem implements IStoreHouseSystem{
 					
 					m_CapitalSystem.DecCapital(self, houseInfo.costType, houseInfo.costSum, 111, "active storehouse.");
 				}
+			}
+			if(!isAddView){
+				m_Kernel.DestroySelf(boxObj);
 			}
 			
 		}
