@@ -2746,11 +2746,11 @@ public class CompeteServer implements IDomainServer {
 
             // 取出前8名的玩家，抽到S级
             for (int g = 0; g < 1; g++) {
-                for (int j = 0; j < 8; j++) {
+                for (int j = 0; j < 8 && !nationList.isEmpty(); j++) {
                     // Takes players from the front in record order, so the first 8 rows of each
-                    // nation fill S level. A, B and C then take the following rows. Every call
-                    // removes from the list, so each nation needs at least 208 rows (8 + 40 + 160)
-                    // before C level is reached.
+                    // nation fill S level. A, B and C then take the following rows. A nation with
+                    // fewer than 208 rows (8 + 40 + 160) fills the groups in order with what it
+                    // has, and later groups stay empty.
                     a.add(nationList.remove(0));
                 }
             }
@@ -2761,7 +2761,7 @@ public class CompeteServer implements IDomainServer {
                 int recIndex = m_Domain.FindRecIndex(m_NMatchIndex, "NMRecS" + nation);
 
                 if (recIndex != -1) {
-                    for (int j = 0; j < 8; j++) {
+                    for (int j = 0; j < 8 && !a.isEmpty(); j++) {
                         // The bound shrinks by one on every draw because the chosen name is
                         // removed from the pool. A player therefore cannot be drawn twice.
                         int rand = LogicTool.RandInt(0, a.size() - 1);
@@ -2782,7 +2782,7 @@ public class CompeteServer implements IDomainServer {
 
             // 取出接下来40名的玩家，抽到A级
             for (int g = 0; g < 5; g++) {
-                for (int j = 0; j < 8; j++) {
+                for (int j = 0; j < 8 && !nationList.isEmpty(); j++) {
                     a.add(nationList.remove(0));
                 }
             }
@@ -2792,7 +2792,7 @@ public class CompeteServer implements IDomainServer {
                 int recIndex = m_Domain.FindRecIndex(m_NMatchIndex, "NMRecA" + nation + g);
 
                 if (recIndex != -1) {
-                    for (int j = 0; j < 8; j++) {
+                    for (int j = 0; j < 8 && !a.isEmpty(); j++) {
                         int rand = LogicTool.RandInt(0, a.size() - 1);
                         String name = a.remove(rand);
                         AddNMRec(recIndex, name, 3 + g);
@@ -2806,7 +2806,7 @@ public class CompeteServer implements IDomainServer {
 
             // 取出接下来160名的玩家，抽到B级
             for (int g = 0; g < 20; g++) {
-                for (int j = 0; j < 8; j++) {
+                for (int j = 0; j < 8 && !nationList.isEmpty(); j++) {
                     a.add(nationList.remove(0));
                 }
             }
@@ -2816,7 +2816,7 @@ public class CompeteServer implements IDomainServer {
                 int recIndex = m_Domain.FindRecIndex(m_NMatchIndex, "NMRecB" + nation + g);
 
                 if (recIndex != -1) {
-                    for (int j = 0; j < 8; j++) {
+                    for (int j = 0; j < 8 && !a.isEmpty(); j++) {
                         int rand = LogicTool.RandInt(0, a.size() - 1);
                         String name = a.remove(rand);
                         AddNMRec(recIndex, name, 8 + g);

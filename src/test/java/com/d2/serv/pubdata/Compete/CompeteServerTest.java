@@ -170,6 +170,16 @@ public class CompeteServerTest {
 		assertTrue(((VarList) h.Await(COMMAND_BY_NAME, first, 33)[3]).toArrayList().contains("i1704"));
 	}
 
+	@Test
+	void nationMatchFewPlayers() throws Exception {
+		// a nation short of 208 ranked players is grouped with what it has (runs before nationMatch fills them)
+		String a = "nf" + u;
+		UpdateRole(a, 4, 3, 6000000);
+		h.ToDomain("compete", 25);
+		h.Sync();
+		assertEquals(2, CompeteServer.m_NMPlayerList.get(a).teamno);
+	}
+
 	/** NMPrizeRec's rows, NMPlayerListRec's rows and its distinct names */
 	String NMRows() throws Exception {
 		return h.Call("compete", d -> {
