@@ -247,13 +247,17 @@ public class AvatarChangeSystem implements IAvatarChangeSystem {
 	}
 
 	/**
-	 * Order matters: the source item is destroyed before placement is tried. If placement fails,
-	 * the new item is destroyed too and the cost is not charged, so the player loses the source
-	 * item without paying.
+	 * Order matters: the new item is made first, and when its config is unknown nothing changes
+	 * and nothing is charged. The source item is then destroyed to free the one-slot box before
+	 * placement is tried. If placement fails, the new item is destroyed too and the cost is not
+	 * charged.
 	 */
 	private static void changeItem(FIXEDNESSID self, FIXEDNESSID destoryItem, String boxName, String createItemId, int changeCap, int costCap){
-		m_Kernel.DestroySelf(destoryItem);
 		FIXEDNESSID newItem = m_Kernel.Create(createItemId);
+		if(!m_Kernel.Exists(newItem)){
+			return;
+		}
+		m_Kernel.DestroySelf(destoryItem);
 		// A newly created item is forced to binding status 1 if it came out unbound.
 		if(m_Kernel.QueryInt(newItem, PropertyIndex.ItemBindingStatus) == 0){
 			m_Kernel.SetInt(newItem, PropertyIndex.ItemBindingStatus,1);

@@ -242,26 +242,6 @@ public class AvatarSystem implements IAvatarSystem {
 		// below, where it falls through to the capital path.
 		if (!m_Kernel.Exists(avatar))
 			return 1;
-		String saveLogType = null;
-		// The consumable path needs argument 0 to be anything but 2, an item in the item box, and
-		// that item's config to match the configured recast item. In every other case the code
-		// falls through to the capital path, which only goes on when argument 0 was 2. The capital
-		// is only charged after CanDecCapital reports at least m_RecastCost.
-		if (!isUseGod && m_Kernel.Exists(recastItem) && m_RecastItemID.equals(m_Kernel.GetConfig(recastItem)))
-		{
-			// One unit is used per recast. The fold count is decremented here before any later
-			// check can still return, so a stack is used up even when the recast is then refused
-			// for missing config.
-			m_Kernel.IncInt(recastItem, PropertyIndex.ItemFoldNum, -1);	
-			saveLogType = "UserItemRecast";
-		}
-		else
-		{
-			if (!isUseGod || m_RecastCost > m_CapitalSystem.CanDecCapital(self, 2, m_RecastCost, 138))
-				return 1;
-			m_CapitalSystem.DecCapital(self, 2, m_RecastCost, 138, "");
-			saveLogType = "UserMoneyRecast";
-		}
 
 		//先取出老值，如果为0则自动赋值为老的值，容错用
 		final int avatarID = m_Kernel.QueryInt(avatar, PropertyIndex.AvatarID);
@@ -271,8 +251,8 @@ public class AvatarSystem implements IAvatarSystem {
 		final int oldAgilUp = propList.get(1);
 		final int oldStamUp = propList.get(2);
 		// A recast stat of 0 is taken to mean "never recast" and is seeded from the avatar's base
-		// values. This runs before the config lookup, so these writes stay even if the method
-		// returns below.
+		// values. This runs before the config lookup and the payment, so these writes stay even if
+		// the method returns below.
 		if (0 == m_Kernel.QueryInt(avatar, PropertyIndex.RecastStrengthUp))
 			m_Kernel.SetInt(avatar, PropertyIndex.RecastStrengthUp, oldStreUp);
 		if (0 == m_Kernel.QueryInt(avatar, PropertyIndex.RecastAgilityUp))
@@ -302,6 +282,25 @@ public class AvatarSystem implements IAvatarSystem {
 		{
 			m_Kernel.Trace("OnCustomAvatarRecast() error!  AvatarID=" + m_Kernel.GetConfig(avatar) );
 			return 1;
+		}
+
+		String saveLogType = null;
+		// The consumable path needs argument 0 to be anything but 2, an item in the item box, and
+		// that item's config to match the configured recast item. In every other case the code
+		// falls through to the capital path, which only goes on when argument 0 was 2. The capital
+		// is only charged after CanDecCapital reports at least m_RecastCost.
+		if (!isUseGod && m_Kernel.Exists(recastItem) && m_RecastItemID.equals(m_Kernel.GetConfig(recastItem)))
+		{
+			// One unit is used per recast, taken only once the config checks above have passed.
+			m_Kernel.IncInt(recastItem, PropertyIndex.ItemFoldNum, -1);	
+			saveLogType = "UserItemRecast";
+		}
+		else
+		{
+			if (!isUseGod || m_RecastCost > m_CapitalSystem.CanDecCapital(self, 2, m_RecastCost, 138))
+				return 1;
+			m_CapitalSystem.DecCapital(self, 2, m_RecastCost, 138, "");
+			saveLogType = "UserMoneyRecast";
 		}
 		
 		

@@ -6,6 +6,7 @@ import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Kernel.KernelPublic.IKernel;
 import com.d2.serv.game.Kernel.KernelPublic.IModule;
 import com.d2.serv.game.Kernel.Tools.VarList;
+import com.d2.serv.game.Public.ClassIndex;
 import com.d2.serv.game.Public.PropertyIndex;
 
 public class EquipSignSystem implements IModule{
@@ -39,7 +40,11 @@ public class EquipSignSystem implements IModule{
 	
 	/// \brief 检测是否能够签名
 	static public boolean CanSignEquip( FIXEDNESSID player, FIXEDNESSID equip, String signInfo){
-		return true;
+		// Signature is an EquipItem property, and the item comes from the client: only the
+		// player's own equipment can be signed.
+		if(!m_Kernel.IsClass(equip, ClassIndex.CLASS_EQUIPITEM))
+			return false;
+		return m_Kernel.GetGameWorldParent(equip).equals(player);
 	}
 	
 	static public boolean EquipSign(FIXEDNESSID player, FIXEDNESSID equip, String sign){

@@ -277,8 +277,14 @@ public class EquipSkillSystem implements IEquipSkillSystem {
 		for (Integer SkillID : AddSkillList) {
 			int PlayerSkillIDRow = m_Kernel.FindRecordInt(player, RecordIndex.EquipAddSkillRec,
 					0, SkillID);
+			// Column 1 counts the worn items that grant the skill; the row goes with the last of them.
 			if (PlayerSkillIDRow > -1) {
-				m_Kernel.DelRecordRows(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow);
+				int EquipCount = m_Kernel.QueryRecordInt(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow, 1);
+				if (EquipCount > 1) {
+					m_Kernel.SetRecordInt(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow, 1, EquipCount - 1);
+				} else {
+					m_Kernel.DelRecordRows(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow);
+				}
 			}
 		}
 		for (Integer ID : EffectSkillList) {
@@ -305,7 +311,11 @@ public class EquipSkillSystem implements IEquipSkillSystem {
 			if (PlayerSkillIDRow == -1) {
 				VarList tempVar = new VarList();
 				tempVar.AddInt(SkillID);
+				tempVar.AddInt(1);
 				m_Kernel.AddRecordRows(player, RecordIndex.EquipAddSkillRec, -1, tempVar);
+			} else {
+				int EquipCount = m_Kernel.QueryRecordInt(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow, 1);
+				m_Kernel.SetRecordInt(player, RecordIndex.EquipAddSkillRec, PlayerSkillIDRow, 1, EquipCount + 1);
 			}
 		}
 		for (Integer ID : EffectSkillList) {

@@ -790,6 +790,13 @@ public class EquipSystem implements IEquipSystem
 		VarList var = new VarList();
 		var.AddObject(equipItem);
 		var.AddInt(pos);
+		// OnTestAdd reads argument 2 as the source view: the pack view (25-28) showing the item's box.
+		int srcViewID = -1;
+		for(int viewID = 25; viewID <= 28; viewID++){
+			if(m_Kernel.GetViewBox(self, viewID).equals(m_Kernel.Parent(equipItem)))
+				srcViewID = viewID;
+		}
+		var.AddInt(srcViewID);
 		//判断是否可以操作
 		if(m_This.OnTestAdd(self, var) != 1){
 			return -1;

@@ -262,4 +262,88 @@ public class EquipJobsTest {
 		assertEquals("[0]i1003x1", box(c, "RingExBox"));
 		assertEquals("[0]i0001x5 [1]i0002x1", box(other, "PackBox0"));
 	}
+
+	@Test
+	void signOnlyOwnEquipment() {
+		Client c = player(), other = player();
+		FIXEDNESSID theirs = give(other, "i0002", 1);
+		onLogic(() -> {
+			new EquipSignSystem().Initialize(K()); // no module list names it; its handler is called here as the client would
+			VarList args = new VarList();
+			args.AddObject(theirs);
+			args.AddString("mine");
+			EquipSignSystem.OnCustomEquipSign(c.id, c.id, args);
+		});
+		assertEquals("", onLogic(() -> K().QueryString(theirs, PropertyIndex.EquipSignature)));
+	}
+
+	@Test
+	void avatarChangeToUnknownItemKeepsSource() {
+		Client c = player();
+		put(c, give(c, "i2002", 1), 58);
+		send(c, 485, 1000);
+		onLogic(() -> { // changeequip.ini naming items the server does not know
+			AvatarChangeSystem.getItemByItemId("i2001").itemId = "nosuch1";
+			AvatarChangeSystem.getItemByItemId("i2002").itemId = "nosuch2";
+		});
+		try {
+			send(c, 484, 1);
+			sync(c);
+		} finally {
+			onLogic(() -> {
+				AvatarChangeSystem.getItemByItemId("i2001").itemId = "i2001";
+				AvatarChangeSystem.getItemByItemId("i2002").itemId = "i2002";
+			});
+		}
+		assertEquals("[0]i2002x1", box(c, "AvatarManChangeBox"));
+		assertEquals(1000, q(c.id, PropertyIndex.ChangeCap));
+	}
+
+	@Test
+	void avatarRecastWithoutConfigCostsNothing() {
+		Client c = player();
+		send(c, 306);
+		send(c, 308);
+		put(c, give(c, "i2002", 1), 63);
+		sync(c);
+		Object cfg = onLogic(() -> (Object) AvatarSystem.m_RecastMap.remove("i2002"));
+		try {
+			send(c, 309, 2);
+			sync(c);
+		} finally {
+			onLogic(() -> ((java.util.Map) AvatarSystem.m_RecastMap).put("i2002", cfg));
+		}
+		assertEquals(100000, q(c.id, PropertyIndex.CapitalType2));
+	}
+
+	@Test
+	void placeEquipBox() {
+		Client c = player();
+		sync(c); // the pack views are open
+		FIXEDNESSID cloth = give(c, "i1002", 1);
+		assertEquals(2, (int) onLogic(() -> ((EquipSystem) K().FindModule("EquipSystem")).PlaceEquipBox(c.id, cloth)));
+		assertEquals("[0]i0002x1 [2]i1002x1", box(c, "EquipBox")); // next to the starting weapon
+	}
+
+	@Test
+	void sharedAddedSkillStaysWhileGranted() {
+		Client c = player();
+		FIXEDNESSID sword = give(c, "i0002", 1), cloth = give(c, "i1002", 1);
+		onLogic(() -> {
+			for (FIXEDNESSID it : new FIXEDNESSID[] { sword, cloth }) {
+				VarList row = new VarList(); // an identified "adds skill 1001"
+				row.AddInt(0);
+				row.AddInt(-1);
+				row.AddInt(1001);
+				row.AddString("AddSkillEquip");
+				K().AddRecordRows(it, RecordIndex.IdentifyPropRec, -1, row);
+			}
+		});
+		send(c, 302);
+		send(c, 61, sword, 25, pos(sword), 4, 0);
+		send(c, 61, cloth, 25, pos(cloth), 4, 2);
+		send(c, 63, sword, 4, 0, 25, 20, 0);
+		sync(c);
+		assertEquals(1, rows(c.id, RecordIndex.EquipAddSkillRec));
+	}
 }
