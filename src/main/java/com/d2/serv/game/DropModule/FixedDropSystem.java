@@ -74,7 +74,13 @@ public class FixedDropSystem implements IFixedDropSystem  {
 	public FixedItemList GetCloneFixedDropItem(int FixedDropID) {
 		ArrayList<PlaceItemInfo> tempList = m_HashFixedDropList.get(FixedDropID);
 		if (tempList == null) return null;
-		ArrayList<PlaceItemInfo> fixedDropItemList = new ArrayList<PlaceItemInfo>(tempList);
+		ArrayList<PlaceItemInfo> fixedDropItemList = new ArrayList<PlaceItemInfo>();
+		for (PlaceItemInfo itemInfo : tempList) {
+			PlaceItemInfo copy = new PlaceItemInfo(itemInfo.config, itemInfo.count);
+			for (int i = 0; itemInfo.indexList != null && i < itemInfo.indexList.size(); i++)
+				copy.SetProp(itemInfo.indexList.get(i), itemInfo.valueList.get(i));
+			fixedDropItemList.add(copy);
+		}
 		if (fixedDropItemList.size() == 0) return null;
 		return new FixedItemList(fixedDropItemList);
 	}

@@ -155,7 +155,7 @@ public class BuffSystem implements IBuffSystem {
 
     /**
      * Adds a buff to the persistent record. time -1 means no expiry. Any existing buff with the
-     * same replace group is removed first.
+     * same replace group is removed first, unless the group is 0.
      */
     public boolean AddBuff(FIXEDNESSID obj, int buffid, int time) {
         Buff addbuff = m_BuffInfo.FindBuff(buffid);
@@ -175,9 +175,8 @@ public class BuffSystem implements IBuffSystem {
                     m_Kernel.DelRecordRows(obj, RecordIndex.BuffRecord, i);
                     continue;
                 }
-                // Also matches replace 0, so buffs in group 0 replace each other here, unlike
-                // AddFightBuff.
-                if (bf.GetReplace() == addbuff.GetReplace()) {
+                // Group 0 replaces nothing, as in AddFightBuff.
+                if (addbuff.GetReplace() != 0 && bf.GetReplace() == addbuff.GetReplace()) {
                     m_Kernel.DelRecordRows(obj, RecordIndex.BuffRecord, i);
                 }
             }

@@ -232,8 +232,6 @@ public class TurnCardSystem implements ITurnCardSystem {
 		if (null == dropID) {
 			return 1;
 		}
-		ArrayList<FIXEDNESSID> goodsList = m_DropSystem.GetDropItems(self, dropID);
-
 		int turnCardBoxIndex = m_Kernel.FindBoxIndex(self, "TurnCardBox");
 
 		if (turnCardBoxIndex == -1) {
@@ -249,6 +247,7 @@ public class TurnCardSystem implements ITurnCardSystem {
 			return 1;
 		}
 
+		ArrayList<FIXEDNESSID> goodsList = m_DropSystem.GetDropItems(self, dropID);
 		VarList goodsMsg = new VarList();
 		goodsMsg.AddInt(position);
 

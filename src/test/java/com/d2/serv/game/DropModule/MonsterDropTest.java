@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import com.d2.serv.game.Interface.IFixedDropSystem;
 import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
@@ -32,6 +33,13 @@ public class MonsterDropTest {
 		c.custom(33, 1);
 		assertEquals("custom 15 [0, 0, 0, 0, 0, 0, 0]", c.await("custom 15").line);
 		assertEquals(0, onLogic(() -> K().GetRecordRows(c.id, RecordIndex.FightLogTempInt)));
+	}
+
+	@Test
+	public void fixedDropCloneLeavesTheConfigAlone() {
+		IFixedDropSystem fd = (IFixedDropSystem) K().FindModule("FixedDropSystem");
+		onLogic(() -> fd.SetCloneFixedDropItem(fd.GetCloneFixedDropItem(1301), PropertyIndex.ItemBindingStatus, 0));
+		assertEquals(1, fd.GetCloneFixedDropItem(1301).GetPlaceItemList().get(0).valueList.get(0)); // Drop/FixedDropLib.ini
 	}
 
 	@Test

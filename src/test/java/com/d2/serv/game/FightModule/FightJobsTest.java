@@ -152,6 +152,18 @@ public class FightJobsTest {
 	}
 
 	@Test
+	public void buffsOfGroupZeroStack() {
+		Client c = newPlayer();
+		onLogic(() -> {
+			for (int id = 9301; id <= 9302; id++) { // skill/UnFightBuff.ini: replace 0 不替换
+				BuffSystem.m_BuffInfo.m_Buff.put(id, new Buff(id, 1, 0, 3, 0, 0, 0, 0, 3600, "", null, 1));
+				((BuffSystem) K().FindModule("BuffSystem")).AddBuff(c.id, id, 3600);
+			}
+		});
+		assertEquals(2, Rows(c, RecordIndex.BuffRecord));
+	}
+
+	@Test
 	public void fightRules() {
 		Client c = FightWolf(Fighter());
 		// closing the fight window costs 1 gold: refused without it

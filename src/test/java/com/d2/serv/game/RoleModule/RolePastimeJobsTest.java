@@ -15,6 +15,7 @@ import com.d2.serv.game.Kernel.KernelPublic.FIXEDNESSID;
 import com.d2.serv.game.Public.PlaceItemInfo;
 import com.d2.serv.game.Public.PropertyIndex;
 import com.d2.serv.game.Public.RecordIndex;
+import com.d2.serv.pubdata.Domain.PubDataHarness;
 
 /** Jobs 20-24 (out-search, auto action, auto attack, turn card, dice) (work/Resource/role; player/UseDice.js) */
 public class RolePastimeJobsTest {
@@ -129,6 +130,27 @@ public class RolePastimeJobsTest {
 		c.custom(38); // 拾取奖励箱里的东西
 		Sync(c);
 		assertEquals(before + 1, (int) onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).GetPackItemCount(c.id, "i1302")));
+	}
+
+	@Test
+	void turnCardLineWhileBoxHoldsRewardMakesNoItem() {
+		Client c = newPlayer();
+		c.custom(55, 2);
+		Sync(c);
+		boolean made = onLogic(() -> {
+			int[] board = { 3, 3, 4, 1, 1, 4, 1, 1, 21 }; // 从 1 流过 5 张, 止于修理卡: 掉落 1301
+			for (int i = 0; i < 9; i++)
+				K().SetRecordInt(c.id, RecordIndex.TurnCard, i / 3, i % 3, board[i]);
+			ArrayList<PlaceItemInfo> l = new ArrayList<PlaceItemInfo>();
+			l.add(new PlaceItemInfo("i1302", 1));
+			((IContainerSystem) K().FindModule("ContainerSystem")).AutoPlaceItemListToBox(c.id, "TurnCardBox", l);
+			FIXEDNESSID last = K().Create("i1302");
+			K().DestroySelf(last);
+			TurnCardSystem.OnCustomStartGoing(c.id, c.id, PubDataHarness.Vars(1));
+			return K().Exists(new FIXEDNESSID(last.m_Tier, last.m_Index + 1, last.m_Serial));
+		});
+		assertEquals(15, Int(c, PropertyIndex.TCScore));
+		assertFalse(made);
 	}
 
 	@Test
