@@ -481,17 +481,18 @@ public class CardBoxSystem implements ICardBoxSystem{
     
     //domain返回，把卡牌放到交换盒子
     public static int OnCommandPutCardInSwapBoxReturn(FIXEDNESSID self, FIXEDNESSID player, VarList args) {
-        if(args == null || args.Size() != 1){
+        if(args == null || args.Size() != 2){
             return 0;
         }
-        // The domain reply names the slot whose card moved to the swap box; that card is removed
-        // here.
+        // The domain reply names the slot and the card that moved to the swap box; that card is
+        // removed here, from another slot when the slot no longer holds it.
         int index = args.IntValue(0);
+        String config = args.StringValue(1);
         FIXEDNESSID cardBox = m_ContainerSystem.GetBox(self, "CardBox");
         if(!m_Kernel.Exists(cardBox)){
             return 0;
         }
-        m_This.removeCardByPos(self, cardBox, index);
+        m_This.removeSentCard(self, cardBox, index, config);
         return 1;
     }
     
@@ -501,7 +502,7 @@ public class CardBoxSystem implements ICardBoxSystem{
         // so a reply without a card still counts as a completed swap.
         m_Kernel.SetInt(self,PropertyIndex.SwapCardStartTime,m_Kernel.GetGameWorldNow());
         m_Kernel.SysInfo(self, 1, "lg_Card_ExCardOk", null);
-        if(null == args || args.Size() != 2){
+        if(null == args || args.Size() != 3){
             return 1;
         }
         int index = args.IntValue(0);
@@ -518,7 +519,7 @@ public class CardBoxSystem implements ICardBoxSystem{
         }
         // The outgoing card is removed first so its slot can be reused when the received card is
         // placed.
-        m_This.removeCardByPos(self, cardBox, index);
+        m_This.removeSentCard(self, cardBox, index, args.StringValue(2));
         if(!m_This.checkPutInCardBox(self)){
             return 0;
         }
@@ -724,6 +725,13 @@ public class CardBoxSystem implements ICardBoxSystem{
             m_This.refreshMenuRecord(self, card.getType(), false);
         }
         return true;
+    }
+    
+    private boolean removeSentCard(FIXEDNESSID self, FIXEDNESSID cardBox, int pos, String config){
+        if(config.equals(m_Kernel.GetConfig(m_Kernel.GetBoxItem(cardBox, pos)))){
+            return m_This.removeCardByPos(self, cardBox, pos);
+        }
+        return m_This.removeCardByConfig(self, cardBox, config);
     }
     
     private boolean removeCardByConfig(FIXEDNESSID self, FIXEDNESSID cardBox, String config){

@@ -66,10 +66,20 @@ public class LaborSystem implements ILaborSystem {
 		int type = var.IntValue(0);
 		// 免费刷新
 		if (type == 1) {
+			// 每天免费 m_RefreshTime 次, 与雇佣后补上代表共用当天的刷新次数
+			int zeroTime = LogicTool.GetTaday(m_Kernel);
+			if (zeroTime != m_Kernel.QueryInt(self, PropertyIndex.LaborNpcRefTime)) {
+				m_Kernel.SetInt(self, PropertyIndex.LaborNpcRefTime, zeroTime);
+				m_Kernel.SetInt(self, PropertyIndex.LaborNpcRefCnt, 0);
+			}
+			if (m_Kernel.QueryInt(self, PropertyIndex.LaborNpcRefCnt) >= m_RefreshTime) {
+				return 1;
+			}
+			m_Kernel.IncInt(self, PropertyIndex.LaborNpcRefCnt, 1);
 			// 刷新npc
 			RefrshNpc(self);
 			// 设置刷新时间
-			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, LogicTool.GetTaday(m_Kernel));
+			m_Kernel.SetInt(self, PropertyIndex.LaborRefreshTime, zeroTime);
 		} else if (type == 0) {
 			// 获得花费货币的类型
 			int needType = var.IntValue(1);

@@ -675,9 +675,9 @@ public class SlaveSystem implements IModule {
             return 1;
         }
 
-        // Only an owner, SlaveType 2, may go on after confirming. The original arguments are
-        // passed through unchanged.
-        if (m_Kernel.QueryInt(self, PropertyIndex.SlaveType) != 2) {
+        // Type 1 is a slave's (SlaveType 1) interaction, the others an owner's (SlaveType 2). The
+        // original arguments are passed through unchanged.
+        if (m_Kernel.QueryInt(self, PropertyIndex.SlaveType) != (args.IntValue(0) == 1 ? 1 : 2)) {
             return 1;
         }
         m_This.OnSlaveinter(self, args);

@@ -657,6 +657,7 @@ public class CardHomeServer implements IDomainServer
 					VarList var = new VarList();
 					var.AddInt(myIndex);
 					var.AddString(otherConfig);
+					var.AddString(myConfig);
 					m_Domain.CommandByPlayerName(myName, 322, var);
 
 					//保存交换记录
@@ -899,6 +900,7 @@ public class CardHomeServer implements IDomainServer
 			//命令玩家从cardPool中移除卡牌
 			var = new VarList();
 			var.AddInt(cardIndex);
+			var.AddString(config);
 		
 			m_Domain.CommandByPlayerName(name, 320, var);
 		}

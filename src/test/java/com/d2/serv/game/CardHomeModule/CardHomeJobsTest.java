@@ -106,4 +106,18 @@ public class CardHomeJobsTest {
 			pause();
 		assertEquals("card_2 - - -", box(c));
 	}
+
+	@Test
+	void cardMovedBeforeSwapBoxReplyIsStillTaken() {
+		Client c = newPlayer();
+		cards(c, "card_2", "card_1");
+		c.custom(666, 0, "card_2"); // 卖掉: card_1 留在第 1 格
+		c.await("sysinfo 2 FeedBack_Common_008");
+		c.custom(663, 1, "card_1"); // 放进交换箱, 家园域回复前整理卡牌盒: card_1 移到第 0 格
+		c.custom(669);
+		c.await("custom 308 [\"card_1,0\"]");
+		for (int i = 0; i < 250 && !box(c).equals("- - - -"); i++)
+			pause();
+		assertEquals("- - - -", box(c));
+	}
 }

@@ -166,6 +166,26 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	void collectTasksForOneItemAllCount() { // 95
+		Client c = home(), d = home();
+		give(c, 2, 2);
+		c.custom(348, 1, "t", 3600, 3600, 3); // 1|c: 3 个麦种
+		c.await("custom 224 [1, 1, 0");
+		c.custom(348, 1, "t", 3600, 3600, 1); // 2|c: 1 个
+		c.await("custom 224 [2, 2, 0");
+		for (int k = 1; k <= 2; k++) { // 后接的在第 0 行
+			d.custom(346, k + "|" + c.name);
+			for (int i = 0; i < 250 && prop(d, PropertyIndex.HomeTaskAcceptCount) < k; i++)
+				pause();
+		}
+		d.custom(345, 0); // 回复在接取后的 266 之后
+		d.await("custom 223");
+		giveItem(d, "ihcrop01", 2); // 2|c 完成 (进度 1), 1|c 进度 2
+		onLogic(() -> ((IPackSystem) K().FindModule("PackSystem")).RemoveItemCount(d.id, "ihcrop01", 1));
+		assertEquals(1, (int) onLogic(() -> K().QueryRecordInt(d.id, RecordIndex.HomeTaskAccepted, 1, 4)));
+	}
+
+	@Test
 	void visitorBoardKeepsVisits() { // 96
 		Client c = home(), d = home();
 		onLogic(() -> { // 访客在家园里的操作, 如家园域记下的那样 (命令 268)
@@ -269,6 +289,21 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	void labourFreeRefreshesRunOut() { // 90
+		Client c = newPlayer();
+		for (int i = 0; i < 4; i++)
+			c.custom(216, 1); // 每天免费 4 次
+		c.custom(216, 0, 2); // 元宝不足的回复在刷新之后
+		c.await("sysinfo 1 Labor_Sysinfo_001");
+		onLogic(() -> K().SetRecordString(c.id, RecordIndex.LaborSrcRec, 0, 0, "kept"));
+		c.clear();
+		c.custom(216, 1); // 第 5 次不刷新
+		c.custom(216, 0, 2);
+		c.await("sysinfo 1 Labor_Sysinfo_001");
+		assertEquals("kept", onLogic(() -> K().QueryRecordString(c.id, RecordIndex.LaborSrcRec, 0, 0)));
+	}
+
+	@Test
 	void workshopUpgradeSellAndTrade() { // 97
 		Client c = newPlayer();
 		int m0 = money(c, 0);
@@ -343,6 +378,25 @@ public class HomeJobsTest {
 		});
 		c.select(onLogic(() -> K().GetBoxItem(K().GetViewBox(c.id, 50), 1)), 1);
 		c.await("custom 291 [1, \"i1301\"]");
+	}
+
+	@Test
+	void slaveConfirmsInteractionWithoutExp() { // 94
+		Client c = newPlayer();
+		onLogic(() -> {
+			SlaveSystem.m_SlaveCfg.AddSlaveInter(1, 0, 0, 1, 0, "", 0, 0, "", ""); // SlaveInter.ini 没有类型 1
+			K().SetInt(c.id, PropertyIndex.SlaveType, 1);
+			VarList v = new VarList();
+			v.AddInt(1);
+			v.AddInt(0);
+			v.AddString("host");
+			v.AddInt(1); // 家园域: 今天已满 10 次, 先问
+			K().Command(c.id, 76, v);
+		});
+		c.msgbox(c.await("msgbox serial").serial, 1);
+		for (int i = 0; i < 250 && prop(c, PropertyIndex.SlaveInterCount) == 0; i++)
+			pause();
+		assertEquals(1, prop(c, PropertyIndex.SlaveInterCount));
 	}
 
 	@Test

@@ -202,14 +202,12 @@ public class TBCollectRule extends RuleBase {
 			int requireCount = QueryReqItemCount(taskKey);
 			// 没有查找到
             if (-1 == requireCount)
-                return;
+                continue;
 
 			// 道具数量未发生改变
 			int oldCount = m_Kernel.QueryRecordInt(self, RecordIndex.HomeTaskAccepted, i, 4);
-			// Also returns, so an unchanged count on one matching task stops the checks for any
-			// later matching tasks.
 			if(oldCount == itemTotalCount) {
-				return;
+				continue;
 			}
 			
 			if(itemTotalCount >= requireCount)
