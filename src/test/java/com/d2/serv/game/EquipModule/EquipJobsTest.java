@@ -221,14 +221,20 @@ public class EquipJobsTest {
 	@Test
 	void avatarRecast() {
 		Client c = player();
-		send(c, 306);
-		send(c, 308);
-		FIXEDNESSID av = give(c, "i2002", 1);
-		put(c, av, 63);
+		FIXEDNESSID av = placeForRecast(c);
 		send(c, 309, 2);
 		sync(c);
 		assertEquals(1, q(av, PropertyIndex.RecastState));
 		assertEquals(99990, q(c.id, PropertyIndex.CapitalType2));
+	}
+
+	/** an i2002 avatar put in the recast box (view 63), with the avatar box and the recast dialog open */
+	static FIXEDNESSID placeForRecast(Client c) {
+		send(c, 306);
+		send(c, 308);
+		FIXEDNESSID av = give(c, "i2002", 1);
+		put(c, av, 63);
+		return av;
 	}
 
 	@Test
@@ -302,9 +308,7 @@ public class EquipJobsTest {
 	@Test
 	void avatarRecastWithoutConfigCostsNothing() {
 		Client c = player();
-		send(c, 306);
-		send(c, 308);
-		put(c, give(c, "i2002", 1), 63);
+		placeForRecast(c);
 		sync(c);
 		Object cfg = onLogic(() -> (Object) AvatarSystem.m_RecastMap.remove("i2002"));
 		try {
